@@ -1,0 +1,40 @@
+package com.ds.eyougame.Receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ds.eyougame.utils.AndroidIdUtils;
+import com.ds.eyougame.utils.LocaleUtils;
+import com.facebook.FacebookSdk;
+import com.lzy.a.e.a.a_2;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
+
+/**
+ * Receiver that saves language and device cookies, then ends the process, so the next start reads
+ * the new values.
+ */
+public class LOCALEReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Cookies are stored before System.exit, since nothing after exit runs in this process.
+        saveCookies();
+        System.exit(0);
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
+
+    private void saveCookies() {
+        HttpUrl url = HttpUrl.parse("https://app.portal.example/");
+        Cookie.Builder cb = new Cookie.Builder();
+        String lanKey = LocaleUtils.getLocaleKey(FacebookSdk.getApplicationContext());
+        String devKey = AndroidIdUtils.getAndroidID(FacebookSdk.getApplicationContext());
+        // domain() makes non-host-only cookies, so they also match subdomains of that host.
+        Cookie lanCookies = cb.name("lang").value(lanKey).domain(url.host()).build();
+        Cookie devCookies = cb.name("dev").value(devKey).domain(url.host()).build();
+        a_2 cookieStore = com.lzy.a.a_2.a().e().a();
+        cookieStore.a(url, lanCookies);
+        cookieStore.a(url, devCookies);
+    }
+}

@@ -1,0 +1,47 @@
+package com.ds.eyougame.adapter.CustomeAdapter;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.b.a.t;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.ds.eyougame.R;
+import com.ds.eyougame.model.keyvalue.GameRoleItem;
+
+import java.util.List;
+
+public class ProblemTypeAdapter extends BaseQuickAdapter<GameRoleItem, BaseViewHolder> {
+
+    public ProblemTypeAdapter(List<GameRoleItem> list) {
+        super(R.layout.proble_item_list_view, list);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, GameRoleItem item) {
+        bindProblemType(helper, item);
+    }
+
+    protected void bindProblemType(BaseViewHolder helper, GameRoleItem item) {
+        helper.setText(R.id.problem_title, item.getTitle());
+        String imgTr=item.getImageUrl();
+        // A null image URL hides the image view, while an empty one shows the placeholder drawable
+        // alone.
+        if(imgTr!=null){
+            if(imgTr.length()==0){
+                t.a(mContext)
+                        .a(R.drawable.pic_placeholder_icon)
+                        .a((ImageView) helper.getView(R.id.problem_img));
+            }else{
+                // A non-empty URL is passed together with the placeholder drawable.
+                t.a(mContext)
+                        .a(item.getImageUrl())
+                        .a(R.drawable.pic_placeholder_icon)
+                        .a((ImageView) helper.getView(R.id.problem_img));
+            }
+        }else{
+            helper.getView(R.id.problem_img).setVisibility(View.GONE);
+        }
+
+    }
+}

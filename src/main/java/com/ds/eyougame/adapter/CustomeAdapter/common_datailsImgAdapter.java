@@ -1,0 +1,39 @@
+package com.ds.eyougame.adapter.CustomeAdapter;
+
+import android.widget.ImageView;
+
+import com.b.a.t;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.ds.eyougame.R;
+import com.ds.eyougame.model.keyvalue.KeyValue;
+
+import java.util.List;
+
+public class common_datailsImgAdapter extends BaseQuickAdapter<KeyValue, BaseViewHolder> {
+    public common_datailsImgAdapter(List<KeyValue> list) {
+        super(R.layout.common_datail_imgitem_list, list);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, KeyValue item) {
+        bindImage(helper, item);
+    }
+
+    protected void bindImage(BaseViewHolder helper, KeyValue item) {
+        // The grid loads from each item's key, while Common_detailsAdapter gives the viewer each
+        // item's value. An empty key shows only the placeholder.
+        String s=item.getKey();
+       if(s.length()==0){
+           t.a(mContext)
+                   .a(R.drawable.pic_placeholder_icon)
+                   .a((ImageView) helper.getView(R.id.imageview));
+       }else{
+           t.a(mContext)
+                   .a(item.getKey())
+                   .a(R.drawable.pic_placeholder_icon)
+                   .a((ImageView) helper.getView(R.id.imageview));
+       }
+
+    }
+}

@@ -1,0 +1,153 @@
+package com.ds.eyougame.adapter;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.support.annotation.Nullable;
+import android.support.v4.view.PagerAdapter;
+import android.util.Log;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.bumptech.glide.c.b.o;
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.f.a.f;
+import com.bumptech.glide.f.a.h;
+import com.ds.eyougame.R;
+import com.ds.eyougame.utils.ScreenSize;
+
+import java.util.List;
+
+import uk.co.senab.photoview.d;
+
+/**
+ * Full-screen image pager over a list of URLs. A single tap on any image finishes the activity.
+ */
+public class ImagePagerAdapter extends PagerAdapter{
+
+    private SparseArray<View> viewCache;
+    private Activity activity;
+    private List<String> imageUrls;
+
+
+    public ImagePagerAdapter(Activity activity, List<String> imageBeenList) {
+        this.activity = activity;
+        this.imageUrls = imageBeenList;
+        // Page views are cached by position and kept after destroyItem, so returning to a page
+        // reuses its view and image instead of loading again.
+        viewCache = new SparseArray<>(imageBeenList.size());
+    }
+    private  ViewGroup container;
+    @Override
+    public Object instantiateItem(ViewGroup container, final int position) {
+        // Only the first container passed in is kept.
+        if(this.container==null){
+            this.container=container;
+        }
+        View view = viewCache.get(position);
+        if (view == null) {
+            view = LayoutInflater.from(activity).inflate(R.layout.vp_item_image,container, false);
+            view.setTag(position);
+            ImageView imageView = (ImageView) view.findViewById(R.id.image_tv);
+            final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.ProgressBar);
+            final d photoView=new d(imageView);
+            // The progress bar is hidden only in the callback that receives the bitmap, so it
+            // stays visible after a failed load.
+            c_2.b(activity.getApplicationContext()).f().a(imageUrls.get(position)).a(new com.bumptech.glide.f.c<Bitmap>() {
+                @Override
+                public boolean a(@Nullable o e, Object model, h<Bitmap> target, boolean isFirstResource) {
+                    return false;
+                }
+
+                @Override
+                public boolean a(Bitmap resource, Object model, h<Bitmap> target, com.bumptech.glide.c.a_2 dataSource, boolean isFirstResource) {
+                    progressBar.setVisibility(View.GONE);
+                    return false;
+                }
+            }).a(new ScaledBitmapTarget(photoView));
+            /**
+             * 单击图片
+             */
+            photoView.a(new d.d_2() {
+                @Override
+                public void a(View view, float x, float y) {
+                    activity.finish();
+                }
+            });
+            // The view is cached only after its load has been started, so a cached view never
+            // needs loading again.
+            viewCache.put(position, view);
+        }
+        container.addView(view);
+        return view;
+
+    }
+
+    @Override
+    public int getCount() {
+        return imageUrls.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view==object;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // The view leaves the container but stays in viewCache, so instantiateItem can add the
+        // same instance back for this position.
+        container.removeView((View) object);
+    }
+
+    private class ScaledBitmapTarget extends f<Bitmap>{
+
+        private d photoView;
+        public ScaledBitmapTarget(d photoView){
+            this.photoView=photoView;
+        }
+        @Override
+        public void a(Bitmap resource, com.bumptech.glide.f.b.b_2<? super Bitmap> transition) {
+            int width = resource.getWidth();
+            int height = resource.getHeight();
+            //获取到的bitmap是原始大小
+            //需要做一定的压缩，保证加载的是宽高都在屏幕的范围内的大小。
+            int screenW = ScreenSize.getInstance().getScreenWidth(activity);
+            int screenH = ScreenSize.getInstance().getScreenHeight(activity);
+
+            // Each side is clamped to the screen on its own, so the aspect ratio can change. For
+            // example, 2000x1000 on a 1080x1920 screen becomes 1080x1000.
+            if (width > screenW) {
+                width = screenW;
+            }
+            if (height > screenH) {
+                height = screenH;
+            }
+            //和初始的原始的宽高比较，如果不相同
+            if(width != resource.getWidth() || height != resource.getHeight()){
+                //需要做压缩操作
+                //计算宽度和高度的缩放大小
+                float scaleWidth = ((float) width) / resource.getWidth();
+                float scaleHeight = ((float) height) / resource.getHeight();
+                //参数说明 scaleWidth:sx 在x轴(即图片X方向)缩放的比例。
+                //参数说明 scaleHeight：sy 在y轴(即图片Y方向)缩放的比例并且设置缩放比例
+                Matrix matrix = new Matrix();
+                matrix.postScale(scaleWidth,scaleHeight);
+
+                Log.v("size",""+resource.getWidth());
+                Log.v("size",""+resource.getHeight());
+                //新创建的图片
+                Bitmap scaledBitmap = Bitmap.createBitmap(resource,0,0,resource.getWidth(),resource.getHeight(),matrix,true);
+                photoView.c().setImageBitmap(scaledBitmap);
+                photoView.k();//刷新
+            }else{
+                photoView.c().setImageBitmap(resource);
+                photoView.k();
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.ds.eyougame.listener;
+
+/**
+ * One callback with no arguments and no result; same shape as Task2.
+ */
+public interface Action {
+    void execute();
+}

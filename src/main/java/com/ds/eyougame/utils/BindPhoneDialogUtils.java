@@ -1,0 +1,61 @@
+package com.ds.eyougame.utils;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ds.eyougame.R;
+import com.ds.eyougame.activity.User.Activity_BindPhone;
+
+public class BindPhoneDialogUtils {
+
+    /**
+     * Reuses the exit-login layout with its title and confirm text replaced; cancel only closes
+     * it.
+     */
+    public static void showBindPhoneDialog(final Activity activity) {
+        final com.orhanobut.dialogplus.a_2 dialog = com.orhanobut.dialogplus.a_2.a(activity)
+                .a(new com.orhanobut.dialogplus.p(R.layout.dialog_exitlogin_item))
+                .c(Gravity.CENTER)
+                .a(activity.getResources().getColor(R.color.c28))
+                .b(false)
+                .a();
+        dialog.a();
+        View view = dialog.d();
+        TextView cancelView = (TextView) view.findViewById(R.id.cancel_qr);
+        TextView confirmView = (TextView) view.findViewById(R.id.next_qr);
+
+        TextView tvtitle = (TextView) view.findViewById(R.id.title);
+
+        tvtitle.setText(activity.getString(R.string.User_Bind_phone_tv));
+        confirmView.setText(activity.getString(R.string.User_To_bind));
+
+        cancelView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.c();
+            }
+        });
+
+        confirmView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The dialog closes before Activity_BindPhone starts; the current activity is not
+                // finished, so Back returns to it.
+                dialog.c();
+
+                Intent intent = new Intent(activity, Activity_BindPhone.class);
+
+                intent.putExtra("bag_deta", "tres");
+                activity.startActivity(intent);
+
+
+            }
+        });
+
+
+    }
+
+}

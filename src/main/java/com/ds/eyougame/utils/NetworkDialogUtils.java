@@ -1,0 +1,105 @@
+package com.ds.eyougame.utils;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Build;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ds.eyougame.R;
+
+/**
+ * Holds a single static network-error dialog; its shown state is tracked in a separate flag.
+ */
+public class NetworkDialogUtils {
+    private static com.orhanobut.dialogplus.a_2 networkDialog;
+    /**
+     * Set true when the dialog is shown, and false on cancel, retry or dismissNetworkDialog; it
+     * reflects only this class's calls.
+     */
+    private static boolean networkDialogShowing = false;
+
+    public interface NetworkRetryCallback {
+        void onRetry();
+    }
+
+    public static void showNetworkErrorDialog(final Activity activity, final NetworkRetryCallback callback) {
+        // A null activity leaves the dialog, the field and the flag unchanged.
+        if (activity != null) {
+            networkDialog = com.orhanobut.dialogplus.a_2.a(activity)
+                    .a(new com.orhanobut.dialogplus.p(R.layout.dialog_plus_network_view))
+                    .a(activity.getResources().getColor(R.color.c28))
+                    .c(Gravity.CENTER)
+                    .a(false)
+                    .b(false)
+                    .a();
+
+            networkDialog.a();
+            networkDialogShowing = true;
+            View view = networkDialog.d();
+            final TextView titleHint = (TextView) view.findViewById(R.id.title_hiht);
+            final TextView titleView = (TextView) view.findViewById(R.id.title);
+            TextView setNetworkView = (TextView) view.findViewById(R.id.set_network);
+            TextView cancelView = (TextView) view.findViewById(R.id.cancel_dig);
+            TextView relinkView = (TextView) view.findViewById(R.id.Relink_network);
+
+            titleHint.setText(activity.getString(R.string.Network_Network_connection_timed));
+            setNetworkView.setText(activity.getString(R.string.Network_Set_up_the_Network));
+            cancelView.setText(activity.getString(R.string.User_cancel));
+            relinkView.setText(activity.getString(R.string.Network_re_reash));
+            titleView.setText(activity.getString(R.string.Network_posid));
+
+            cancelView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    networkDialogShowing = false;
+                    networkDialog.c();
+                }
+            });
+
+            setNetworkView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = null;
+                    // API 11 and newer use the WIRELESS_SETTINGS action; older versions target the
+                    // settings component directly.
+                    if (Build.VERSION.SDK_INT > 10) {
+                        intent = new Intent("android.settings.WIRELESS_SETTINGS");
+                    } else {
+                        intent = new Intent();
+                        ComponentName comp = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
+                        intent.setComponent(comp);
+                        intent.setAction("android.intent.action.VIEW");
+                    }
+                    activity.startActivity(intent);
+                }
+            });
+
+            // Retry clears the flag and calls back but leaves the dialog open, unless the callback
+            // closes it.
+            relinkView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    networkDialogShowing = false;
+                    callback.onRetry();
+                }
+            });
+        }
+
+    }
+
+    /**
+     * Needs a prior showNetworkErrorDialog with a non-null activity, otherwise networkDialog is
+     * still null.
+     */
+    public static void dismissNetworkDialog() {
+        networkDialogShowing = false;
+        networkDialog.c();
+    }
+
+    public static boolean isNetworkDialogShowing() {
+        return networkDialogShowing;
+    }
+}

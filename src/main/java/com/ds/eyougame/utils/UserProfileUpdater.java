@@ -1,0 +1,114 @@
+package com.ds.eyougame.utils;
+
+import android.content.Context;
+
+import com.ds.eyougame.R;
+import com.lzy.a.c.d;
+
+public class UserProfileUpdater {
+    /**
+     * Sends the new gender to the user info endpoint as a one-field JSON object, AES-encrypted
+     * into the "_" parameter. str is not read here; only str2 goes into the payload. The outcome
+     * is reported only by toast.
+     */
+    public static void updateGender(final Context context, String str, String str2) {
+        // Exceptions while building or encrypting the request are printed and swallowed, so the
+        // caller gets no signal and no toast is shown.
+        try {
+            ((com.lzy.a.k.b_2) com.lzy.a.a_2.b("https://service.example/api.php/user/info")
+                    .a("_", new AesCipher()
+                            .encrypt("{\"sex\":\"" + str2 + "\"} "), new boolean[0]))
+                    .a(new d() {
+                        // Any response routed here shows the generic server error toast, whatever
+                        // the body holds.
+                        @Override
+                        public void a(com.lzy.a.j.d<String> response) {
+                            String body = response.b();
+                            ToastUtils.showErrorMessage(context, context.getString(R.string.System_Server_Error), 1920);
+                        }
+
+                        @Override
+                        public void b(com.lzy.a.j.d<String> response) {
+                            // The result code is read from the "#" key of the response JSON.
+                            // "success" and "format_error" get their own messages, and any other
+                            // value counts as a failed change.
+                            String body = JsonParser.getValue(response.b(), "#");
+                            if (body.equals("success")) {
+                                ToastUtils.showMessage(context, context.getString(R.string.User_Gender_changes_are_successful), 1920);
+                            } else if (body.equals("format_error")) {
+                                ToastUtils.showErrorMessage(context, context.getString(R.string.User_Malformaed), 1920);
+                            } else {
+                                ToastUtils.showErrorMessage(context, context.getString(R.string.User_Gender_changes_are_fail), 1920);
+                            }
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Same request and result handling as updateGender, but the payload carries "birthday" with
+     * str as given, unchecked.
+     */
+    public static void updateBirthday(final Context context, String str) {
+        try {
+            ((com.lzy.a.k.b_2) com.lzy.a.a_2.b("https://service.example/api.php/user/info")
+                    .a("_", new AesCipher()
+                            .encrypt("{\n\"birthday\":\"" + str + "\"} "), new boolean[0]))
+                    .a(new d() {
+                @Override
+                public void a(com.lzy.a.j.d<String> response) {
+                    String body = response.b();
+                    ToastUtils.showErrorMessage(context, context.getString(R.string.System_Server_Error), 1920);
+                }
+
+                @Override
+                public void b(com.lzy.a.j.d<String> response) {
+                    String body = JsonParser.getValue(response.b(), "#");
+                    if (body.equals("success")) {
+                        ToastUtils.showMessage(context, context.getString(R.string.User_Date_modified_successfully), 1920);
+                    } else if (body.equals("format_error")) {
+                        ToastUtils.showErrorMessage(context, context.getString(R.string.User_Malformaed), 1920);
+                    } else {
+                        ToastUtils.showErrorMessage(context, context.getString(R.string.User_Date_modified_fail), 1920);
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Same flow again with a "zone" field; str goes into the JSON unchanged.
+     */
+    public static void updateZone(final Context context, String str) {
+        try {
+            ((com.lzy.a.k.b_2) com.lzy.a.a_2.b("https://service.example/api.php/user/info")
+                    .a("_", new AesCipher()
+                            .encrypt("{\"zone\":\"" + str + "\"}"), new boolean[0]))
+                    .a(new d() {
+                @Override
+                public void a(com.lzy.a.j.d<String> response) {
+                    String body = response.b();
+                    ToastUtils.showErrorMessage(context, context.getString(R.string.System_Server_Error), 1920);
+                }
+
+                @Override
+                public void b(com.lzy.a.j.d<String> response) {
+                    String body = JsonParser.getValue(response.b(), "#");
+                    if (body.equals("success")) {
+                        ToastUtils.showMessage(context, context.getString(R.string.User_area_hanges_are_successful), 1920);
+                    } else if (body.equals("format_error")) {
+                        ToastUtils.showErrorMessage(context, context.getString(R.string.User_Malformaed), 1920);
+                    } else {
+                        ToastUtils.showErrorMessage(context, context.getString(R.string.User_area_hanges_are_fail), 1920);
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.ds.eyougame.utils.c;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ds.eyougame.R;
+import com.ds.eyougame.listener.Task2;
+import com.orhanobut.dialogplus.p;
+
+public class ShareViewDialog {
+    private static com.orhanobut.dialogplus.a_2 dialog;
+    public static void showShareViewDialog(Activity activity, String title, Task2 task){
+        dialog = com.orhanobut.dialogplus.a_2.a(activity)
+                .a(new p(R.layout.shared_dialg_view))
+                .c(Gravity.BOTTOM)
+                .b(false)
+                .a(R.color.c28)
+                .a();
+        //获取dialog的view用于接下来对控件的操作
+        dialog.a();
+        View dialogView = dialog.d();
+        //点击分享Facebook
+        LinearLayout facebook_tv=(LinearLayout)dialogView.findViewById(R.id.facebook_tv);
+        TextView title_tv=(TextView)dialogView.findViewById(R.id.title_tv);
+        title_tv.setText(title);
+        facebook_tv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                task.execute();
+            }
+        });
+    }
+
+    public static void dismissShareViewDialog(){
+        dialog.c();
+    }
+
+
+}

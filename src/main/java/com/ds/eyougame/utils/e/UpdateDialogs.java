@@ -1,0 +1,77 @@
+package com.ds.eyougame.utils.e;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.Html;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ds.eyougame.R;
+import com.ds.eyougame.utils.PackageUtils;
+import com.lzy.a.c.d;
+import com.orhanobut.dialogplus.p;
+
+public class UpdateDialogs {
+    private static boolean promptEnabled = true;
+
+    public static void disableUpdatePrompts() {
+        com.lzy.a.a_2.<String>a("https://app.studio.example/api.php/app/set")
+                .a("close_update", "1", new boolean[0])
+                .a(new d() {
+                    @Override
+                    public void a(com.lzy.a.j.d<String> response) {
+                        String content = response.b();
+                    }
+
+                    @Override
+                    public void b(com.lzy.a.j.d<String> response) {
+                        String content = response.b();
+                    }
+                });
+    }
+
+    public static void showForceUpdateDialog(final Activity activity, String brief, final String version, final String urls) {
+        if (isActivityAlive(activity) && isActivityAlive(activity)) {
+            com.orhanobut.dialogplus.a_2 dialog = com.orhanobut.dialogplus.a_2.a(activity)
+                    .a(new p(R.layout.dialog_plus_utils_fore))
+                    .c(Gravity.CENTER)
+                    .a(false)
+                    .b(false)
+                    .a(R.color.c28)
+                    .a();
+            //获取dialog的view用于接下来对控件的操作
+            if (!dialog.b()) {
+                dialog.a();
+            }
+            View dialogView = dialog.d();
+            TextView title_tv = (TextView) dialogView.findViewById(R.id.title_tv);
+            TextView brief_tv = (TextView) dialogView.findViewById(R.id.brief_tv);
+            TextView start_task = (TextView) dialogView.findViewById(R.id.start_task);
+            TextView cancel_bat = (TextView) dialogView.findViewById(R.id.cancel_bat);
+            cancel_bat.setVisibility(View.GONE);
+            start_task.setText(activity.getString(R.string.System_Go_the_store));
+            brief_tv.setText(Html.fromHtml(brief));
+            title_tv.setText(activity.getString(R.string.System_new_version) + "  " + version);
+
+            start_task.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // 跳转到应用市场
+                    if (promptEnabled) {
+                        promptEnabled = false;
+                        openStore(activity);
+                    }
+                }
+            });
+        }
+    }
+
+    public static boolean isActivityAlive(Context context) {
+        return (context instanceof Activity) && !((Activity) context).isFinishing();
+    }
+
+    public static void openStore(Activity activity) {
+        PackageUtils.openAppInMarket(activity);
+    }
+}
