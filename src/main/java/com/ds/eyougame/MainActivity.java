@@ -13,7 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioButton;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.ds.eyougame.activity.User.User_Activity;
 import com.ds.eyougame.adapter.FragmentListPagerAdapter;
 import com.ds.eyougame.base.baseActivity;
@@ -31,7 +31,7 @@ import com.ds.eyougame.utils.UserTokenHelper;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.lzy.a.e.a.a_2;
+import com.lzy.okgo.cookie.store.CookieStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +61,8 @@ public class MainActivity extends baseActivity implements View.OnClickListener {
     public static String nickname;
     private String userPhone;
     public static boolean isStarting = true;
+    /** Set by MineFragment once its static views are assigned. */
+    public static boolean mineViewCreated = false;
     private int pageLimit = 100;
     private ArrayList<Fragment> fragments = new ArrayList<>();
 
@@ -205,8 +207,8 @@ public class MainActivity extends baseActivity implements View.OnClickListener {
                             // The avatar request is made only for a non-empty headImg, with
                             // icon_avatar as the placeholder.
                             if (headImg != null && headImg.length() != 0)
-                                t.a(MainActivity.this).a(headImg).
-                                        a(R.drawable.icon_avatar).a(MineFragment.profileImage);
+                                Picasso.with(MainActivity.this).load(headImg).
+                                        placeholder(R.drawable.icon_avatar).into(MineFragment.profileImage);
                             // An empty nickname falls back to a fixed display name.
                             if(nickname.length() == 0)
                                 MineFragment.nicknameText.setText("Sample Player");
@@ -328,11 +330,11 @@ public class MainActivity extends baseActivity implements View.OnClickListener {
                             value(lang).domain(httpUrl.host()).build();
                     Cookie cookieDev = builder.name("dev").
                             value(dev).domain(httpUrl.host()).build();
-                    a_2 cookieStore = com.lzy.a.a_2.a().e().a();
+                    CookieStore cookieStore = com.lzy.okgo.OkGo.getInstance().getCookieJar().getCookieStore();
                     List<Cookie> cookies = new ArrayList<>();
                     cookies.add(cookieLang);
                     cookies.add(cookieDev);
-                    cookieStore.a(httpUrl, cookies);
+                    cookieStore.saveCookie(httpUrl, cookies);
                     break;
             }
         }
@@ -396,6 +398,6 @@ public class MainActivity extends baseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.lzy.a.a_2.a().k();
+        com.lzy.okgo.OkGo.getInstance().cancelAll();
     }
 }

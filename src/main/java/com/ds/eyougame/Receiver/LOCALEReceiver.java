@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.ds.eyougame.utils.AndroidIdUtils;
 import com.ds.eyougame.utils.LocaleUtils;
 import com.facebook.FacebookSdk;
-import com.lzy.a.e.a.a_2;
+import com.lzy.okgo.cookie.store.CookieStore;
 
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
@@ -28,13 +28,13 @@ public class LOCALEReceiver extends BroadcastReceiver {
     private void saveCookies() {
         HttpUrl url = HttpUrl.parse("https://app.portal.example/");
         Cookie.Builder cb = new Cookie.Builder();
-        String lanKey = LocaleUtils.getLocaleKey(FacebookSdk.getApplicationContext());
-        String devKey = AndroidIdUtils.getAndroidID(FacebookSdk.getApplicationContext());
+        String lanKey = LocaleUtils.getLocaleCode(FacebookSdk.getApplicationContext());
+        String devKey = AndroidIdUtils.getAndroidId(FacebookSdk.getApplicationContext());
         // domain() makes non-host-only cookies, so they also match subdomains of that host.
         Cookie lanCookies = cb.name("lang").value(lanKey).domain(url.host()).build();
         Cookie devCookies = cb.name("dev").value(devKey).domain(url.host()).build();
-        a_2 cookieStore = com.lzy.a.a_2.a().e().a();
-        cookieStore.a(url, lanCookies);
-        cookieStore.a(url, devCookies);
+        CookieStore cookieStore = com.lzy.okgo.OkGo.getInstance().getCookieJar().getCookieStore();
+        cookieStore.saveCookie(url, lanCookies);
+        cookieStore.saveCookie(url, devCookies);
     }
 }

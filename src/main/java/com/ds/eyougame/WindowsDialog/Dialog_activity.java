@@ -13,7 +13,7 @@ import com.ds.eyougame.R;
 import com.ds.eyougame.activity.User.User_Activity;
 import com.ds.eyougame.utils.LoginUtils;
 import com.ds.eyougame.utils.PrefsHelper;
-import com.lzy.a.e.a.a_2;
+import com.lzy.okgo.cookie.store.CookieStore;
 
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
@@ -58,14 +58,14 @@ public class Dialog_activity extends AppCompatActivity {
                 Cookie user = cb.name("user").value("").expiresAt(0).domain(url.host()).build();
                 Cookie login = cb.name("login").value("").expiresAt(0).domain(url.host()).build();
                 Cookie score = cb.name("score").value("").expiresAt(0).domain(url.host()).build();
-                a_2 cookieStore = com.lzy.a.a_2.a().e().a();
-                cookieStore.a(url, user);
-                cookieStore.a(url, login);
-                cookieStore.a(url, score);
+                CookieStore cookieStore = com.lzy.okgo.OkGo.getInstance().getCookieJar().getCookieStore();
+                cookieStore.saveCookie(url, user);
+                cookieStore.saveCookie(url, login);
+                cookieStore.saveCookie(url, score);
                 PrefsHelper.clear2();
                 Intent intent = new Intent(Dialog_activity.this, User_Activity.class);
                 // Set before startActivity so User_Activity sees it when it starts.
-                User_Activity.returnToMain = true;
+                User_Activity.EXTRA_RETURN_TO_MAIN = true;
                 startActivity(intent);
                 finish();
             }

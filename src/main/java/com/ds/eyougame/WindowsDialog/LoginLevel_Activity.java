@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ds.eyougame.R;
-import com.lzy.a.a_2;
+import com.lzy.okgo.OkGo;
 
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
@@ -79,8 +79,8 @@ public class LoginLevel_Activity extends AppCompatActivity {
         Cookie.Builder cb = new Cookie.Builder();
         // expiresAt(0) makes the cookie already expired when it is stored.
         Cookie loadCookie = cb.name("i").value("").expiresAt(0).domain(url.host()).build();
-        a_2 getInstance = a_2.a();
-        getInstance.e().a().a(url, loadCookie);
+        OkGo getInstance = OkGo.getInstance();
+        getInstance.getCookieJar().getCookieStore().saveCookie(url, loadCookie);
 
     }
 

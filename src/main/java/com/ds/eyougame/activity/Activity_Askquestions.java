@@ -22,8 +22,8 @@ import com.ds.eyougame.utils.ToastUtils;
 import com.ds.eyougame.utils.ClickUtils;
 import com.ds.eyougame.utils.LoginUtils;
 import com.ds.eyougame.utils.NetworkDialogUtils;
-import com.lzy.a.c.d;
-import com.lzy.a.k.a_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.GetRequest;
 
 import java.util.List;
 
@@ -90,10 +90,10 @@ public class Activity_Askquestions extends baseActivity {
         // adapter shows it in place of rows.
         adapter.setEmptyView(R.layout.network_loading_view, (ViewGroup) recyclerView.getParent());
         String message_url = "https://app-api.example/api.php/question/type";
-        ((a_2) com.lzy.a.a_2.a(message_url).a(this)).a(new d() {
+        ((GetRequest) com.lzy.okgo.OkGo.get(message_url).tag(this)).execute(new StringCallback() {
             @Override
-            public void a(com.lzy.a.j.d<String> response) {
-                final String data = response.b();
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                final String data = response.body();
 
                 // Before the first response reaches b, the loading view becomes the error view.
                 // After that the rows already shown stay, and the showing check keeps a second
@@ -120,8 +120,8 @@ public class Activity_Askquestions extends baseActivity {
             }
 
             @Override
-            public void b(com.lzy.a.j.d<String> response) {
-                final String data = response.b();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                final String data = response.body();
 
                 // When this returns true the response is not shown; the callback reloads the list,
                 // which puts the loading view back as the empty view.

@@ -33,7 +33,7 @@ import com.ds.eyougame.utils.NetworkDialogUtils;
 import com.eyougame.imagepicker.ImagePicker;
 import com.eyougame.imagepicker.bean.ImageItem;
 import com.eyougame.imagepicker.ui.ImageGridActivity;
-import com.lzy.a.c.d;
+import com.lzy.okgo.callback.StringCallback;
 
 import org.json.JSONObject;
 
@@ -97,7 +97,7 @@ public class Activity_Askquestions_details extends baseActivity implements BaseQ
     protected void onResume() {
         super.onResume();
         // The badge is refreshed on every resume, not only on creation.
-        NewsBadgeHelper.updateNewsBadge(this, newTip,newsCount);
+        NewsBadgeHelper.bindNewsBadge(this, newTip,newsCount);
 
         // Read on every resume so a choice made on Activity_Select_server shows when this screen
         // comes back to the front.
@@ -213,13 +213,13 @@ public class Activity_Askquestions_details extends baseActivity implements BaseQ
                     // Both callbacks dismiss this dialog before doing anything else.
                     loadingDialog.show();
 
-                    com.lzy.a.k.b_2 postWindowRequest =  com.lzy.a.a_2.b(message_url)
-                            .a("img[]",files)
-                            .a("_", encryptedData);
-                    ((com.lzy.a.k.b_2) postWindowRequest.a(this)).a(new d() {
+                    com.lzy.okgo.request.PostRequest postWindowRequest =  com.lzy.okgo.OkGo.post(message_url)
+                            .addFileParams("img[]",files)
+                            .params("_", encryptedData);
+                    ((com.lzy.okgo.request.PostRequest) postWindowRequest.tag(this)).execute(new StringCallback() {
                         @Override
-                        public void a(com.lzy.a.j.d<String> response) {
-                            final String data = response.b();
+                        public void onError(com.lzy.okgo.model.Response<String> response) {
+                            final String data = response.body();
                             loadingDialog.dismiss();
                             // Retry re-runs the whole submit, so edits made since the failure are
                             // validated and sent.
@@ -239,8 +239,8 @@ public class Activity_Askquestions_details extends baseActivity implements BaseQ
                         }
 
                         @Override
-                        public void b(com.lzy.a.j.d<String> response) {
-                            final String data = response.b();
+                        public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                            final String data = response.body();
                             loadingDialog.dismiss();
 
                             boolean needdialog = LoginUtils.checkLoginState(Activity_Askquestions_details.this, new LoginUtils.LoginCallback() {
@@ -342,45 +342,45 @@ public class Activity_Askquestions_details extends baseActivity implements BaseQ
             if (photoItems.get(position).getPhotoId() == -1) {
                 int size = photoItems.size();
                 if (size == 5) {
-                    ToastUtils.showMessage(Activity_Askquestions_details.this, getString(R.string.Cust_Has_been_the_maximum));
+                    ToastUtils.showMessage(Activity_Askquestions_details.this, getString(R.string.Cust_Has_been_the_maximum), 1920);
                 } else if (size == 4) {
                     //打开选择,本次允许选择的数量
                     ImagePicker imagePicker = ImagePicker.getInstance();
                     imagePicker.setImageLoader(new GlideImageLoader());
-                    imagePicker.a(true);//显示拍照按钮
-                    imagePicker.c(true);//允许裁剪
-                    imagePicker.a(1);//选中数量
-                    imagePicker.b(false);
+                    imagePicker.setShowCamera(true);//显示拍照按钮
+                    imagePicker.setCrop(true);//允许裁剪
+                    imagePicker.setSelectLimit(1);//选中数量
+                    imagePicker.setSaveRectangle(false);
                     Intent intent1 = new Intent(Activity_Askquestions_details.this, ImageGridActivity.class);
                     startActivityForResult(intent1, 100);
                 } else if (size == 3) {
                     //打开选择,本次允许选择的数量
                     ImagePicker imagePicker = ImagePicker.getInstance();
                     imagePicker.setImageLoader(new GlideImageLoader());
-                    imagePicker.a(true);//显示拍照按钮
-                    imagePicker.c(true);//允许裁剪
-                    imagePicker.a(2);//选中数量
-                    imagePicker.b(false);
+                    imagePicker.setShowCamera(true);//显示拍照按钮
+                    imagePicker.setCrop(true);//允许裁剪
+                    imagePicker.setSelectLimit(2);//选中数量
+                    imagePicker.setSaveRectangle(false);
                     Intent intent1 = new Intent(Activity_Askquestions_details.this, ImageGridActivity.class);
                     startActivityForResult(intent1, 100);
                 } else if (size == 2) {
                     //打开选择,本次允许选择的数量
                     ImagePicker imagePicker = ImagePicker.getInstance();
                     imagePicker.setImageLoader(new GlideImageLoader());
-                    imagePicker.a(true);//显示拍照按钮
-                    imagePicker.c(true);//允许裁剪
-                    imagePicker.a(3);//选中数量
-                    imagePicker.b(false);
+                    imagePicker.setShowCamera(true);//显示拍照按钮
+                    imagePicker.setCrop(true);//允许裁剪
+                    imagePicker.setSelectLimit(3);//选中数量
+                    imagePicker.setSaveRectangle(false);
                     Intent intent1 = new Intent(Activity_Askquestions_details.this, ImageGridActivity.class);
                     startActivityForResult(intent1, 100);
                 } else if (size == 1) {
                     //打开选择,本次允许选择的数量
                     ImagePicker imagePicker = ImagePicker.getInstance();
                     imagePicker.setImageLoader(new GlideImageLoader());
-                    imagePicker.a(true);//显示拍照按钮
-                    imagePicker.c(true);//允许裁剪
-                    imagePicker.a(4);//选中数量
-                    imagePicker.b(false);
+                    imagePicker.setShowCamera(true);//显示拍照按钮
+                    imagePicker.setCrop(true);//允许裁剪
+                    imagePicker.setSelectLimit(4);//选中数量
+                    imagePicker.setSaveRectangle(false);
                     Intent intent1 = new Intent(Activity_Askquestions_details.this, ImageGridActivity.class);
                     startActivityForResult(intent1, 100);
                 }
@@ -463,7 +463,7 @@ public class Activity_Askquestions_details extends baseActivity implements BaseQ
         newsCount =(TextView) findViewById(R.id.num_news);
         newTip =(RelativeLayout) findViewById(R.id.New_tv);
 
-        applyMarker(new Marker(){});
+        postMarker(new Marker(){});
 
     }
 

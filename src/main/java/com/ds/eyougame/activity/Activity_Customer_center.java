@@ -223,7 +223,7 @@ public class Activity_Customer_center extends baseActivity {
         String avatar = (String) PrefsHelper.get(getApplicationContext(), "head_img","");
         Marker qqMarker = new Marker() {
         };
-        addMarker(qqMarker);
+        postMarker(qqMarker);
 
     }
 

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ds.eyougame.MainActivity;
 import com.ds.eyougame.R;
@@ -42,18 +42,18 @@ import com.ds.eyougame.utils.NewsBadgeHelper;
 import com.ds.eyougame.utils.JsonParser;
 import com.ds.eyougame.utils.PrefsHelper;
 import com.ds.eyougame.utils.ToastUtils;
-import com.ds.eyougame.utils.ScreenUtil;
+import com.ds.eyougame.utils.ScreenSize;
 import com.ds.eyougame.utils.ClickUtils;
 import com.ds.eyougame.utils.NetworkDialogUtils;
 import com.ds.eyougame.utils.FacebookOpener;
 import com.ds.eyougame.utils.AppUtils;
-import com.ds.eyougame.utils.FacebookShareHelper;
-import com.ds.eyougame.utils.ShareViewDialog;
+import com.ds.eyougame.utils.c.FacebookShareHelper;
+import com.ds.eyougame.utils.c.ShareViewDialog;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.flyco.tablayout.CommonTabLayout;
-import com.lzy.a.c.d;
+import com.lzy.okgo.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class Activity_Details extends baseActivity implements AppBarLayout.OnOff
     private List<String> tabTitles = new ArrayList<>();
 
     private ArrayList<Fragment> fragments;
-    private ArrayList<com.flyco.tablayout.a.a_2> tabEntities = new ArrayList<>();
+    private ArrayList<com.flyco.tablayout.listener.CustomTabEntity> tabEntities = new ArrayList<>();
     private Toolbar toolbar;
     private AppBarLayout appBar;
     private TextView ratingText;
@@ -118,13 +118,13 @@ public class Activity_Details extends baseActivity implements AppBarLayout.OnOff
 
         @Override
         public void handleMessage(Message msg) {
-            ((com.lzy.a.k.a_2) com.lzy.a.a_2.a("https://app.example/api.php/game/detail?lang=cn&game_id="
-                    + getIntent().getStringExtra("game_id")).a(this))
-                    .a(new d() {
+            ((com.lzy.okgo.request.GetRequest) com.lzy.okgo.OkGo.get("https://app.example/api.php/game/detail?lang=cn&game_id="
+                    + getIntent().getStringExtra("game_id")).tag(this))
+                    .execute(new StringCallback() {
 
                         @Override
-                        public void a(com.lzy.a.j.d<String> response) {
-                            String body = response.b();
+                        public void onError(com.lzy.okgo.model.Response<String> response) {
+                            String body = response.body();
                             // This path clears loadSucceeded before choosing between the
                             // full-screen retry layout and the dialog.
                             loadSucceeded = false;
@@ -151,8 +151,8 @@ public class Activity_Details extends baseActivity implements AppBarLayout.OnOff
                         }
 
                         @Override
-                        public void b(com.lzy.a.j.d<String> response) {
-                            String body = response.b();
+                        public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                            String body = response.body();
                             ActivityHelper.setup((Activity) Activity_Details.this, (ActivityHelper.Callback) null);
                             String score = JsonParser.getJsonString(body, "score");
                             String like = JsonParser.getJsonString(body, "like");
@@ -175,9 +175,9 @@ public class Activity_Details extends baseActivity implements AppBarLayout.OnOff
                             sizeText.setText("(" + size + ")");
                             // An empty image URL loads only the placeholder.
                             if (imageUrl.length() != 0) {
-                                t.a(Activity_Details.this).a(imageUrl).a(R.drawable.pic_placeholder_icon).a(gameImage);
+                                Picasso.with(Activity_Details.this).load(imageUrl).placeholder(R.drawable.pic_placeholder_icon).into(gameImage);
                             } else {
-                                t.a(Activity_Details.this).a(R.drawable.pic_placeholder_icon).a(gameImage);
+                                Picasso.with(Activity_Details.this).load(R.drawable.pic_placeholder_icon).into(gameImage);
                             }
                             titleText.setText(gameTitle);
                             centerTitle.setText(gameTitle);
@@ -227,12 +227,12 @@ public class Activity_Details extends baseActivity implements AppBarLayout.OnOff
     };
 
     public void getPrimaryColor() {
-        ((com.lzy.a.k.b_2) com.lzy.a.a_2.b("https://app.example/api.php/share?url=" + shareUrl).a(this))
-                .a(new d() {
+        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://app.example/api.php/share?url=" + shareUrl).tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         LogUtil.logChunked("SampleAppShareUrl", "https://app.example/api.php/share?url=" + shareUrl);
-                        String body = response.b();
+                        String body = response.body();
                         LogUtil.logChunked("SampleAppShareResponse", body);
                         String result = JsonParser.getJsonString(body, "#");
                         // Only a value of "success" under the "#" key shows the success toast. Any
@@ -243,7 +243,7 @@ public class Activity_Details extends baseActivity implements AppBarLayout.OnOff
                     }
 
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         // This callback calls getPrimaryColor again, issuing the same share
                         // request anew with no count or delay between attempts.
                         getPrimaryColor();
@@ -377,7 +377,7 @@ public class Activity_Details extends baseActivity implements AppBarLayout.OnOff
             super.onBackPressed();
             // Removes the datails_comments key, the key name stored after the details load. The
             // "pust" path above skips this removal.
-            getSharedPreferences("userInfo_ares", MODE_PRIVATE).edit().remove("datails_comments").commit();
+            getSharedPreferences("EyouPt_dates", MODE_PRIVATE).edit().remove("datails_comments").commit();
         }
     }
 
@@ -428,7 +428,7 @@ public class Activity_Details extends baseActivity implements AppBarLayout.OnOff
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         // The toolbar is set to twice the screen height, e.g. 3840 px on a 1920 px screen.
-        int height = ScreenUtil.getScreenHeight(this) * 2;
+        int height = ScreenSize.getInstance().getScreenHeight(this) * 2;
         CollapsingToolbarLayout.LayoutParams params = (CollapsingToolbarLayout.LayoutParams) toolbar.getLayoutParams();
         params.height = height;
         toolbar.setLayoutParams(params);
@@ -454,28 +454,28 @@ public class Activity_Details extends baseActivity implements AppBarLayout.OnOff
         }
 
         tabLayout.setTabData(tabEntities);
-        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.a.b_2() {
+        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
 
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 tabLayout.setCurrentTab(position);
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
 
-        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.a.b_2() {
+        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 viewPager.setCurrentItem(position);
 
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
             }
         });
         // Swiping a page moves the tab indicator, and tab selection moves the pager, so the two
@@ -581,7 +581,7 @@ public class Activity_Details extends baseActivity implements AppBarLayout.OnOff
         callbackManager = CallbackManager.Factory.create();
         downloadOne = (LinearLayout) findViewById(R.id.download_onew);
         downloadTwo = (LinearLayout) findViewById(R.id.download_twoo);
-        setActivityListener(new ActivityListener() {
+        postMarker(new ActivityListener() {
         });
 
     }

@@ -28,7 +28,7 @@ import com.ds.eyougame.utils.ClickUtils;
 import com.ds.eyougame.utils.LoginUtils;
 import com.ds.eyougame.utils.NetworkDialogUtils;
 import com.ds.eyougame.utils.http.HttpUtils;
-import com.lzy.a.k.a_2;
+import com.lzy.okgo.request.GetRequest;
 
 import java.util.List;
 
@@ -173,12 +173,12 @@ public class Activity_Giftbag_All extends baseActivity implements SwipeRefreshLa
     public void requestGiftbags() {
         String url = "https://app.service.example/api.php/gift?type=" +batType;
 
-        ((a_2) com.lzy.a.a_2.a(url)
-                .a(this))
-                .a(new com.lzy.a.c.d() {
+        ((GetRequest) com.lzy.okgo.OkGo.get(url)
+                .tag(this))
+                .execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
-                        String error = response.b();
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        String error = response.body();
                         if (initialLoad) {
                             setRefreshing(false);
                             batAdapter.setEmptyView(errorView);
@@ -198,9 +198,9 @@ public class Activity_Giftbag_All extends baseActivity implements SwipeRefreshLa
                         }
                     }
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         LogUtil.logChunked("AppGiftBagAllRes:" , "https://app.service.example/api.php/gift?type=" +batType);
-                        String Json_results = response.b();
+                        String Json_results = response.body();
                         swipeLayout.setEnabled(true);
                         LoginUtils.checkLoginState(Activity_Giftbag_All.this, null);
                         setRefreshing(false);

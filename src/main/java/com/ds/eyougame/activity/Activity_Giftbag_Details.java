@@ -281,13 +281,13 @@ public class Activity_Giftbag_Details extends baseActivity {
                 AppUtils.updateLayoutByInstall(Activity_Giftbag_Details.this, packageName, downloadOneLayout, downloadTwoLayout);
 
                 if (imageUrl.length() != 0) {
-                    com.b.a.t.a(Activity_Giftbag_Details.this).a(imageUrl)
-                            .a(R.drawable.pic_placeholder_icon)
-                            .a(giftImage);
+                    com.squareup.picasso.Picasso.with(Activity_Giftbag_Details.this).load(imageUrl)
+                            .placeholder(R.drawable.pic_placeholder_icon)
+                            .into(giftImage);
                 } else {//当URL为空时，直接显示占位图
-                    com.b.a.t.a(Activity_Giftbag_Details.this)
-                            .a(R.drawable.pic_placeholder_icon)
-                            .a(giftImage);
+                    com.squareup.picasso.Picasso.with(Activity_Giftbag_Details.this)
+                            .load(R.drawable.pic_placeholder_icon)
+                            .into(giftImage);
                 }
                 titleView.setText(giftTitle);
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.ds.eyougame.R;
 import com.ds.eyougame.listener.Marker;
 import com.ds.eyougame.activity.User.User_Activity;
@@ -115,9 +115,9 @@ public class Activity_Gmae_Record extends baseActivity {
         String time = DateUtils.formatDateMinute(rawTime);
 
         //加载图片
-        t.a(this).a(img)
-                .a(R.drawable.pic_placeholder_icon)
-                .a(recordImage);
+        Picasso.with(this).load(img)
+                .placeholder(R.drawable.pic_placeholder_icon)
+                .into(recordImage);
         //加载游戏名称
         briefText.setText(gameName + " - " + server);
         // The label and the role name are joined by a full-width colon.

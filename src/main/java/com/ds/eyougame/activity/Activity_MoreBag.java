@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.ds.eyougame.R;
 import com.ds.eyougame.listener.Marker;
 import com.ds.eyougame.adapter.Findadapter.Bag_more_fragmentAdapter;
@@ -31,8 +31,8 @@ import com.ds.eyougame.utils.ClickUtils;
 import com.ds.eyougame.utils.LoginUtils;
 import com.ds.eyougame.utils.NetworkDialogUtils;
 import com.ds.eyougame.utils.AppUtils;
-import com.lzy.a.c.d;
-import com.lzy.a.k.a_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.GetRequest;
 
 import java.util.List;
 
@@ -194,7 +194,7 @@ public class Activity_MoreBag extends baseActivity implements SwipeRefreshLayout
          packageName = intent.getStringExtra("s_package");
         AppUtils.updateLayoutByInstall(Activity_MoreBag.this,packageName,downloadOneLayout,downloadTwoLayout);
         //设置数据
-        t.a(this).a(img).a(R.drawable.pic_placeholder_icon).a(gameIcon);
+        Picasso.with(this).load(img).placeholder(R.drawable.pic_placeholder_icon).into(gameIcon);
         titleView.setText(title);
         typeView.setText(type);
         briefView.setText(brief);
@@ -261,11 +261,11 @@ public class Activity_MoreBag extends baseActivity implements SwipeRefreshLayout
         // Reread on every load, and the details button uses this value, so it matches the last
         // request.
         gameId = gameIntent.getStringExtra("game_id");
-        ((a_2) com.lzy.a.a_2.a("https://api.playhub.example/api.php/game/gift?game_id="+gameId).a(this))
-                .a(new d() {
+        ((GetRequest) com.lzy.okgo.OkGo.get("https://api.playhub.example/api.php/game/gift?game_id="+gameId).tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
-                        String str = response.b();
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        String str = response.body();
                         // Before the first response, the error view replaces the loading view.
                         // swipeLayout stays disabled, so tapping errorView is the only retry.
                         if (firstLoad) {
@@ -292,8 +292,8 @@ public class Activity_MoreBag extends baseActivity implements SwipeRefreshLayout
                     }
 
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
-                        String str = response.b();
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        String str = response.body();
                         // Re-enables the pull gesture that getPrimaryColor turned off.
                         swipeLayout.setEnabled(true);
                         boolean isLogin = LoginUtils.checkLoginState(Activity_MoreBag.this, null);

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.ds.eyougame.R;
 import com.ds.eyougame.listener.Marker;
 import com.ds.eyougame.adapter.Findadapter.Pool_more_adapter;
@@ -30,8 +30,8 @@ import com.ds.eyougame.utils.ClickUtils;
 import com.ds.eyougame.utils.LoginUtils;
 import com.ds.eyougame.utils.NetworkDialogUtils;
 import com.ds.eyougame.utils.AppUtils;
-import com.lzy.a.c.d;
-import com.lzy.a.k.a_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.GetRequest;
 
 import java.util.List;
 
@@ -165,9 +165,9 @@ public class Activity_More_prop extends baseActivity implements SwipeRefreshLayo
         TextView method = view.findViewById(R.id.prop_method);
         // An empty imgUrl loads only the placeholder drawable.
         if (imgUrl.length() != 0) {
-            t.a(this).a(imgUrl).a(R.drawable.pic_placeholder_icon).a(img);
+            Picasso.with(this).load(imgUrl).placeholder(R.drawable.pic_placeholder_icon).into(img);
         } else {
-            t.a(this).a(R.drawable.pic_placeholder_icon).a(img);
+            Picasso.with(this).load(R.drawable.pic_placeholder_icon).into(img);
         }
         title.setText(moreTitle);
         brief.setText(briefText);
@@ -240,11 +240,11 @@ public class Activity_More_prop extends baseActivity implements SwipeRefreshLayo
     }
 
     public void loadProps() {
-        ((a_2) com.lzy.a.a_2.a("https://api.playhub.example/api.php/game/prop?game_id="+poolId).a(this))
-                .a(new d() {
+        ((GetRequest) com.lzy.okgo.OkGo.get("https://api.playhub.example/api.php/game/prop?game_id="+poolId).tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
-                        String str = response.b();
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        String str = response.body();
                         // Before the first response, the error view replaces the loading view. The
                         // pull gesture stays disabled, so errorView is the retry.
                         if (firstLoad) {
@@ -273,8 +273,8 @@ public class Activity_More_prop extends baseActivity implements SwipeRefreshLayo
                     }
 
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
-                        String str = response.b();
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        String str = response.body();
                         swipeLayout.setEnabled(true);
                         // Unlike the gift screen, the return value is ignored; the response always
                         // reaches handler7.

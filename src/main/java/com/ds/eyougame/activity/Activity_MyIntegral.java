@@ -165,8 +165,8 @@ public class Activity_MyIntegral extends baseActivity implements SwipeRefreshLay
         final DialogPlus dialog = DialogPlus.newDialog(context)
                 .setContentHolder(new ViewHolder(R.layout.dialog_plus_utils_fore))
                 .setGravity(Gravity.CENTER)
-                .b(false)
-                .a(R.color.c28)
+                .setExpanded(false)
+                .setContentBackgroundResource(R.color.c28)
                 .create();
         dialog.show();
         View rules = dialog.getHolderView();

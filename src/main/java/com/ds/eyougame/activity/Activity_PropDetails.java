@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.ds.eyougame.R;
 import com.ds.eyougame.listener.Marker;
 import com.ds.eyougame.base.baseActivity;
@@ -139,14 +139,14 @@ public class Activity_PropDetails extends baseActivity {
                 String time = JsonParser.getJsonString(s, "time");
                 // An empty image address loads only the placeholder.
                 if(img.length()!=0){
-                    t.a(Activity_PropDetails.this)
-                            .a(img)
-                            .a(R.drawable.pic_placeholder_icon)
-                            .a(coverImage);
+                    Picasso.with(Activity_PropDetails.this)
+                            .load(img)
+                            .placeholder(R.drawable.pic_placeholder_icon)
+                            .into(coverImage);
                 }else {
-                    t.a(Activity_PropDetails.this)
-                            .a(R.drawable.pic_placeholder_icon)
-                            .a(coverImage);
+                    Picasso.with(Activity_PropDetails.this)
+                            .load(R.drawable.pic_placeholder_icon)
+                            .into(coverImage);
                 }
                 // 加载成功，切换到数据布局
                 LayoutSwitchUtils.switchLayout(loadingLayout,dataLayout);

@@ -26,8 +26,8 @@ import com.ds.eyougame.utils.NetworkDialogUtils;
 import com.ds.eyougame.utils.NetworkUtils;
 import com.ds.eyougame.utils.RecyclerScrollPauser;
 import com.ds.eyougame.utils.ToastUtils;
-import com.lzy.a.c.d;
-import com.lzy.a.k.a_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.GetRequest;
 
 import java.util.List;
 
@@ -136,11 +136,11 @@ public class Activity_Search_prop_all extends baseActivity implements SwipeRefre
     }
 
     public void fetchSearchResults() {
-        ((a_2) com.lzy.a.a_2.a("https://eyouapp.eyougame.com/api.php/search/prop?word=" + searchWord)
-                .a(this)).a(new d() {
+        ((GetRequest) com.lzy.okgo.OkGo.get("https://eyouapp.eyougame.com/api.php/search/prop?word=" + searchWord)
+                .tag(this)).execute(new StringCallback() {
             @Override
-            public void a(com.lzy.a.j.d<String> response) {
-                final String dd = response.b();
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                final String dd = response.body();
                 // Before any data has arrived, the error replaces the loading view inside the
                 // list. After that, the current list stays on screen and a retry dialog appears
                 // instead.
@@ -172,8 +172,8 @@ public class Activity_Search_prop_all extends baseActivity implements SwipeRefre
             }
 
             @Override
-            public void b(com.lzy.a.j.d<String> response) {
-                final String dd = response.b();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                final String dd = response.body();
                 swipeRefreshLayout.setEnabled(true);
                 LoginUtils.checkLoginState(Activity_Search_prop_all.this, null);
                 // This is the only place firstLoad is cleared, so every failure before the first
@@ -262,17 +262,17 @@ public class Activity_Search_prop_all extends baseActivity implements SwipeRefre
 
     @Override
     public void onLoadMoreRequested() {
-        ((a_2) com.lzy.a.a_2.a("https://eyouapp.eyougame.com/api.php/search/prop?word=" + searchWord + "&page=" + page++).a(this)).a(new d() {
+        ((GetRequest) com.lzy.okgo.OkGo.get("https://eyouapp.eyougame.com/api.php/search/prop?word=" + searchWord + "&page=" + page++).tag(this)).execute(new StringCallback() {
             @Override
-            public void a(com.lzy.a.j.d<String> response) {
-                final String dd = response.b();
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                final String dd = response.body();
                 // This branch only reports the failed load to the adapter.
                 adapter.loadMoreFail();
             }
 
             @Override
-            public void b(com.lzy.a.j.d<String> response) {
-                final String dd = response.b();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                final String dd = response.body();
                 Message message = handler10.obtainMessage();
                 message.obj = dd;
                 message.what = 1;

@@ -23,8 +23,8 @@ import com.ds.eyougame.utils.NetworkDialogUtils;
 import com.ds.eyougame.utils.NetworkUtils;
 import com.ds.eyougame.utils.PrefsHelper;
 import com.ds.eyougame.utils.ToastUtils;
-import com.lzy.a.c.d;
-import com.lzy.a.k.a_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.GetRequest;
 
 import java.util.List;
 
@@ -113,11 +113,11 @@ public class Activity_Select_server extends baseActivity implements SwipeRefresh
           requestGames();
     }
     public void requestGames() {
-        ((a_2) com.lzy.a.a_2.a("https://eyouapp.eyougame.com/api.php/question/game?")
-                .a(this)).a(new d() {
+        ((GetRequest) com.lzy.okgo.OkGo.get("https://eyouapp.eyougame.com/api.php/question/game?")
+                .tag(this)).execute(new StringCallback() {
             @Override
-            public void a(com.lzy.a.j.d<String> response) {
-                final String  dd=response.b();
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                final String  dd=response.body();
                 // Before any data has arrived, the error view replaces the loading view. After
                 // that, the list stays and a retry dialog is shown.
                 if (firstLoad) {
@@ -143,8 +143,8 @@ public class Activity_Select_server extends baseActivity implements SwipeRefresh
             }
 
             @Override
-            public void b(com.lzy.a.j.d<String> response) {
-                final String  dd=response.b();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                final String  dd=response.body();
                       // The list is filled only when checkLoginState returns false. Otherwise the
                       // callback passed in runs onRefresh when its login action fires.
                       if(!LoginUtils.checkLoginState(Activity_Select_server.this, new LoginUtils.LoginCallback() {
@@ -192,16 +192,16 @@ public class Activity_Select_server extends baseActivity implements SwipeRefresh
     };
     @Override
     public void onLoadMoreRequested() {
-        ((a_2) com.lzy.a.a_2.a("https://eyouapp.eyougame.com/api.php/question/game?").a(this)).a(new d() {
+        ((GetRequest) com.lzy.okgo.OkGo.get("https://eyouapp.eyougame.com/api.php/question/game?").tag(this)).execute(new StringCallback() {
             @Override
-            public void a(com.lzy.a.j.d<String> response) {
-                final String  dd=response.b();
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                final String  dd=response.body();
                 adapter.loadMoreFail();
             }
 
             @Override
-            public void b(com.lzy.a.j.d<String> response) {
-                final String  dd=response.b();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                final String  dd=response.body();
                 List<GameRoleItem> items2 = JsonParser.parseNamedImages(dd, "items");
                 String total=JsonParser.getJsonString(dd, "total");
                 String currentPage=JsonParser.getJsonString(dd, "page");

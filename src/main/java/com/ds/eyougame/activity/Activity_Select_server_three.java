@@ -23,8 +23,8 @@ import com.ds.eyougame.utils.NetworkDialogUtils;
 import com.ds.eyougame.utils.NetworkUtils;
 import com.ds.eyougame.utils.PrefsHelper;
 import com.ds.eyougame.utils.ToastUtils;
-import com.lzy.a.c.d;
-import com.lzy.a.k.a_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.GetRequest;
 
 import java.util.List;
 
@@ -109,11 +109,11 @@ public class Activity_Select_server_three extends baseActivity implements SwipeR
     }
 
     public void requestRoles() {
-        ((a_2) com.lzy.a.a_2.a("https://eyouapp.eyougame.com/api.php/question/game/role?game_id=" + game_id + "&server_id=" + serverId)
-                .a(this)).a(new d() {
+        ((GetRequest) com.lzy.okgo.OkGo.get("https://eyouapp.eyougame.com/api.php/question/game/role?game_id=" + game_id + "&server_id=" + serverId)
+                .tag(this)).execute(new StringCallback() {
             @Override
-            public void a(com.lzy.a.j.d<String> response) {
-                final String dd = response.b();
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                final String dd = response.body();
                 // Before any data has arrived, the error view replaces the loading view. After
                 // that, a retry dialog is shown.
                 if (firstLoad) {
@@ -138,8 +138,8 @@ public class Activity_Select_server_three extends baseActivity implements SwipeR
             }
 
             @Override
-            public void b(com.lzy.a.j.d<String> response) {
-                final String dd = response.b();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                final String dd = response.body();
                 // The swipe is turned back on for every response, before the login check runs.
                 swipeRefreshLayout.setEnabled(true);
                 // Roles are handled only when checkLoginState returns false. Otherwise the

@@ -24,8 +24,8 @@ import com.ds.eyougame.utils.NetworkDialogUtils;
 import com.ds.eyougame.utils.NetworkUtils;
 import com.ds.eyougame.utils.PrefsHelper;
 import com.ds.eyougame.utils.ToastUtils;
-import com.lzy.a.c.d;
-import com.lzy.a.k.a_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.GetRequest;
 
 import java.util.List;
 
@@ -135,11 +135,11 @@ public class Activity_Select_server_two extends baseActivity implements SwipeRef
         // gameId is appended as it is, so a missing "game_id" extra makes the query read
         // game_id=null.
         String url = "https://app.gameportal.example/api.php/question/game/server?game_id=" + gameId;
-        ((a_2) com.lzy.a.a_2.a(url).a(this))
-                .a(new d() {
+        ((GetRequest) com.lzy.okgo.OkGo.get(url).tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
-                        String msg = response.b();
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        String msg = response.body();
                         // The first failure leaves errorView as the only content. Later failures
                         // keep the loaded rows and offer a retry dialog that re-requests only when
                         // a network is available.
@@ -162,8 +162,8 @@ public class Activity_Select_server_two extends baseActivity implements SwipeRef
                     }
 
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
-                        String msg = response.b();
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        String msg = response.body();
                         refreshLayout.setEnabled(true);
 
                         // The server list is only replaced when checkLoginState returns false;

@@ -13,13 +13,13 @@ import cn.jzvd.JZVideoPlayer;
 import com.ds.eyougame.R;
 import com.ds.eyougame.utils.NetworkUtils;
 import com.ds.eyougame.utils.video.JCVideoPlayerStandardAutoCompleteAfterFullscreen;
-import com.orhanobut.dialogplus.a_2;
-import com.orhanobut.dialogplus.p;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.ViewHolder;
 
 public class Activity_Video extends AppCompatActivity  {
 
     private JCVideoPlayerStandardAutoCompleteAfterFullscreen videoPlayer;
-    private a_2 wifiDialog;
+    private DialogPlus wifiDialog;
 
     //活动 实现创建响应方法
     @Override
@@ -52,39 +52,39 @@ public class Activity_Video extends AppCompatActivity  {
             String cls_tv = intent.getStringExtra("game_target");
             // The URL comes from "game_target" and the title is passed as the single extra
             // argument.
-            this.videoPlayer.a(cls_tv, 0, new Object[]{activityTitle});
-            this.videoPlayer.s.performClick();
+            this.videoPlayer.setUp(cls_tv, 0, new Object[]{activityTitle});
+            this.videoPlayer.startButton.performClick();
 
-            this.videoPlayer.u.setVisibility(View.GONE);
-            this.videoPlayer.aa.setVisibility(View.VISIBLE);
-            this.videoPlayer.ad.setOnClickListener(new View.OnClickListener() {
+            this.videoPlayer.fullscreenButton.setVisibility(View.GONE);
+            this.videoPlayer.backButton.setVisibility(View.VISIBLE);
+            this.videoPlayer.titleTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Activity_Video.this.onBackPressed();
                 }
             });
-            this.videoPlayer.aa.setOnClickListener(new View.OnClickListener() {
+            this.videoPlayer.backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Activity_Video.this.onBackPressed();
                 }
             });
-            JZVideoPlayer.c_3 = 0;
-            JZVideoPlayer.d_3 = 0;
+            JZVideoPlayer.FULLSCREEN_ORIENTATION = 0;
+            JZVideoPlayer.NORMAL_ORIENTATION = 0;
         }
     }
 
 
     public void showWifiDialog(Context context) {
-        wifiDialog = a_2.a(context)
-                .a(new p(R.layout.dialog_plus_utils_fore))
-                .a(context.getResources().getColor(R.color.c28))
-                .c(17)
-                .b(false)
-                .a();
+        wifiDialog = DialogPlus.newDialog(context)
+                .setContentHolder(new ViewHolder(R.layout.dialog_plus_utils_fore))
+                .setContentBackgroundResource(context.getResources().getColor(R.color.c28))
+                .setGravity(17)
+                .setExpanded(false)
+                .create();
 
-        wifiDialog.a();
-        View view = wifiDialog.d();
+        wifiDialog.show();
+        View view = wifiDialog.getHolderView();
 
         TextView brief_tv = (TextView) view.findViewById(R.id.brief_tv);
         TextView title_tv = (TextView) view.findViewById(R.id.title_tv);
@@ -107,30 +107,30 @@ public class Activity_Video extends AppCompatActivity  {
         start_task.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                wifiDialog.c();
+                wifiDialog.dismiss();
 
                 Intent intent = getIntent();
                 String activityTitle = intent.getStringExtra("game_title");
                 String cls_tv = intent.getStringExtra("game_target");
-                videoPlayer.a(cls_tv, 0, new Object[]{activityTitle});
-                videoPlayer.s.performClick();
+                videoPlayer.setUp(cls_tv, 0, new Object[]{activityTitle});
+                videoPlayer.startButton.performClick();
 
-                videoPlayer.u.setVisibility(View.GONE);
-                videoPlayer.aa.setVisibility(View.VISIBLE);
-                videoPlayer.ad.setOnClickListener(new View.OnClickListener() {
+                videoPlayer.fullscreenButton.setVisibility(View.GONE);
+                videoPlayer.backButton.setVisibility(View.VISIBLE);
+                videoPlayer.titleTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onBackPressed();
                     }
                 });
-                videoPlayer.aa.setOnClickListener(new View.OnClickListener() {
+                videoPlayer.backButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onBackPressed();
                     }
                 });
-                JZVideoPlayer.c_3 = 0;
-                JZVideoPlayer.d_3 = 0;
+                JZVideoPlayer.FULLSCREEN_ORIENTATION = 0;
+                JZVideoPlayer.NORMAL_ORIENTATION = 0;
             }
         });
     }
@@ -142,9 +142,9 @@ public class Activity_Video extends AppCompatActivity  {
     //改写物理返回键的逻辑
     @Override
     public void onBackPressed() {
-        // The back press closes the activity only when JZVideoPlayer.b() returns false; when it
+        // The back press closes the activity only when JZVideoPlayer.backPress() returns false; when it
         // returns true, the player consumes the press.
-        if (!JZVideoPlayer.b()) {
+        if (!JZVideoPlayer.backPress()) {
             super.onBackPressed();
         }
 
@@ -155,12 +155,12 @@ public class Activity_Video extends AppCompatActivity  {
         super.onPause();
         // The same static call runs in onPause and in onDestroy, so it happens every time the
         // screen leaves the foreground, not only when it closes.
-        JZVideoPlayer.a();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        JZVideoPlayer.a();
+        JZVideoPlayer.releaseAllVideos();
     }
 }

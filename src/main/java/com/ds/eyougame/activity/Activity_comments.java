@@ -20,9 +20,9 @@ import com.ds.eyougame.utils.NetworkDialogUtils;
 import com.ds.eyougame.utils.NetworkUtils;
 import com.ds.eyougame.utils.PrefsHelper;
 import com.ds.eyougame.utils.ToastUtils;
-import com.lzy.a.a_2;
-import com.lzy.a.c.d;
-import com.lzy.a.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.PostRequest;
 
 public class Activity_comments  extends baseActivity {
 
@@ -66,14 +66,14 @@ public class Activity_comments  extends baseActivity {
         // Shown before the request starts; both callbacks dismiss it first, so it never outlives
         // the request.
         loadingDialog.show();
-        ((b_2) ((b_2) ((b_2) ((b_2)
-                a_2.b("https://app.gameportal.example/api.php/game/discuss").a(this))
-                .a("game_id", this.gameId, new boolean[0]))
-                .a("score", score, new boolean[0]))
-                .a("comment", comment, new boolean[0]))
-                .a(new d() {
+        ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest)
+                OkGo.post("https://app.gameportal.example/api.php/game/discuss").tag(this))
+                .params("game_id", this.gameId, new boolean[0]))
+                .params("score", score, new boolean[0]))
+                .params("comment", comment, new boolean[0]))
+                .execute(new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         loadingDialog.dismiss();
 
                         NetworkDialogUtils.showNetworkErrorDialog(Activity_comments.this, new NetworkDialogUtils.NetworkRetryCallback() {
@@ -92,8 +92,8 @@ public class Activity_comments  extends baseActivity {
                     }
 
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
-                        String msg = response.b();
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        String msg = response.body();
                         loadingDialog.dismiss();
                         if (!LoginUtils.checkLoginState(Activity_comments.this, new LoginUtils.LoginCallback() {
                             @Override

@@ -30,8 +30,8 @@ import com.ds.eyougame.utils.NetworkUtils;
 import com.ds.eyougame.utils.NewsBadgeHelper;
 import com.ds.eyougame.utils.RecyclerScrollPauser;
 import com.ds.eyougame.utils.ToastUtils;
-import com.lzy.a.c.d;
-import com.lzy.a.k.a_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.GetRequest;
 
 import java.util.List;
 
@@ -181,12 +181,12 @@ public class Activty_Props_ALl  extends baseActivity implements SwipeRefreshLayo
         String url = "https://app.gameportal.example/api.php/prop/list?type=" + propType;
 
         // 发起请求
-        ((a_2) com.lzy.a.a_2.a(url).a(this))
+        ((GetRequest) com.lzy.okgo.OkGo.get(url).tag(this))
                 // 解析响应
-                .a(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
-                        String msg = response.b();
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        String msg = response.body();
                         // isFirstLoad becomes false after the first success, so later failures
                         // keep the list and show the retry dialog.
                         if (isFirstLoad) {
@@ -208,8 +208,8 @@ public class Activty_Props_ALl  extends baseActivity implements SwipeRefreshLayo
                     }
 
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
-                        String msg = response.b();
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        String msg = response.body();
                         LogUtil.logChunked("AppAllPropsResponse--->", msg);
                         // The result is ignored here, so the list is replaced whether or not the
                         // login check passes.
@@ -236,17 +236,17 @@ public class Activty_Props_ALl  extends baseActivity implements SwipeRefreshLayo
     @Override
     public void onLoadMoreRequested() {
         String url = "https://app.gameportal.example/api.php/prop/list?type=" + propType + "&page=" + page++;
-        ((a_2) com.lzy.a.a_2.a(url).a(this))
-                .a(new d() {
+        ((GetRequest) com.lzy.okgo.OkGo.get(url).tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
-                        String msg = response.b();
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        String msg = response.body();
                         adapter.loadMoreFail();
                     }
 
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
-                        String msg = response.b();
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        String msg = response.body();
                         String totalPageNumber = JsonParser.getJsonString(msg, "total");
                         String lastPageNumber = JsonParser.getJsonString(msg, "page");
 

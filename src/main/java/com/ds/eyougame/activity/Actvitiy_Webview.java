@@ -28,14 +28,14 @@ import com.ds.eyougame.utils.LayoutSwitchUtils;
 import com.ds.eyougame.utils.LogUtil;
 import com.ds.eyougame.utils.NetworkUtils;
 import com.ds.eyougame.utils.ToastUtils;
-import com.ds.eyougame.utils.ShareViewDialog;
+import com.ds.eyougame.utils.c.ShareViewDialog;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
-import com.lzy.a.a_2;
-import com.lzy.a.c.d;
-import com.lzy.a.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.PostRequest;
 
 /**
  * Shows the URL passed in the "target" extra. The share button appears only when an "info" extra
@@ -80,17 +80,17 @@ public class Actvitiy_Webview extends baseActivity {
     public void getPrimaryColor() {
         String getSharePost = "https://api.gamehub.example/api.php/share?url="+url+"";
         // b() receives the successful response, a() the failed one
-        ((b_2) a_2.b(getSharePost).a(this)).a(new d() {
+        ((PostRequest) OkGo.post(getSharePost).tag(this)).execute(new StringCallback() {
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
-                        String body = response.b();
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        String body = response.body();
                         if (JsonParser.getJsonString(body, "#").equals("success")) {
                             ToastUtils.showMessage(Actvitiy_Webview.this, getString(R.string.User_Share_success), 1920);
                         }
                     }
 
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         getPrimaryColor();
 
                     }
@@ -302,11 +302,11 @@ public class Actvitiy_Webview extends baseActivity {
         final CustomDialog dialog = new CustomDialog(activity);
         dialog.show();
         String getSharePost = "https://api.gamehub.example/api.php/share?url="+url+"";
-        ((com.lzy.a.k.a_2) a_2.a(getSharePost).a(this)).a(new d() {
+        ((com.lzy.okgo.request.GetRequest) OkGo.get(getSharePost).tag(this)).execute(new StringCallback() {
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         try {
-                            String body = response.b();
+                            String body = response.body();
                             String code = JsonParser.getJsonString(body, "#");
                             dialog.dismiss();
                             if (code.equals("success")) {
@@ -335,8 +335,8 @@ public class Actvitiy_Webview extends baseActivity {
                     }
 
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
-                        String body = response.b();
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        String body = response.body();
                         dialog.dismiss();
                         ToastUtils.showErrorMessage(activity,activity.getString(R.string.System_Server_Error), 1920);
 

@@ -19,7 +19,7 @@ import com.ds.eyougame.R;
 import com.ds.eyougame.adapter.HomeAapter.GameServer_ListAdapter;
 import com.ds.eyougame.base.baseActivity;
 import com.ds.eyougame.listener.Marker;
-import com.ds.eyougame.model.server.ServerItem;
+import com.ds.eyougame.model.home.ServerItem;
 import com.ds.eyougame.utils.ClickUtils;
 import com.ds.eyougame.utils.JsonParser;
 import com.ds.eyougame.utils.LoginUtils;
@@ -28,8 +28,8 @@ import com.ds.eyougame.utils.NetworkUtils;
 import com.ds.eyougame.utils.NewsBadgeHelper;
 import com.ds.eyougame.utils.RecyclerScrollPauser;
 import com.ds.eyougame.utils.ToastUtils;
-import com.lzy.a.c.d;
-import com.lzy.a.k.a_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.GetRequest;
 
 import java.util.List;
 
@@ -159,10 +159,10 @@ public class OpenServer_Activity extends baseActivity implements SwipeRefreshLay
     public void loadServers() {
         String getGamePost = "https://api.gamehub.example/api.php/game/server?";
         // b() receives the successful response, a() the failed one
-        ((a_2) com.lzy.a.a_2.a(getGamePost).a(this)).a(new d() {
+        ((GetRequest) com.lzy.okgo.OkGo.get(getGamePost).tag(this)).execute(new StringCallback() {
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
-                        String body = response.b();
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        String body = response.body();
                         swipeRefresh.setEnabled(true);
                         LoginUtils.checkLoginState((Activity) OpenServer_Activity.this, (LoginUtils.LoginCallback) null);
                         firstLoad = false;
@@ -183,8 +183,8 @@ public class OpenServer_Activity extends baseActivity implements SwipeRefreshLay
                     }
 
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
-                        String body = response.b();
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        String body = response.body();
                         if (firstLoad) {
                             setRefreshing(false);
                             adapter.setEmptyView(networkErrorView);
@@ -220,10 +220,10 @@ public class OpenServer_Activity extends baseActivity implements SwipeRefreshLay
         // Post-increment: the request uses the current page and the field moves on. For example,
         // the first call asks for page=2 and leaves page at 3.
         String getByGames = "https://api.gamehub.example/api.php/game/server?page=" + page++;
-        ((a_2) com.lzy.a.a_2.a(getByGames).a(this)).a(new d() {
+        ((GetRequest) com.lzy.okgo.OkGo.get(getByGames).tag(this)).execute(new StringCallback() {
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
-                        String body = response.b();
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        String body = response.body();
                         String getsupport = JsonParser.getJsonString(body, "total");
                         String getpage = JsonParser.getJsonString(body, "page");
                         // The "total" field is compared with the returned page, so it is read as a
@@ -244,8 +244,8 @@ public class OpenServer_Activity extends baseActivity implements SwipeRefreshLay
                     }
 
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
-                        String body = response.b();
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        String body = response.body();
                         adapter.loadMoreFail();
                     }
                 });

@@ -28,8 +28,8 @@ import com.ds.eyougame.framgnet.Search_Fragment.Gift_Fg_fragment;
 import com.ds.eyougame.framgnet.Search_Fragment.Props_Fg_fragment;
 import com.ds.eyougame.utils.PrefsHelper;
 import com.flyco.tablayout.CommonTabLayout;
-import com.flyco.tablayout.a.a_2;
-import com.flyco.tablayout.a.b_2;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class Search_Activity extends baseActivity {
     public static EditText searchInput;
     private List<Fragment> fragments;
     private List<String> titles = new ArrayList<>();
-    private ArrayList<a_2> tabEntities = new ArrayList<>();
+    private ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
     private SearchPagerAdapter pagerAdapter;
     private LinearLayout backButton;
     private LinearLayout clearButton;
@@ -174,25 +174,25 @@ public class Search_Activity extends baseActivity {
         viewPager.setOffscreenPageLimit(3);
 
         tabLayout.setTabData(tabEntities);
-        tabLayout.setOnTabSelectListener(new b_2() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 tabLayout.setCurrentTab(position);
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
-        tabLayout.setOnTabSelectListener(new b_2() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 viewPager.setCurrentItem(position);
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
@@ -270,7 +270,7 @@ public class Search_Activity extends baseActivity {
 
     @Override
     protected void onDestroy() {
-        com.lzy.a.a_2.a().a(this);
+        com.lzy.okgo.OkGo.getInstance().cancelTag(this);
         // Drops queued searches and the pending keyboard request so none of them runs against a
         // destroyed screen.
         handler11.removeCallbacksAndMessages(null);

@@ -18,23 +18,23 @@ import com.ds.eyougame.listener.Task2;
 import com.ds.eyougame.activity.User.Activity_Change_Paaswrod;
 import com.ds.eyougame.base.baseActivity;
 import com.ds.eyougame.utils.ClickUtils;
-import com.ds.eyougame.utils.ConnectionUtils.UpdateChecker;
+import com.ds.eyougame.utils.e.UpdateChecker;
 import com.ds.eyougame.utils.JsonParser;
 import com.ds.eyougame.utils.LoginHelper;
 import com.ds.eyougame.utils.PackageUtils;
 import com.ds.eyougame.utils.PrefsHelper;
-import com.ds.eyougame.utils.ShareHelper.FacebookShareHelper;
-import com.ds.eyougame.utils.ShareHelper.ShareViewDialog;
+import com.ds.eyougame.utils.c.FacebookShareHelper;
+import com.ds.eyougame.utils.c.ShareViewDialog;
 import com.ds.eyougame.utils.ToastUtils;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.share.Sharer;
-import com.lzy.a.a_2;
-import com.lzy.a.c.d;
-import com.lzy.a.k.b_2;
-import com.orhanobut.dialogplus.p;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.PostRequest;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import java.lang.reflect.Method;
 
@@ -101,18 +101,18 @@ public class Setting_Activity extends baseActivity {
      */
     public void getPrimaryColor() {
         String url = "https://app.gameportal.example/api.php/app/share?type=share";
-        b_2 request = (b_2) a_2.b(url).a(this);
-        request.a(new d() {
+        PostRequest request = (PostRequest) OkGo.post(url).tag(this);
+        request.execute(new StringCallback() {
             @Override
-            public void b(com.lzy.a.j.d<String> response) {
-                String code = JsonParser.getJsonString(response.b(), "#");
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String code = JsonParser.getJsonString(response.body(), "#");
                 if (code.equals("success")) {
                     ToastUtils.showMessage(Setting_Activity.this, getString(R.string.User_Share_success), 1920);
                 }
             }
 
             @Override
-            public void a(com.lzy.a.j.d<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 getPrimaryColor();
             }
         });
@@ -272,22 +272,22 @@ public class Setting_Activity extends baseActivity {
     }
 
     public void showLogoutDialog() {
-        final com.orhanobut.dialogplus.a_2 dialog = com.orhanobut.dialogplus.a_2.a(this)
-                .a(new p(R.layout.dialog_exitlogin_item))
-                .c(17)
-                .a(getResources().getColor(R.color.c28))
-                .b(false)
-                .a();
-        dialog.a();
+        final com.orhanobut.dialogplus.DialogPlus dialog = com.orhanobut.dialogplus.DialogPlus.newDialog(this)
+                .setContentHolder(new ViewHolder(R.layout.dialog_exitlogin_item))
+                .setGravity(17)
+                .setContentBackgroundResource(getResources().getColor(R.color.c28))
+                .setExpanded(false)
+                .create();
+        dialog.show();
 
-        View dialogView = dialog.d();
+        View dialogView = dialog.getHolderView();
         TextView cancelButton = (TextView) dialogView.findViewById(R.id.cancel_qr);
         TextView confirmButton = (TextView) dialogView.findViewById(R.id.next_qr);
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.c();
+                dialog.dismiss();
                 // The host of this URL becomes the domain of every replacement cookie.
                 HttpUrl url = HttpUrl.parse("https://app.gameportal.example/");
 
@@ -301,12 +301,12 @@ public class Setting_Activity extends baseActivity {
                 Cookie cookie4 = builder1.name("_u").value("").expiresAt(0L).domain(url.host()).build();
                 Cookie cookie5 = builder1.name("_s").value("").expiresAt(0L).domain(url.host()).build();
 
-                com.lzy.a.e.a.a_2 cookieStore = a_2.a().e().a();
-                cookieStore.a(url, cookie1);
-                cookieStore.a(url, cookie2);
-                cookieStore.a(url, cookie3);
-                cookieStore.a(url, cookie4);
-                cookieStore.a(url, cookie5);
+                com.lzy.okgo.cookie.store.CookieStore cookieStore = OkGo.getInstance().getCookieJar().getCookieStore();
+                cookieStore.saveCookie(url, cookie1);
+                cookieStore.saveCookie(url, cookie2);
+                cookieStore.saveCookie(url, cookie3);
+                cookieStore.saveCookie(url, cookie4);
+                cookieStore.saveCookie(url, cookie5);
 
                 // Order: server cookies are replaced first, then local preferences are cleared,
                 // then Facebook and Google sessions are signed out, and finally the screen closes.
@@ -322,7 +322,7 @@ public class Setting_Activity extends baseActivity {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.c();
+                dialog.dismiss();
             }
         });
     }

@@ -22,9 +22,9 @@ import com.ds.eyougame.utils.JsonParser;
 import com.ds.eyougame.utils.ThumbnailCache;
 import com.ds.eyougame.utils.PushIntentHandler;
 import com.ds.eyougame.utils.SharedBoolPrefs;
-import com.lzy.a.c.b_2;
-import com.lzy.a.c.d;
-import com.lzy.a.k.a_2;
+import com.lzy.okgo.callback.BitmapCallback;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.GetRequest;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.BufferedReader;
@@ -68,19 +68,19 @@ public class Splanactivity extends AppCompatActivity {
                     }
                     break;
                 case 0:
-                    ((a_2) com.lzy.a.a_2.a("https://api.example/api.php/app/ad").a(this)).a(new d() {
+                    ((GetRequest) com.lzy.okgo.OkGo.get("https://api.example/api.php/app/ad").tag(this)).execute(new StringCallback() {
                         @Override
-                        public void b(com.lzy.a.j.d<String> response) {
+                        public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                             try {
                                 // The ad response arrived, so stop the 4-second fallback started
                                 // at the request. loadImage starts it again for the image
                                 // download.
                                 countDownTimer.cancel();
-                                String result = response.b();
-                                if (JsonParser.getValue(result, "#").equals("success")) {
-                                    String imagUrl = JsonParser.getValue(result, "img");
-                                    adType = JsonParser.getValue(result, "type");
-                                    targetValue = JsonParser.getValue(result, "target");
+                                String result = response.body();
+                                if (JsonParser.getJsonString(result, "#").equals("success")) {
+                                    String imagUrl = JsonParser.getJsonString(result, "img");
+                                    adType = JsonParser.getJsonString(result, "type");
+                                    targetValue = JsonParser.getJsonString(result, "target");
                                     ThumbnailCache thumbnailCache = ThumbnailCache.getInstance(Splanactivity.this);
                                     // The URI saved last time matches, so the bitmap saved with it
                                     // is reused instead of downloading again.
@@ -123,7 +123,7 @@ public class Splanactivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void a(com.lzy.a.j.d<String> response) {
+                        public void onError(com.lzy.okgo.model.Response<String> response) {
                             // A failed request skips the ad.
                             handler.sendEmptyMessageDelayed(2, 0);
                         }
@@ -165,22 +165,22 @@ public class Splanactivity extends AppCompatActivity {
      * failure it jumps at once.
      */
     public void loadImage(final String imagUrl) {
-        ((a_2) com.lzy.a.a_2.a(imagUrl).a(Splanactivity.this)).a(new b_2() {
+        ((GetRequest) com.lzy.okgo.OkGo.get(imagUrl).tag(Splanactivity.this)).execute(new BitmapCallback() {
             @Override
-            public void a(com.lzy.a.j.d<Bitmap> response) {
+            public void onError(com.lzy.okgo.model.Response<Bitmap> response) {
                 handler.sendEmptyMessageDelayed(2, 0);
             }
 
             @Override
-            public void b(com.lzy.a.j.d<Bitmap> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<Bitmap> response) {
                 countDownTimer.cancel();
                 nextText.setVisibility(View.VISIBLE);
                 splashImage.setVisibility(View.GONE);
                 splashImageLarge.setVisibility(View.VISIBLE);
-                splashImageLarge.setImageBitmap(response.b());
+                splashImageLarge.setImageBitmap(response.body());
                 // Pairs with the URI saved in the handler, so the next launch can skip the
                 // download.
-                ThumbnailCache.getInstance(Splanactivity.this).saveBitmap(response.b());
+                ThumbnailCache.getInstance(Splanactivity.this).saveBitmap(response.body());
                 handler.sendEmptyMessageDelayed(2, 3000);
             }
         });

@@ -31,7 +31,7 @@ import com.ds.eyougame.utils.image.PhotoItem;
 import com.eyougame.imagepicker.ImagePicker;
 import com.eyougame.imagepicker.bean.ImageItem;
 import com.eyougame.imagepicker.ui.ImageGridActivity;
-import com.lzy.a.c.d;
+import com.lzy.okgo.callback.StringCallback;
 
 import org.json.JSONObject;
 
@@ -82,37 +82,37 @@ public class activity_ask_customer extends baseActivity implements BaseQuickAdap
                     } else if (size == 4) {
                         ImagePicker imagePicker = ImagePicker.getInstance();
                         imagePicker.setImageLoader(new GlideImageLoader());
-                        imagePicker.a(true);
-                        imagePicker.c(true);
+                        imagePicker.setShowCamera(true);
+                        imagePicker.setCrop(true);
                         imagePicker.setSelectLimit(1);
-                        imagePicker.b(false);
+                        imagePicker.setSaveRectangle(false);
                         Intent intent = new Intent(activity_ask_customer.this, ImageGridActivity.class);
                         startActivityForResult(intent, 100);
                     } else if (size == 3) {
                         ImagePicker imagePicker = ImagePicker.getInstance();
                         imagePicker.setImageLoader(new GlideImageLoader());
-                        imagePicker.a(true);
-                        imagePicker.c(true);
+                        imagePicker.setShowCamera(true);
+                        imagePicker.setCrop(true);
                         imagePicker.setSelectLimit(2);
-                        imagePicker.b(false);
+                        imagePicker.setSaveRectangle(false);
                         Intent intent = new Intent(activity_ask_customer.this, ImageGridActivity.class);
                         startActivityForResult(intent, 100);
                     } else if (size == 2) {
                         ImagePicker imagePicker = ImagePicker.getInstance();
                         imagePicker.setImageLoader(new GlideImageLoader());
-                        imagePicker.a(true);
-                        imagePicker.c(true);
+                        imagePicker.setShowCamera(true);
+                        imagePicker.setCrop(true);
                         imagePicker.setSelectLimit(3);
-                        imagePicker.b(false);
+                        imagePicker.setSaveRectangle(false);
                         Intent intent = new Intent(activity_ask_customer.this, ImageGridActivity.class);
                         startActivityForResult(intent, 100);
                     } else if (size == 1) {
                         ImagePicker imagePicker = ImagePicker.getInstance();
                         imagePicker.setImageLoader(new GlideImageLoader());
-                        imagePicker.a(true);
-                        imagePicker.c(true);
+                        imagePicker.setShowCamera(true);
+                        imagePicker.setCrop(true);
                         imagePicker.setSelectLimit(4);
-                        imagePicker.b(false);
+                        imagePicker.setSaveRectangle(false);
                         Intent intent = new Intent(activity_ask_customer.this, ImageGridActivity.class);
                         startActivityForResult(intent, 100);
                     }
@@ -194,19 +194,19 @@ public class activity_ask_customer extends baseActivity implements BaseQuickAdap
             }
 
             loadingDialog.show();
-            ((com.lzy.a.k.b_2) ((com.lzy.a.k.b_2) ((com.lzy.a.k.b_2) com.lzy.a.a_2.b("https://api.example/api.php/question/again")
-                    .a("img[]", largeImageFiles))
-                    .a("_", value, new boolean[0])).a(activity_ask_customer.this)).a(new d() {
+            ((com.lzy.okgo.request.PostRequest) ((com.lzy.okgo.request.PostRequest) ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://api.example/api.php/question/again")
+                    .addFileParams("img[]", largeImageFiles))
+                    .params("_", value, new boolean[0])).tag(activity_ask_customer.this)).execute(new StringCallback() {
                 @Override
-                public void a(com.lzy.a.j.d<String> response) {
-                    String result = response.b();
+                public void onError(com.lzy.okgo.model.Response<String> response) {
+                    String result = response.body();
                     ToastUtils.showErrorMessage(activity_ask_customer.this, getString(R.string.System_Server_Error), 1920);
                     loadingDialog.dismiss();
                 }
 
                 @Override
-                public void b(com.lzy.a.j.d<String> response) {
-                    String result = response.b();
+                public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                    String result = response.body();
                     loadingDialog.dismiss();
                     // When checkLoginState returns true, the result is not read here. Its callback
                     // reruns submitQuestion after login.
@@ -216,7 +216,7 @@ public class activity_ask_customer extends baseActivity implements BaseQuickAdap
                             submitQuestion();
                         }
                     })) {
-                        if (JsonParser.getValue(result, "#").equals("success")) {
+                        if (JsonParser.getJsonString(result, "#").equals("success")) {
                             ToastUtils.showMessage(activity_ask_customer.this, getString(R.string.User_Uploaded_successfully_two), height);
                             finish();
                         } else {

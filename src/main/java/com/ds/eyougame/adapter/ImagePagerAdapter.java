@@ -13,16 +13,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.bumptech.glide.c.b.o;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.a.f;
-import com.bumptech.glide.f.a.h;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.ds.eyougame.R;
 import com.ds.eyougame.utils.ScreenSize;
 
 import java.util.List;
 
-import uk.co.senab.photoview.d;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Full-screen image pager over a list of URLs. A single tap on any image finishes the activity.
@@ -54,27 +54,27 @@ public class ImagePagerAdapter extends PagerAdapter{
             view.setTag(position);
             ImageView imageView = (ImageView) view.findViewById(R.id.image_tv);
             final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.ProgressBar);
-            final d photoView=new d(imageView);
+            final PhotoViewAttacher photoView=new PhotoViewAttacher(imageView);
             // The progress bar is hidden only in the callback that receives the bitmap, so it
             // stays visible after a failed load.
-            c_2.b(activity.getApplicationContext()).f().a(imageUrls.get(position)).a(new com.bumptech.glide.f.c<Bitmap>() {
+            Glide.with(activity.getApplicationContext()).asBitmap().load(imageUrls.get(position)).listener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
                 @Override
-                public boolean a(@Nullable o e, Object model, h<Bitmap> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean a(Bitmap resource, Object model, h<Bitmap> target, com.bumptech.glide.c.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     progressBar.setVisibility(View.GONE);
                     return false;
                 }
-            }).a(new ScaledBitmapTarget(photoView));
+            }).into(new ScaledBitmapTarget(photoView));
             /**
              * 单击图片
              */
-            photoView.a(new d.d_2() {
+            photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                 @Override
-                public void a(View view, float x, float y) {
+                public void onPhotoTap(View view, float x, float y) {
                     activity.finish();
                 }
             });
@@ -104,14 +104,14 @@ public class ImagePagerAdapter extends PagerAdapter{
         container.removeView((View) object);
     }
 
-    private class ScaledBitmapTarget extends f<Bitmap>{
+    private class ScaledBitmapTarget extends SimpleTarget<Bitmap>{
 
-        private d photoView;
-        public ScaledBitmapTarget(d photoView){
+        private PhotoViewAttacher photoView;
+        public ScaledBitmapTarget(PhotoViewAttacher photoView){
             this.photoView=photoView;
         }
         @Override
-        public void a(Bitmap resource, com.bumptech.glide.f.b.b_2<? super Bitmap> transition) {
+        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
             int width = resource.getWidth();
             int height = resource.getHeight();
             //获取到的bitmap是原始大小
@@ -142,11 +142,11 @@ public class ImagePagerAdapter extends PagerAdapter{
                 Log.v("size",""+resource.getHeight());
                 //新创建的图片
                 Bitmap scaledBitmap = Bitmap.createBitmap(resource,0,0,resource.getWidth(),resource.getHeight(),matrix,true);
-                photoView.c().setImageBitmap(scaledBitmap);
-                photoView.k();//刷新
+                photoView.getImageView().setImageBitmap(scaledBitmap);
+                photoView.update();//刷新
             }else{
-                photoView.c().setImageBitmap(resource);
-                photoView.k();
+                photoView.getImageView().setImageBitmap(resource);
+                photoView.update();
             }
         }
     }

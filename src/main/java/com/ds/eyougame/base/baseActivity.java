@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.a.a.a_2;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.ds.eyougame.R;
 import com.ds.eyougame.listener.Marker;
 import com.ds.eyougame.utils.ActivityUtils;
@@ -46,6 +46,10 @@ public class baseActivity extends AppCompatActivity {
         msg.what = 0x0;
         handler.sendMessage(msg);
     }
+    // Other names subclasses use for postMarker.
+    public void setMarker(Marker marker) { postMarker(marker); }
+    public void registerMarker(Marker marker) { postMarker(marker); }
+    public void addTouchListener(Marker marker) { postMarker(marker); }
     protected int getThemeColor() {
         return getPrimaryColor();
     }
@@ -78,9 +82,9 @@ public class baseActivity extends AppCompatActivity {
                 window.addFlags(Integer.MIN_VALUE);
                 window.setStatusBarColor(ContextCompat.getColor(this,R.color.c1));
             } else if (Build.VERSION.SDK_INT >= 19) {
-                a_2 tintManager = new a_2(this);
-                tintManager.a(true);
-                tintManager.a(getThemeColor());
+                SystemBarTintManager tintManager = new SystemBarTintManager(this);
+                tintManager.setStatusBarTintEnabled(true);
+                tintManager.setStatusBarTintColor(getThemeColor());
             }
 
 
@@ -96,6 +100,6 @@ public class baseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.lzy.a.a_2.a().a(this);
+        com.lzy.okgo.OkGo.getInstance().cancelTag(this);
     }
 }

@@ -1,11 +1,11 @@
 package com.ds.eyougame.model;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.ds.eyougame.model.section.BannerItem;
-import com.ds.eyougame.model.section.InformationItem;
-import com.ds.eyougame.model.section.RadioItem;
-import com.ds.eyougame.model.section.ServerItem;
-import com.ds.eyougame.model.section.VideoItem;
+import com.ds.eyougame.model.home.BannerItem;
+import com.ds.eyougame.model.home.InformationItem;
+import com.ds.eyougame.model.home.RadioItem;
+import com.ds.eyougame.model.home.ServerItem;
+import com.ds.eyougame.model.home.VideoItem;
 
 import java.util.List;
 

@@ -1,12 +1,12 @@
 package com.ds.eyougame.model;
 
-import com.flyco.tablayout.a.a_2;
+import com.flyco.tablayout.listener.CustomTabEntity;
 
 /**
- * a(), b() and c() return title, selectedIcon and unselectedIcon unchanged, in the same order as
+ * getTabTitle(), getTabSelectedIcon() and getTabUnselectedIcon() return title, selectedIcon and unselectedIcon unchanged, in the same order as
  * the constructor arguments.
  */
-public class TabEntity implements a_2 {
+public class TabEntity implements CustomTabEntity {
     public String title;
     public int selectedIcon;
     public int unselectedIcon;
@@ -19,17 +19,17 @@ public class TabEntity implements a_2 {
 
 
     @Override
-    public String a() {
+    public String getTabTitle() {
         return title;
     }
 
     @Override
-    public int b() {
+    public int getTabSelectedIcon() {
         return selectedIcon;
     }
 
     @Override
-    public int c() {
+    public int getTabUnselectedIcon() {
         return unselectedIcon;
     }
 }

@@ -1,7 +1,7 @@
 package com.ds.eyougame.model2;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.ds.eyougame.model.game.BagItem;
+import com.ds.eyougame.model3.BagItem;
 import com.ds.eyougame.model3.CardItem;
 
 import java.util.List;
@@ -52,6 +52,15 @@ public class CatalogEntity implements MultiItemEntity {
 
     public void setCategories(List<BagItem> categories) {
         this.categories = categories;
+    }
+
+    /** Same list as getCategories, under the names the gift-state helpers call. */
+    public List<BagItem> getGifts() {
+        return categories;
+    }
+
+    public List<BagItem> getBagItems() {
+        return categories;
     }
 
     public void setItemType(int itemType) {

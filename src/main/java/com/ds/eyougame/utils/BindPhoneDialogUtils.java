@@ -16,14 +16,14 @@ public class BindPhoneDialogUtils {
      * it.
      */
     public static void showBindPhoneDialog(final Activity activity) {
-        final com.orhanobut.dialogplus.a_2 dialog = com.orhanobut.dialogplus.a_2.a(activity)
-                .a(new com.orhanobut.dialogplus.p(R.layout.dialog_exitlogin_item))
-                .c(Gravity.CENTER)
-                .a(activity.getResources().getColor(R.color.c28))
-                .b(false)
-                .a();
-        dialog.a();
-        View view = dialog.d();
+        final com.orhanobut.dialogplus.DialogPlus dialog = com.orhanobut.dialogplus.DialogPlus.newDialog(activity)
+                .setContentHolder(new com.orhanobut.dialogplus.ViewHolder(R.layout.dialog_exitlogin_item))
+                .setGravity(Gravity.CENTER)
+                .setContentBackgroundResource(activity.getResources().getColor(R.color.c28))
+                .setExpanded(false)
+                .create();
+        dialog.show();
+        View view = dialog.getHolderView();
         TextView cancelView = (TextView) view.findViewById(R.id.cancel_qr);
         TextView confirmView = (TextView) view.findViewById(R.id.next_qr);
 
@@ -35,7 +35,7 @@ public class BindPhoneDialogUtils {
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.c();
+                dialog.dismiss();
             }
         });
 
@@ -44,7 +44,7 @@ public class BindPhoneDialogUtils {
             public void onClick(View v) {
                 // The dialog closes before Activity_BindPhone starts; the current activity is not
                 // finished, so Back returns to it.
-                dialog.c();
+                dialog.dismiss();
 
                 Intent intent = new Intent(activity, Activity_BindPhone.class);
 

@@ -15,7 +15,7 @@ import com.ds.eyougame.framgnet.Details_Fragment.Datails_comments_framgnet;
 import com.ds.eyougame.listener.Action;
 import com.ds.eyougame.model3.CommentItem;
 import com.ds.eyougame.utils.e.UpdateDialogs;
-import com.lzy.a.c.d;
+import com.lzy.okgo.callback.StringCallback;
 
 import java.util.List;
 
@@ -25,25 +25,25 @@ import java.util.List;
  * tracked.
  */
 public class CommentDialogUtils {
-    private static com.orhanobut.dialogplus.a_2 commentDialog;
+    private static com.orhanobut.dialogplus.DialogPlus commentDialog;
 
     public static void showCommentsDialog(final Activity activity, final String gameId, final Game_datails_comments_adapter adapter, final List<CommentItem> comments, final Action callback) {
         // When the activity is not alive, nothing is built and commentDialog keeps whatever an
         // earlier call stored.
         if (UpdateDialogs.isActivityAlive(activity)) {
 
-            commentDialog = com.orhanobut.dialogplus.a_2.a(activity)
-                    .a(new com.orhanobut.dialogplus.p(R.layout.datails_comments_dialog))
-                    .c(Gravity.CENTER)
-                    .a(true)
-                    .b(false)
-                    .a(R.color.c28).a();
-            commentDialog.a();
+            commentDialog = com.orhanobut.dialogplus.DialogPlus.newDialog(activity)
+                    .setContentHolder(new com.orhanobut.dialogplus.ViewHolder(R.layout.datails_comments_dialog))
+                    .setGravity(Gravity.CENTER)
+                    .setCancelable(true)
+                    .setExpanded(false)
+                    .setContentBackgroundResource(R.color.c28).create();
+            commentDialog.show();
             //提交
-            TextView submitView = (TextView) commentDialog.a(R.id.qr_save);
-            final EditText commentEdit = (EditText) commentDialog.a(R.id.comment_edit);
-            final RatingBar ratingBar = (RatingBar) commentDialog.a(R.id.ratingbar);
-            final TextView scoreView = (TextView) commentDialog.a(R.id.scores);
+            TextView submitView = (TextView) commentDialog.findViewById(R.id.qr_save);
+            final EditText commentEdit = (EditText) commentDialog.findViewById(R.id.comment_edit);
+            final RatingBar ratingBar = (RatingBar) commentDialog.findViewById(R.id.ratingbar);
+            final TextView scoreView = (TextView) commentDialog.findViewById(R.id.scores);
 
             submitView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -70,7 +70,7 @@ public class CommentDialogUtils {
         if (commentEdit.length() == 0) {
             ToastUtils.showErrorMessage(activity, activity.getString(R.string.gmae_Comments_can_not_be_empty), 1920);
         } else {
-            commentDialog.c();
+            commentDialog.dismiss();
             // The "comments_txt" draft is cleared before the request, so both failure branches
             // below restore the value stored under that key at that moment.
             PrefsHelper.put(activity, "comments_txt", "");
@@ -86,16 +86,16 @@ public class CommentDialogUtils {
             }
             final String comment = commentEdit.getText().toString();
             final String finalScore = score;
-            ((com.lzy.a.k.b_2) com.lzy.a.a_2.b("https://api.example/api.php/game/discuss")
-                    .a(activity)
-                    .a("game_id", gameId, new boolean[0])
-                    .a("score", score, new boolean[0])
-                    .a("comment", comment, new boolean[0]))
-                    .a(new d() {
+            ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://api.example/api.php/game/discuss")
+                    .tag(activity)
+                    .params("game_id", gameId, new boolean[0])
+                    .params("score", score, new boolean[0])
+                    .params("comment", comment, new boolean[0]))
+                    .execute(new StringCallback() {
 
                         @Override
-                        public void b(com.lzy.a.j.d<String> response) {
-                            String resources = response.b();
+                        public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                            String resources = response.body();
 
                             loadingDialog.dismiss();
                             String code1 = JsonParser.getJsonString(resources, "#");
@@ -179,7 +179,7 @@ public class CommentDialogUtils {
                                     ToastUtils.showErrorMessage(activity, activity.getString(R.string.game_You_have_evaluated), 0);
 
                                 } else {
-                                    commentDialog.a();
+                                    commentDialog.show();
                                     String comments_txt = (String) PrefsHelper.get(activity, "comments_txt", "");
                                     commentEdit.setText(comments_txt);
                                     ToastUtils.showErrorMessage(activity, activity.getString(R.string.gmae_Comments_are_fail), 0);
@@ -190,11 +190,11 @@ public class CommentDialogUtils {
                         }
 
                         @Override
-                        public void a(com.lzy.a.j.d<String> response) {
+                        public void onError(com.lzy.okgo.model.Response<String> response) {
                             // On a transport failure the dialog is reopened and the draft restored
                             // as for an unknown code, but with the server-error message.
                             loadingDialog.dismiss();
-                            commentDialog.a();
+                            commentDialog.show();
                             String comments_txt = (String) PrefsHelper.get(activity, "comments_txt", "");
                             commentEdit.setText(comments_txt);
                             ToastUtils.showErrorMessage(activity, activity.getString(R.string.System_Server_Error), 0);

@@ -16,8 +16,8 @@ import com.ds.eyougame.utils.e.UpdateDialogs;
  * latest.
  */
 public class CommonDialogUtils {
-    private static com.orhanobut.dialogplus.a_2 mainDialog;
-    private static com.orhanobut.dialogplus.a_2 confirmDialog;
+    private static com.orhanobut.dialogplus.DialogPlus mainDialog;
+    private static com.orhanobut.dialogplus.DialogPlus confirmDialog;
     /**
      * Set only by showConfirmDialog, so hideCancelButton affects the last confirm dialog's button.
      */
@@ -25,16 +25,16 @@ public class CommonDialogUtils {
 
     public static void showConfirmDialog(Context context, String title, String buttonText, final Action callback) {
         if (UpdateDialogs.isActivityAlive(context)) {
-            confirmDialog = com.orhanobut.dialogplus.a_2.a(context)
-                    .a(new com.orhanobut.dialogplus.p(R.layout.dialog_plus_utils_fore))
-                    .c(Gravity.CENTER)
-                    .a(false)
-                    .b(false)
-                    .a(R.color.c28).a();
-            if (!confirmDialog.b()) {
-                confirmDialog.a();
+            confirmDialog = com.orhanobut.dialogplus.DialogPlus.newDialog(context)
+                    .setContentHolder(new com.orhanobut.dialogplus.ViewHolder(R.layout.dialog_plus_utils_fore))
+                    .setGravity(Gravity.CENTER)
+                    .setCancelable(false)
+                    .setExpanded(false)
+                    .setContentBackgroundResource(R.color.c28).create();
+            if (!confirmDialog.isShowing()) {
+                confirmDialog.show();
             }
-            View view = confirmDialog.d();
+            View view = confirmDialog.getHolderView();
 
 
 
@@ -54,7 +54,7 @@ public class CommonDialogUtils {
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    confirmDialog.c();
+                    confirmDialog.dismiss();
 
                 }
             });
@@ -63,7 +63,7 @@ public class CommonDialogUtils {
                 @Override
                 public void onClick(View view) {
                     // The dialog closes before the callback runs.
-                    confirmDialog.c();
+                    confirmDialog.dismiss();
                     callback.execute();
                 }
             });
@@ -74,7 +74,7 @@ public class CommonDialogUtils {
      * Needs an earlier showConfirmDialog call that built a dialog.
      */
     public static void dismissConfirmDialog() {
-        confirmDialog.c();
+        confirmDialog.dismiss();
 
 
     }
@@ -94,12 +94,12 @@ public class CommonDialogUtils {
         if (UpdateDialogs.isActivityAlive(context)) {
 
 
-            mainDialog = com.orhanobut.dialogplus.a_2.a(context)
-                    .a(new com.orhanobut.dialogplus.p(R.layout.dialog_plus_utils_fore)).c(Gravity.CENTER).b(false).a(R.color.c28).a();
-            if (!mainDialog.b()) {
-                mainDialog.a();
+            mainDialog = com.orhanobut.dialogplus.DialogPlus.newDialog(context)
+                    .setContentHolder(new com.orhanobut.dialogplus.ViewHolder(R.layout.dialog_plus_utils_fore)).setGravity(Gravity.CENTER).setExpanded(false).setContentBackgroundResource(R.color.c28).create();
+            if (!mainDialog.isShowing()) {
+                mainDialog.show();
             }
-            View view = mainDialog.d();
+            View view = mainDialog.getHolderView();
             TextView titleView = (TextView) view.findViewById(R.id.title_tv);
             TextView briefView = (TextView) view.findViewById(R.id.brief_tv);
             TextView cancelButton = (TextView) view.findViewById(R.id.cancel_bat);
@@ -113,7 +113,7 @@ public class CommonDialogUtils {
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mainDialog.c();
+                    mainDialog.dismiss();
 
                 }
             });
@@ -127,7 +127,7 @@ public class CommonDialogUtils {
      * Needs an earlier showTaskDialog or showSimpleDialog call that built a dialog.
      */
     public static void dismissDialog() {
-        mainDialog.c();
+        mainDialog.dismiss();
 
 
     }
@@ -138,16 +138,16 @@ public class CommonDialogUtils {
      */
     public static void showSimpleDialog(Context context, String title, String buttonText) {
         if (UpdateDialogs.isActivityAlive(context)) {
-            mainDialog = com.orhanobut.dialogplus.a_2.a(context)
-                    .a(new com.orhanobut.dialogplus.p(R.layout.dialog_plus_utils_fore))
-                    .c(Gravity.CENTER)
-                    .b(false)
-                    .a(R.color.c28)
-                    .a();
-            if (!mainDialog.b()) {
-                mainDialog.a();
+            mainDialog = com.orhanobut.dialogplus.DialogPlus.newDialog(context)
+                    .setContentHolder(new com.orhanobut.dialogplus.ViewHolder(R.layout.dialog_plus_utils_fore))
+                    .setGravity(Gravity.CENTER)
+                    .setExpanded(false)
+                    .setContentBackgroundResource(R.color.c28)
+                    .create();
+            if (!mainDialog.isShowing()) {
+                mainDialog.show();
             }
-            View view = mainDialog.d();
+            View view = mainDialog.getHolderView();
             TextView titleView = (TextView) view.findViewById(R.id.title_tv);
             LinearLayout relas_tv = (LinearLayout) view.findViewById(R.id.relas_tv);
             TextView cancelButton = (TextView) view.findViewById(R.id.cancel_bat);
@@ -160,7 +160,7 @@ public class CommonDialogUtils {
             startTaskView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mainDialog.c();
+                    mainDialog.dismiss();
 
                 }
             });

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ds.eyougame.R;
-import com.lzy.a.c.d;
+import com.lzy.okgo.callback.StringCallback;
 
 /**
  * Confirmation dialogs for deleting a news item or a reply. Every call builds a new dialog and a
@@ -24,16 +24,16 @@ public class DeleteDialogUtils {
     public static void showDeleteNewsDialog(final Activity activity, final String id, final String type, final BaseQuickAdapter adapter, 
                                             final int position) {
 
-        final com.orhanobut.dialogplus.a_2 dialog = com.orhanobut.dialogplus.a_2.a(activity)
-                .a(new com.orhanobut.dialogplus.p(R.layout.dialog_dalete_news_item_view))
-                .a(activity.getResources().getColor(R.color.c28))
-                .c(Gravity.CENTER)
-                .b(false)
-                .a();
-        if (!dialog.b()) {
-            dialog.a();
+        final com.orhanobut.dialogplus.DialogPlus dialog = com.orhanobut.dialogplus.DialogPlus.newDialog(activity)
+                .setContentHolder(new com.orhanobut.dialogplus.ViewHolder(R.layout.dialog_dalete_news_item_view))
+                .setContentBackgroundResource(activity.getResources().getColor(R.color.c28))
+                .setGravity(Gravity.CENTER)
+                .setExpanded(false)
+                .create();
+        if (!dialog.isShowing()) {
+            dialog.show();
         }
-        View view = dialog.d();
+        View view = dialog.getHolderView();
         RelativeLayout titleDateLayout = (RelativeLayout) view.findViewById(R.id.title_date);
         final CustomDialog loadingDialog = new CustomDialog(activity);
 
@@ -44,17 +44,17 @@ public class DeleteDialogUtils {
             @Override
             public void onClick(View view) {
                loadingDialog.show();
-                dialog.c();
+                dialog.dismiss();
                 // type and id are concatenated into the query unencoded, so they must already be
                 // URL-safe.
-                com.lzy.a.k.b_2 getEntity = com.lzy.a.a_2.b("https://api.example/api.php/news/del?type=" + type + "&id=" + id)
-                        .a(this);
-                getEntity.a(new d() {
+                com.lzy.okgo.request.PostRequest getEntity = com.lzy.okgo.OkGo.post("https://api.example/api.php/news/del?type=" + type + "&id=" + id)
+                        .tag(this);
+                getEntity.execute(new StringCallback() {
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                        loadingDialog.dismiss();
                         ///获取到数据
-                        String resources = response.b();
+                        String resources = response.body();
                         String code = JsonParser.getJsonString(resources, "#");
                         // A missing code only hides the loading dialog; no toast is shown.
                         if (code != null) {
@@ -76,8 +76,8 @@ public class DeleteDialogUtils {
                     }
 
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
-                        String resources = response.b();
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        String resources = response.body();
 
                          loadingDialog.dismiss();
 
@@ -100,16 +100,16 @@ public class DeleteDialogUtils {
     public static void showDeleteReplyDialog(final Activity activity, final String replyId, final BaseQuickAdapter adapter, 
                                              final int position, final RecyclerView mActivity_cheating_comments_recyclerview) {
 
-        final com.orhanobut.dialogplus.a_2 dialog = com.orhanobut.dialogplus.a_2.a(activity)
-                .a(new com.orhanobut.dialogplus.p(R.layout.dialog_dalete_news_item_view))
-                .a(activity.getResources().getColor(R.color.c28))
-                .c(Gravity.CENTER)
-                .b(false)
-                .a();
-        if (!dialog.b()) {
-            dialog.a();
+        final com.orhanobut.dialogplus.DialogPlus dialog = com.orhanobut.dialogplus.DialogPlus.newDialog(activity)
+                .setContentHolder(new com.orhanobut.dialogplus.ViewHolder(R.layout.dialog_dalete_news_item_view))
+                .setContentBackgroundResource(activity.getResources().getColor(R.color.c28))
+                .setGravity(Gravity.CENTER)
+                .setExpanded(false)
+                .create();
+        if (!dialog.isShowing()) {
+            dialog.show();
         }
-        View view = dialog.d();
+        View view = dialog.getHolderView();
         RelativeLayout titleDateLayout = (RelativeLayout) view.findViewById(R.id.title_date);
         final CustomDialog loadingDialog = new CustomDialog(activity);
 
@@ -118,15 +118,15 @@ public class DeleteDialogUtils {
             @Override
             public void onClick(View view) {
                 loadingDialog.show();
-                dialog.c();
-                com.lzy.a.k.b_2 getEntity = com.lzy.a.a_2.b("https://api.example/api.php/service/reply/delete?id=" + replyId)
-                        .a(this);
-                getEntity.a(new d() {
+                dialog.dismiss();
+                com.lzy.okgo.request.PostRequest getEntity = com.lzy.okgo.OkGo.post("https://api.example/api.php/service/reply/delete?id=" + replyId)
+                        .tag(this);
+                getEntity.execute(new StringCallback() {
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         loadingDialog.dismiss();
                         ///获取到数据
-                        String resources = response.b();
+                        String resources = response.body();
                         String code = JsonParser.getJsonString(resources, "#");
                         if (code != null) {
                             if (code.equals("success")) {
@@ -159,7 +159,7 @@ public class DeleteDialogUtils {
                     }
 
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         loadingDialog.dismiss();
 
                         ToastUtils.showErrorMessage(activity, activity.getString(R.string.System_Server_Error), 1920);

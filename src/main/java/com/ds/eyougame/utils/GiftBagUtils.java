@@ -21,7 +21,7 @@ import com.ds.eyougame.framgnet.FindFragment.Integral_fragment;
 import com.ds.eyougame.framgnet.Search_Fragment.Gift_Fg_fragment;
 import com.ds.eyougame.framgnet.homefragment.FindFragment;
 import com.ds.eyougame.utils.e.UpdateDialogs;
-import com.lzy.a.c.d;
+import com.lzy.okgo.callback.StringCallback;
 
 public class GiftBagUtils {
     public static void receiveGiftCode(Activity activity, CustomDialog dialog, String id, TextView textView, TextView receive, String gameName,
@@ -30,18 +30,18 @@ public class GiftBagUtils {
             return;
         }
         String url = "https://api.gamebox.example/api.php/gift/receive?id=" + id;
-        com.lzy.a.a_2.b(url)
-                .a(new d() {
+        com.lzy.okgo.OkGo.<String>post(url)
+                .execute(new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
-                        String result = response.b();
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        String result = response.body();
                         dialog.dismiss();
                         callback.onSuccess();
                     }
 
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
-                        String result = response.b();
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        String result = response.body();
                         if (LoginUtils.checkLoginState(activity, null)) {
                             return;
                         }
@@ -142,17 +142,17 @@ public class GiftBagUtils {
         if (!UpdateDialogs.isActivityAlive(activity)) {
             return;
         }
-        final com.orhanobut.dialogplus.a_2 dialog = com.orhanobut.dialogplus.a_2
-                .a(activity)
-                .a(new com.orhanobut.dialogplus.p(R.layout.getbag_item_list_dialog))
-                .c(Gravity.CENTER)
-                .b(false)
-                .a(R.color.c28)
-                .a();
-        if (!dialog.b()) {
-            dialog.a();
+        final com.orhanobut.dialogplus.DialogPlus dialog = com.orhanobut.dialogplus.DialogPlus
+                .newDialog(activity)
+                .setContentHolder(new com.orhanobut.dialogplus.ViewHolder(R.layout.getbag_item_list_dialog))
+                .setGravity(Gravity.CENTER)
+                .setExpanded(false)
+                .setContentBackgroundResource(R.color.c28)
+                .create();
+        if (!dialog.isShowing()) {
+            dialog.show();
         }
-        View view = dialog.d();
+        View view = dialog.getHolderView();
 
         final TextView codeView = view.findViewById(R.id.bat_code);
         TextView title = view.findViewById(R.id.redip_code_title);
@@ -189,9 +189,9 @@ public class GiftBagUtils {
 
             @Override
             public void onClick(View v) {
-                dialog.c();
+                dialog.dismiss();
                 Intent i = new Intent(activity, MainActivity.class);
-                MainActivity.findTabButton.setChecked(true);
+                MainActivity.findIndicator.setChecked(true);
                 MainActivity.viewPager.setCurrentItem(2);
                 FindFragment.viewPager.setCurrentItem(0);
                 Gift_all_Fragment.viewPager.setCurrentItem(2);
@@ -203,7 +203,7 @@ public class GiftBagUtils {
 
             @Override
             public void onClick(View v) {
-                dialog.c();
+                dialog.dismiss();
             }
         });
 
@@ -212,7 +212,7 @@ public class GiftBagUtils {
 
             @Override
             public void onClick(View v) {
-                dialog.c();
+                dialog.dismiss();
                 if (installed) {
                     Intent mIntent = activity.getPackageManager().getLaunchIntentForPackage(package_g);
                     activity.startActivity(mIntent);

@@ -110,7 +110,7 @@ public class GiftDialogUtils {
             // The ids are concatenated without URL encoding, so they must not contain characters
             // like '&' or '='.
             String roleUrl = "https://api.giftcenter.example/api.php/question/game/role?game_id=" + id + "&server_id=" + serId;
-            OkGo.<String>a(roleUrl).execute(new StringCallback() {
+            OkGo.<String>get(roleUrl).execute(new StringCallback() {
                 @Override
                 public void onError(Response<String> response) {
                     String r_result = response.body();
@@ -174,7 +174,7 @@ public class GiftDialogUtils {
                     String roleUrl = "https://api.giftcenter.example/api.php/question/game/role?game_id=" + id + "&server_id=" + serId;
                     // Tags the request with this click listener, which OkGo can use to cancel
                     // requests by tag.
-                    OkGo.<String>a(roleUrl).tag(this).execute(new StringCallback() {
+                    OkGo.<String>get(roleUrl).tag(this).execute(new StringCallback() {
                         @Override
                         public void onError(Response<String> response) {
                             String r_result = response.body();
@@ -237,8 +237,8 @@ public class GiftDialogUtils {
             final DialogPlus roleServerMgr = DialogPlus.newDialog(activity)
                     .setContentHolder(new ViewHolder(R.layout.getbaguilts_two_view))
                     .setGravity(Gravity.BOTTOM)
-                    .a(R.color.c28)
-                    .b(false).create();
+                    .setContentBackgroundResource(R.color.c28)
+                    .setExpanded(false).create();
             // All views below come from this holder, so the ids must exist in
             // getbaguilts_two_view.
             View myview = roleServerMgr.getHolderView();
@@ -266,7 +266,7 @@ public class GiftDialogUtils {
             View loadServerView = activity.getLayoutInflater().inflate(R.layout.network_error_view, (ViewGroup) serverRecy.getParent(), false);
             serverAdapter.setEmptyView(R.layout.network_loading_view_smail, (ViewGroup) serverRecy.getParent());
             String serverUrl = "https://api.giftcenter.example/api.php/question/game/server?game_id=" + gameid;
-            OkGo.<String>a(serverUrl).execute(new StringCallback() {
+            OkGo.<String>get(serverUrl).execute(new StringCallback() {
                 @Override
                 public void onError(Response<String> response) {
                     LogUtil.logChunked("GameAppGetGiftResponseError--->", response.body());
@@ -342,7 +342,7 @@ public class GiftDialogUtils {
                 public void onClick(View v) {
                     serverAdapter.setEmptyView(R.layout.network_loading_view_smail, (ViewGroup) serverRecy.getParent());
                     String serverUrl = "https://api.giftcenter.example/api.php/question/game/server?game_id=" + gameid;
-                    OkGo.<String>a(serverUrl).tag(this).execute(new StringCallback() {
+                    OkGo.<String>get(serverUrl).tag(this).execute(new StringCallback() {
                         @Override
                         public void onError(Response<String> response) {
                             String r_result = response.body();
@@ -455,7 +455,7 @@ public class GiftDialogUtils {
                         // or server name change the query.
                         String giftUrl = "https://api.giftcenter.example/api.php/gift/receive?id=" + nowgiftid + "&server_id=" + serverId + "&role_id=" +
                                 roleId + "&server_name=" + serverName + "&role_name=" + roleName;
-                        OkGo.<String>b(giftUrl).execute(new StringCallback() {
+                        OkGo.<String>post(giftUrl).execute(new StringCallback() {
                             @Override
                             public void onError(Response<String> response) {
                                 String r_result = response.body();
@@ -539,7 +539,7 @@ public class GiftDialogUtils {
                                                         }
                                                     }, 150);
                                                     name.setText(activity.getString(R.string.Find_expired_two));
-                                                    Activity_Giftbag_Details.giftStatusTv.setTextColor(activity.getResources().getColor(R.color.c6));
+                                                    Activity_Giftbag_Details.redeemCodeView.setTextColor(activity.getResources().getColor(R.color.c6));
                                                     lf.setEnabled(false);
                                                     name.setTextColor(activity.getResources().getColor(R.color.c15));
                                                     lf.setBackground(activity.getResources().getDrawable(R.drawable.button_color_c7_cirular_4));

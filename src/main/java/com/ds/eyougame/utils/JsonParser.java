@@ -1,12 +1,12 @@
 package com.ds.eyougame.utils;
 
 import com.ds.eyougame.model.SectionEntity;
-import com.ds.eyougame.model.activity.BagItem;
+import com.ds.eyougame.model2.BagItem;
 import com.ds.eyougame.model2.CatalogEntity;
 import com.ds.eyougame.model2.CouponItem;
 import com.ds.eyougame.model2.GiftItem;
 import com.ds.eyougame.model2.ItemInfo;
-import com.ds.eyougame.model.activity.PropItem;
+import com.ds.eyougame.model2.PropItem;
 import com.ds.eyougame.model2.PropItem2;
 import com.ds.eyougame.model3.CardItem;
 import com.ds.eyougame.model3.CarouselItem;
@@ -15,8 +15,7 @@ import com.ds.eyougame.model3.DownloadItem;
 import com.ds.eyougame.model3.GameDetailItem;
 import com.ds.eyougame.model3.GameInfo;
 import com.ds.eyougame.model3.GameInfo2;
-import com.ds.eyougame.model.game.TaskItem;
-import com.ds.eyougame.model.game.order.NewsItem;
+import com.ds.eyougame.model.news.pay.NewsItem;
 import com.ds.eyougame.model.home.BannerItem;
 import com.ds.eyougame.model.home.EntryItem;
 import com.ds.eyougame.model.home.InformationItem;
@@ -29,8 +28,7 @@ import com.ds.eyougame.model.detail.DetailInfo;
 import com.ds.eyougame.model.detail.ExtraInfo;
 import com.ds.eyougame.model.detail.GameItem;
 import com.ds.eyougame.model.detail.PlanItem;
-import com.ds.eyougame.model.score.LineTaskItem;
-import com.ds.eyougame.model.score.ReviewItem;
+import com.ds.eyougame.model.task.LineTaskItem;
 import com.ds.eyougame.model.score.ScoreItem;
 import com.ds.eyougame.model.keyvalue.Announcement;
 import com.ds.eyougame.model.keyvalue.BriefItem;
@@ -788,10 +786,10 @@ public class JsonParser {
                 JSONObject json = groupsArray.getJSONObject(i);
                 String title = json.getString("title");
                 // Status groups are not asked for "type". Only the title is copied into every
-                // TaskItem.
+                // model3.BagItem.
                 JSONArray array = groupsArray.getJSONObject(i).getJSONArray("items");
                 CatalogEntity entity = new CatalogEntity();
-                List<TaskItem> itemList = new ArrayList<>();
+                List<com.ds.eyougame.model3.BagItem> itemList = new ArrayList<>();
                 for (int j = 0; j < array.length(); j++) {
                     JSONObject jsonClass = array.getJSONObject(j);
                     String id = jsonClass.getString("id");
@@ -801,7 +799,7 @@ public class JsonParser {
                     String num = jsonClass.getString("num");
                     String brief = jsonClass.getString("brief");
                     // The group title comes first, ahead of the item's own title.
-                    TaskItem itemObj = new TaskItem(title, id, status, detailTitle, endTime, num, brief);
+                    com.ds.eyougame.model3.BagItem itemObj = new com.ds.eyougame.model3.BagItem(title, id, status, detailTitle, endTime, num, brief);
                     itemList.add(itemObj);
                     entity.setCategories(itemList);
                 }
@@ -874,7 +872,7 @@ public class JsonParser {
     }
 
     /**
-     * Same keys as parseCoupons, but each entry becomes a model.activity.PropItem instead of a
+     * Same keys as parseCoupons, but each entry becomes a model2.PropItem instead of a
      * PropItem2.
      */
     public static List<PropItem> parseDiscountedItems(String body, String label){
@@ -921,8 +919,8 @@ public class JsonParser {
         return scoreItems;
     }
 
-    public static List<ReviewItem> parseReviews(String body, String label){
-        List<ReviewItem> propItems = new ArrayList<>();
+    public static List<com.ds.eyougame.model.user.PropItem> parseReviews(String body, String label){
+        List<com.ds.eyougame.model.user.PropItem> propItems = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(body);
             JSONArray array = jsonObject.getJSONArray(label);
@@ -937,7 +935,7 @@ public class JsonParser {
                 String brief = json.getString("brief");
                 String status = json.getString("status");
                 String time = json.getString("time");
-                ReviewItem item = new ReviewItem(id, role, img, title, score, num, brief, status, time);
+                com.ds.eyougame.model.user.PropItem item = new com.ds.eyougame.model.user.PropItem(id, role, img, title, score, num, brief, status, time);
                 propItems.add(item);
             }
         } catch (JSONException e) {

@@ -16,7 +16,7 @@ import com.facebook.GraphResponse;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.lzy.a.c.d;
+import com.lzy.okgo.callback.StringCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,11 +34,11 @@ public class LoginHelper {
      * Google 退出登录
      **/
     public static void signOutGoogle(final Activity activity) {
-        if(MainActivity.googleSignInClient == null){
+        if(MainActivity.signInClient == null){
             return;
         }
         if(GoogleSignIn.getLastSignedInAccount(activity) != null){
-            MainActivity.googleSignInClient.signOut().addOnCompleteListener(activity,
+            MainActivity.signInClient.signOut().addOnCompleteListener(activity,
                     new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
@@ -63,15 +63,15 @@ public class LoginHelper {
             final AesCipher aes = new AesCipher();
             String encryptString = aes.encrypt(usernamePassword);
 
-            com.lzy.a.k.b_2 request = (com.lzy.a.k.b_2) com.lzy.a.a_2.b("https://app.portal.example/api.php/login")
-                    .a("_", encryptString, new boolean[0])
-                    .a(context);
+            com.lzy.okgo.request.PostRequest request = (com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://app.portal.example/api.php/login")
+                    .params("_", encryptString, new boolean[0])
+                    .tag(context);
 
-            request.a(new d() {
+            request.execute(new StringCallback() {
                             @Override
-                            public void b(com.lzy.a.j.d<String> response) {
+                            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
 
-                                String body = response.b();
+                                String body = response.body();
                                 dialog.dismiss();
                                 try {
                                     // 解密，获取加密数据
@@ -126,9 +126,9 @@ public class LoginHelper {
                             }
 
                             @Override
-                            public void a(com.lzy.a.j.d<String> response) {
+                            public void onError(com.lzy.okgo.model.Response<String> response) {
 
-                                String body = response.b();
+                                String body = response.body();
                                 dialog.dismiss();
                                 String text = context.getResources().getString(R.string.System_Server_Error);
                                 ToastUtils.showErrorMessage(context, text, 1920);
@@ -190,16 +190,16 @@ public class LoginHelper {
                                 String encryptString = aes.encrypt(usernamePassword);
                                 LogUtil.logChunked("GameAppFB(encrypt)", encryptString);
 
-                                com.lzy.a.k.b_2 request = (com.lzy.a.k.b_2) com.lzy.a.a_2
-                                        .b("https://app.portal.example/api.php/login")
-                                        .a("_", encryptString, new boolean[0])
-                                        .a(this);
-                                request.a(new d() {
+                                com.lzy.okgo.request.PostRequest request = (com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo
+                                        .post("https://app.portal.example/api.php/login")
+                                        .params("_", encryptString, new boolean[0])
+                                        .tag(this);
+                                request.execute(new StringCallback() {
 
                                     @Override
-                                    public void a(com.lzy.a.j.d<String> response) {
+                                    public void onError(com.lzy.okgo.model.Response<String> response) {
 
-                                        LogUtil.logChunked("GameAppFBErrorCode", response.a() + "");
+                                        LogUtil.logChunked("GameAppFBErrorCode", response.code() + "");
 
                                         dialog.dismiss();
                                         String text = activity.getResources().getString(R.string.System_Server_Error);
@@ -208,9 +208,9 @@ public class LoginHelper {
                                     }
 
                                     @Override
-                                    public void b(com.lzy.a.j.d<String> response) {
+                                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
 
-                                        String body = response.b();
+                                        String body = response.body();
                                         LogUtil.logChunked("GameAppFBSuccessResponse", body);
                                         dialog.dismiss();
                                         try {

@@ -8,7 +8,7 @@ import android.view.View;
 import com.ds.eyougame.R;
 import com.ds.eyougame.WindowsDialog.Dialog_activity;
 import com.ds.eyougame.activity.User.User_Activity;
-import com.lzy.a.c.d;
+import com.lzy.okgo.callback.StringCallback;
 
 import java.util.List;
 
@@ -130,14 +130,14 @@ public class LoginUtils {
             String en = "{\"type\":\"continue\"}";
             String _en = cw.encrypt(en);
 
-            com.lzy.a.k.b_2 loginPostEntity = com.lzy.a.a_2.b("https://api.example/api.php/login")
-                    .a("_", _en, new boolean[0]);
-            loginPostEntity.a(new d() {
+            com.lzy.okgo.request.PostRequest loginPostEntity = com.lzy.okgo.OkGo.post("https://api.example/api.php/login")
+                    .params("_", _en, new boolean[0]);
+            loginPostEntity.execute(new StringCallback() {
                 @Override
-                public void a(com.lzy.a.j.d<String> response) {
+                public void onError(com.lzy.okgo.model.Response<String> response) {
 
                     ///获取到数据
-                    String resources = response.b();
+                    String resources = response.body();
 
 
                     dialog.dismiss();
@@ -147,10 +147,10 @@ public class LoginUtils {
                 }
 
                 @Override
-                public void b(com.lzy.a.j.d<String> response) {
+                public void onSuccess(com.lzy.okgo.model.Response<String> response) {
 
                     ///获取到数据
-                    String resources = response.b();
+                    String resources = response.body();
                     try {
                         dialog.dismiss();
                         String string = JsonParser.getJsonString(resources, "_");
@@ -166,7 +166,7 @@ public class LoginUtils {
 
                             //跳到登录界面
                             Intent mIntent = new Intent(activity, User_Activity.class);
-                            User_Activity.returnToMain = true;
+                            User_Activity.EXTRA_RETURN_TO_MAIN = true;
                             activity.startActivity(mIntent);
                         }
 
@@ -191,7 +191,7 @@ public class LoginUtils {
         //跳到登录界面
         LogoutHelper.clearSession(activity);
         Intent mIntent = new Intent(activity, User_Activity.class);
-        User_Activity.returnToMain = true;
+        User_Activity.EXTRA_RETURN_TO_MAIN = true;
         activity.startActivity(mIntent);
 
     }
@@ -205,7 +205,7 @@ public class LoginUtils {
             return null;
         }
 
-        List<Cookie> mCookie = com.lzy.a.a_2.a().e().a().a();
+        List<Cookie> mCookie = com.lzy.okgo.OkGo.getInstance().getCookieJar().getCookieStore().getAllCookie();
         LogUtil.logChunked("Cookies", mCookie.size() + "");
         for (int i = 0; i < mCookie.size(); i++) {
             if (mCookie.get(i).name().equals(name)) {

@@ -40,12 +40,12 @@ public class LogoutHelper {
                 .domain(u.host())
                 .build();
 
-        com.lzy.a.e.a.a_2 store = com.lzy.a.a_2.a().e().a();
-        store.a(u, co_user);
-        store.a(u, co_login);
-        store.a(u, co_score);
-        store.a(u, co_u);
-        store.a(u, co_s);
+        com.lzy.okgo.cookie.store.CookieStore store = com.lzy.okgo.OkGo.getInstance().getCookieJar().getCookieStore();
+        store.saveCookie(u, co_user);
+        store.saveCookie(u, co_login);
+        store.saveCookie(u, co_score);
+        store.saveCookie(u, co_u);
+        store.saveCookie(u, co_s);
 
         // 退出 Google 登录
         LoginHelper.signOutGoogle(activity);

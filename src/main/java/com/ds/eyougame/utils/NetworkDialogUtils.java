@@ -14,7 +14,7 @@ import com.ds.eyougame.R;
  * Holds a single static network-error dialog; its shown state is tracked in a separate flag.
  */
 public class NetworkDialogUtils {
-    private static com.orhanobut.dialogplus.a_2 networkDialog;
+    private static com.orhanobut.dialogplus.DialogPlus networkDialog;
     /**
      * Set true when the dialog is shown, and false on cancel, retry or dismissNetworkDialog; it
      * reflects only this class's calls.
@@ -28,17 +28,17 @@ public class NetworkDialogUtils {
     public static void showNetworkErrorDialog(final Activity activity, final NetworkRetryCallback callback) {
         // A null activity leaves the dialog, the field and the flag unchanged.
         if (activity != null) {
-            networkDialog = com.orhanobut.dialogplus.a_2.a(activity)
-                    .a(new com.orhanobut.dialogplus.p(R.layout.dialog_plus_network_view))
-                    .a(activity.getResources().getColor(R.color.c28))
-                    .c(Gravity.CENTER)
-                    .a(false)
-                    .b(false)
-                    .a();
+            networkDialog = com.orhanobut.dialogplus.DialogPlus.newDialog(activity)
+                    .setContentHolder(new com.orhanobut.dialogplus.ViewHolder(R.layout.dialog_plus_network_view))
+                    .setContentBackgroundResource(activity.getResources().getColor(R.color.c28))
+                    .setGravity(Gravity.CENTER)
+                    .setCancelable(false)
+                    .setExpanded(false)
+                    .create();
 
-            networkDialog.a();
+            networkDialog.show();
             networkDialogShowing = true;
-            View view = networkDialog.d();
+            View view = networkDialog.getHolderView();
             final TextView titleHint = (TextView) view.findViewById(R.id.title_hiht);
             final TextView titleView = (TextView) view.findViewById(R.id.title);
             TextView setNetworkView = (TextView) view.findViewById(R.id.set_network);
@@ -55,7 +55,7 @@ public class NetworkDialogUtils {
                 @Override
                 public void onClick(View v) {
                     networkDialogShowing = false;
-                    networkDialog.c();
+                    networkDialog.dismiss();
                 }
             });
 
@@ -96,10 +96,17 @@ public class NetworkDialogUtils {
      */
     public static void dismissNetworkDialog() {
         networkDialogShowing = false;
-        networkDialog.c();
+        networkDialog.dismiss();
     }
 
     public static boolean isNetworkDialogShowing() {
         return networkDialogShowing;
     }
+
+    // Other names callers use for the same three calls.
+    public static void show(Activity activity, NetworkRetryCallback callback) { showNetworkErrorDialog(activity, callback); }
+    public static void showRetryDialog(Activity activity, NetworkRetryCallback callback) { showNetworkErrorDialog(activity, callback); }
+    public static boolean isShowing() { return isNetworkDialogShowing(); }
+    public static void dismiss() { dismissNetworkDialog(); }
+    public static void dismissDialog() { dismissNetworkDialog(); }
 }

@@ -96,7 +96,7 @@ public class PropExchangeHelper {
      * static field of the same name, so the URL uses the value that was passed in.
      */
     public static void loadRoles(RecyclerView recyclerView, Activity activity, String gameId, ProblemTypeAdapter roleAdapter, String selectedServerId) {
-        if (ConnectionUtils.UpdateDialogs.isActivityAlive(activity)) {
+        if (com.ds.eyougame.utils.e.UpdateDialogs.isActivityAlive(activity)) {
             // 创建并设置空布局
             View networkErrorEmptyView = activity.getLayoutInflater().inflate(R.layout.network_error_view_smail, (ViewGroup) recyclerView.getParent(), false);
             roleList = JsonParser.parseNamedImages("","items");
@@ -220,10 +220,10 @@ public class PropExchangeHelper {
      */
     @SuppressLint("SetTextI18n")
     public static void showExchangeDialog(Activity activity, CustomDialog progressDialog, String gameId, String score, String title, String server_name, String id, String max, String prop_jumpid) {
-        if (ConnectionUtils.UpdateDialogs.isActivityAlive(activity)) {
+        if (com.ds.eyougame.utils.e.UpdateDialogs.isActivityAlive(activity)) {
             DialogPlus dialog = DialogPlus.newDialog(activity)
                     .setContentHolder(new ViewHolder(R.layout.dialog_plus_props_item))
-                    .c(Gravity.BOTTOM).a(R.color.c28).b(false).create();
+                    .setGravity(Gravity.BOTTOM).setContentBackgroundResource(R.color.c28).setExpanded(false).create();
             View propsView = dialog.getHolderView();
 
             // Going by the adapters, roleRecyclerView shows the server list (problemTypeAdapter2)

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.lzy.a.c.d;
+import com.lzy.okgo.callback.StringCallback;
 
 public class PushSettingUploader {
     /**
@@ -32,21 +32,21 @@ public class PushSettingUploader {
         }
         String token = str4;
 
-        ((com.lzy.a.k.b_2) ((com.lzy.a.k.b_2) ((com.lzy.a.k.b_2) ((com.lzy.a.k.b_2) com.lzy.a.a_2.b("https://service.example/api.php/app/set")
-                .a("push", str2, new boolean[0]))
-                .a("device_token", token, new boolean[0]))
-                .a("screen", screenHeight + "*" + screenWidth, new boolean[0]))
-                .a("phone", str + " " + str3, new boolean[0]))
-                .a(new d() {
+        ((com.lzy.okgo.request.PostRequest) ((com.lzy.okgo.request.PostRequest) ((com.lzy.okgo.request.PostRequest) ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://service.example/api.php/app/set")
+                .params("push", str2, new boolean[0]))
+                .params("device_token", token, new boolean[0]))
+                .params("screen", screenHeight + "*" + screenWidth, new boolean[0]))
+                .params("phone", str + " " + str3, new boolean[0]))
+                .execute(new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
-                        String body = response.b();
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        String body = response.body();
                     }
 
 
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
-                        String body = response.b();
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        String body = response.body();
                     }
                 });
     }

@@ -5,8 +5,10 @@ import android.support.v7.widget.RecyclerView;
 
 public class RecyclerScrollPauser {
 
+    public static void attach(Context context, RecyclerView recyclerView) { bindScrollPause(context, recyclerView); }
+
     /**
-     * Adds a listener to recyclerView that calls into com.b.a.t for context on scroll state
+     * Adds a listener to recyclerView that calls into Picasso for context on scroll state
      * changes.
      */
     public static void bindScrollPause(final Context context, RecyclerView recyclerView) {
@@ -17,10 +19,10 @@ public class RecyclerScrollPauser {
                 // and calls nothing.
                 switch (newState) {
                     case 0:
-                        com.b.a.t.a(context).b(this);
+                        com.squareup.picasso.Picasso.with(context).resumeTag(this);
                         break;
                     case 1:
-                        com.b.a.t.a(context).a(this);
+                        com.squareup.picasso.Picasso.with(context).pauseTag(this);
                         break;
                 }
                 super.onScrollStateChanged(recyclerView, newState);

@@ -16,13 +16,13 @@ public class SignDialog {
      * The dialog is kept static so that dismiss can close the one most recently shown.
      */
     public static void showSignDialog(Context context, String score, String SignInFavorTitle, String SignInFavorNote) {
-        if (ConnectionUtils.UpdateDialogs.isActivityAlive(context)) {
+        if (com.ds.eyougame.utils.e.UpdateDialogs.isActivityAlive(context)) {
             dialog = DialogPlus.newDialog(context)
                     .setContentHolder(new ViewHolder(R.layout.dialog_plus_sign))
-                    .c(Gravity.CENTER)
-                    .a(context.getResources().getColor(R.color.c28))
-                    .b(context.getResources().getColor(R.color.c28))
-                    .b(false)
+                    .setGravity(Gravity.CENTER)
+                    .setContentBackgroundResource(context.getResources().getColor(R.color.c28))
+                    .setOverlayBackgroundResource(context.getResources().getColor(R.color.c28))
+                    .setExpanded(false)
                     .create();
             if (!dialog.isShowing()) {
                 dialog.show();

@@ -31,12 +31,12 @@ public class SlideVerifyDialog {
     };
 
     public static void show(Context context) {
-        if (ConnectionUtils.UpdateDialogs.isActivityAlive(context)) {
+        if (com.ds.eyougame.utils.e.UpdateDialogs.isActivityAlive(context)) {
             dialog = DialogPlus.newDialog(context)
                     .setContentHolder(new ViewHolder(R.layout.dialog_plis_utils_three))
-                    .a(context.getResources().getColor(R.color.c28))
-                    .a(false).c(Gravity.CENTER)
-                    .b(false).create();
+                    .setContentBackgroundResource(context.getResources().getColor(R.color.c28))
+                    .setCancelable(false).setGravity(Gravity.CENTER)
+                    .setExpanded(false).create();
             dialog.show();
             View slideVerifyView = dialog.getHolderView();
             SeekBar seekBar = slideVerifyView.findViewById(R.id.seebar);

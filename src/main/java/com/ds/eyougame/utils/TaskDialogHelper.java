@@ -20,13 +20,13 @@ public class TaskDialogHelper {
      */
     public static void showTaskDialog(final Context context, final String str, final String str2,
                                       String str3, String str4, String str5) {
-        if (ConnectionUtils.UpdateDialogs.isActivityAlive(context)) {
-            final com.orhanobut.dialogplus.a_2 dialog = com.orhanobut.dialogplus.a_2.a(context)
-                    .a(new com.orhanobut.dialogplus.p(R.layout.task_item_list_dialog)).c(17).b(false).a(R.color.c28).a();
-            if (!dialog.b()) {
-                dialog.a();
+        if (com.ds.eyougame.utils.e.UpdateDialogs.isActivityAlive(context)) {
+            final com.orhanobut.dialogplus.DialogPlus dialog = com.orhanobut.dialogplus.DialogPlus.newDialog(context)
+                    .setContentHolder(new com.orhanobut.dialogplus.ViewHolder(R.layout.task_item_list_dialog)).setGravity(17).setExpanded(false).setContentBackgroundResource(R.color.c28).create();
+            if (!dialog.isShowing()) {
+                dialog.show();
             }
-            View contentView = dialog.d();
+            View contentView = dialog.getHolderView();
             TextView textView = (TextView) contentView.findViewById(R.id.start_task);
             TextView textView2 = (TextView) contentView.findViewById(R.id.title_tv);
             TextView textView3 = (TextView) contentView.findViewById(R.id.score_tv);
@@ -46,7 +46,7 @@ public class TaskDialogHelper {
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dialog.c();
+                    dialog.dismiss();
                     // Routes are matched exactly, in this order. Any unknown value that doesn't
                     // start with "http" just opens MainActivity.
                     if (str.equals("/user/info")) {
@@ -57,12 +57,12 @@ public class TaskDialogHelper {
                         // The static MainActivity tabs and pager are set before starting the
                         // activity, so these routes need MainActivity to have created them
                         // already.
-                        MainActivity.gameTab.setChecked(true);
+                        MainActivity.gameIndicator.setChecked(true);
                         MainActivity.viewPager.setCurrentItem(1);
                         context.startActivity(intent2);
                     } else if (str.equals("/gift/new")) {
                         Intent intent3 = new Intent(context, MainActivity.class);
-                        MainActivity.findTab.setChecked(true);
+                        MainActivity.findIndicator.setChecked(true);
                         MainActivity.viewPager.setCurrentItem(2);
                         // Route "/gift/new" opens inner page 0 of the find tab and "/prop" opens
                         // page 1.
@@ -70,7 +70,7 @@ public class TaskDialogHelper {
                         context.startActivity(intent3);
                     } else if (str.equals("/prop")) {
                         Intent intent4 = new Intent(context, MainActivity.class);
-                        MainActivity.findTab.setChecked(true);
+                        MainActivity.findIndicator.setChecked(true);
                         MainActivity.viewPager.setCurrentItem(2);
                         FindFragment.viewPager.setCurrentItem(1);
                         context.startActivity(intent4);
@@ -79,7 +79,7 @@ public class TaskDialogHelper {
                         context.startActivity(intent5);
                     } else if (str.equals("/user")) {
                         Intent intent6 = new Intent(context, MainActivity.class);
-                        MainActivity.userTab.setChecked(true);
+                        MainActivity.meIndicator.setChecked(true);
                         MainActivity.viewPager.setCurrentItem(3);
                         context.startActivity(intent6);
                     } else if (str.startsWith("http")) {
@@ -96,7 +96,7 @@ public class TaskDialogHelper {
             textView4.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dialog.c();
+                    dialog.dismiss();
                 }
             });
         }

@@ -5,24 +5,33 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.ds.eyougame.R;
-import com.muddzdev.styleabletoastlibrary.c;
+import com.muddzdev.styleabletoastlibrary.StyleableToast;
 
 /**
  * Keeps one normal and one error toast. Each kind is rebuilt only when its text changes.
  */
 public class ToastUtils {
     private static String lastMessage;
-    private static  c toast = null;
+    private static  StyleableToast toast = null;
     private static  long lastToastTime = 0;
     private static  long toastNowTime = 0;
 
-    private static  c errorToast = null;
+    private static  StyleableToast errorToast = null;
     private static  long lastErrorToastTime = 0;
     private static  long errorToastNowTime = 0;
     private static String lastErrorMessage;
 
     public ToastUtils() {
     }
+
+    // Other names callers use: success/info styles go to showMessage, warning/failure to showErrorMessage.
+    public static void showToast(Context context, String message, int duration) { showMessage(context, message, duration); }
+    public static void show(Context context, String message, int duration) { showMessage(context, message, duration); }
+    public static void showSuccess(Context context, String message, int duration) { showMessage(context, message, duration); }
+    public static void showSuccessMessage(Context context, String message, int duration) { showMessage(context, message, duration); }
+    public static void showShort(Context context, String message) { showMessage(context, message, 0); }
+    public static void showWarning(Context context, String message, int duration) { showErrorMessage(context, message, duration); }
+    public static void showFailure(Context context, String message, int duration) { showErrorMessage(context, message, duration); }
 
     public static void showCenteredToast(Context context, String str) {
         Toast centeredToast = Toast.makeText(context, str, 0);
@@ -35,19 +44,19 @@ public class ToastUtils {
      */
     public static void showMessage(Context context, String message, int duration) {
         if (toast == null) {
-            toast = c.a(context, message, 0, R.style.StyleableToast);
-            toast.b();
+            toast = StyleableToast.makeText(context, message, 0, R.style.StyleableToast);
+            toast.show();
             lastToastTime = System.currentTimeMillis();
         } else {
             toastNowTime = System.currentTimeMillis();
             // A new text builds a fresh toast, while the same text shows the existing one again.
             if (!message.equals(lastMessage)) {
                 lastMessage = message;
-                toast = c.a(context, message, 0, R.style.StyleableToast);
-                toast.b();
+                toast = StyleableToast.makeText(context, message, 0, R.style.StyleableToast);
+                toast.show();
             }else{
                 if (toastNowTime - lastToastTime > 0) {
-                    toast.b();
+                    toast.show();
                 }
             }
         }
@@ -60,18 +69,18 @@ public class ToastUtils {
      */
     public static void showErrorMessage(Context context, String message, int duration) {
         if (errorToast == null) {
-            errorToast = c.a(context, message, 0, R.style.StyleableToast_Error);
-            errorToast.b();
+            errorToast = StyleableToast.makeText(context, message, 0, R.style.StyleableToast_Error);
+            errorToast.show();
             lastErrorToastTime = System.currentTimeMillis();
         } else {
             errorToastNowTime = System.currentTimeMillis();
             if (!message.equals(lastErrorMessage)) {
                 lastErrorMessage = message;
-                errorToast = c.a(context, message, 0, R.style.StyleableToast_Error);
-                errorToast.b();
+                errorToast = StyleableToast.makeText(context, message, 0, R.style.StyleableToast_Error);
+                errorToast.show();
             }else{
                 if (errorToastNowTime - lastErrorToastTime > 0) {
-                    errorToast.b();
+                    errorToast.show();
                 }
             }
 

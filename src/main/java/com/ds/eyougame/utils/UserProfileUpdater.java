@@ -3,7 +3,7 @@ package com.ds.eyougame.utils;
 import android.content.Context;
 
 import com.ds.eyougame.R;
-import com.lzy.a.c.d;
+import com.lzy.okgo.callback.StringCallback;
 
 public class UserProfileUpdater {
     /**
@@ -15,24 +15,24 @@ public class UserProfileUpdater {
         // Exceptions while building or encrypting the request are printed and swallowed, so the
         // caller gets no signal and no toast is shown.
         try {
-            ((com.lzy.a.k.b_2) com.lzy.a.a_2.b("https://service.example/api.php/user/info")
-                    .a("_", new AesCipher()
+            ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://service.example/api.php/user/info")
+                    .params("_", new AesCipher()
                             .encrypt("{\"sex\":\"" + str2 + "\"} "), new boolean[0]))
-                    .a(new d() {
+                    .execute(new StringCallback() {
                         // Any response routed here shows the generic server error toast, whatever
                         // the body holds.
                         @Override
-                        public void a(com.lzy.a.j.d<String> response) {
-                            String body = response.b();
+                        public void onError(com.lzy.okgo.model.Response<String> response) {
+                            String body = response.body();
                             ToastUtils.showErrorMessage(context, context.getString(R.string.System_Server_Error), 1920);
                         }
 
                         @Override
-                        public void b(com.lzy.a.j.d<String> response) {
+                        public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                             // The result code is read from the "#" key of the response JSON.
                             // "success" and "format_error" get their own messages, and any other
                             // value counts as a failed change.
-                            String body = JsonParser.getValue(response.b(), "#");
+                            String body = JsonParser.getJsonString(response.body(), "#");
                             if (body.equals("success")) {
                                 ToastUtils.showMessage(context, context.getString(R.string.User_Gender_changes_are_successful), 1920);
                             } else if (body.equals("format_error")) {
@@ -53,19 +53,19 @@ public class UserProfileUpdater {
      */
     public static void updateBirthday(final Context context, String str) {
         try {
-            ((com.lzy.a.k.b_2) com.lzy.a.a_2.b("https://service.example/api.php/user/info")
-                    .a("_", new AesCipher()
+            ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://service.example/api.php/user/info")
+                    .params("_", new AesCipher()
                             .encrypt("{\n\"birthday\":\"" + str + "\"} "), new boolean[0]))
-                    .a(new d() {
+                    .execute(new StringCallback() {
                 @Override
-                public void a(com.lzy.a.j.d<String> response) {
-                    String body = response.b();
+                public void onError(com.lzy.okgo.model.Response<String> response) {
+                    String body = response.body();
                     ToastUtils.showErrorMessage(context, context.getString(R.string.System_Server_Error), 1920);
                 }
 
                 @Override
-                public void b(com.lzy.a.j.d<String> response) {
-                    String body = JsonParser.getValue(response.b(), "#");
+                public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                    String body = JsonParser.getJsonString(response.body(), "#");
                     if (body.equals("success")) {
                         ToastUtils.showMessage(context, context.getString(R.string.User_Date_modified_successfully), 1920);
                     } else if (body.equals("format_error")) {
@@ -85,19 +85,19 @@ public class UserProfileUpdater {
      */
     public static void updateZone(final Context context, String str) {
         try {
-            ((com.lzy.a.k.b_2) com.lzy.a.a_2.b("https://service.example/api.php/user/info")
-                    .a("_", new AesCipher()
+            ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://service.example/api.php/user/info")
+                    .params("_", new AesCipher()
                             .encrypt("{\"zone\":\"" + str + "\"}"), new boolean[0]))
-                    .a(new d() {
+                    .execute(new StringCallback() {
                 @Override
-                public void a(com.lzy.a.j.d<String> response) {
-                    String body = response.b();
+                public void onError(com.lzy.okgo.model.Response<String> response) {
+                    String body = response.body();
                     ToastUtils.showErrorMessage(context, context.getString(R.string.System_Server_Error), 1920);
                 }
 
                 @Override
-                public void b(com.lzy.a.j.d<String> response) {
-                    String body = JsonParser.getValue(response.b(), "#");
+                public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                    String body = JsonParser.getJsonString(response.body(), "#");
                     if (body.equals("success")) {
                         ToastUtils.showMessage(context, context.getString(R.string.User_area_hanges_are_successful), 1920);
                     } else if (body.equals("format_error")) {

@@ -23,8 +23,8 @@ import com.ds.eyougame.utils.ToastUtils;
 import com.ds.eyougame.utils.DeleteDialogUtils;
 import com.ds.eyougame.utils.LoginUtils;
 import com.ds.eyougame.utils.NetworkDialogUtils;
-import com.lzy.a.c.d;
-import com.lzy.a.k.a_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.GetRequest;
 
 import java.util.List;
 
@@ -130,10 +130,10 @@ public class Activity_Customer extends baseActivity implements SwipeRefreshLayou
 
     public void loadMessages() {
         String url ="https://api.example/api.php/news?type=service";
-        ((a_2) com.lzy.a.a_2.a(url).a(this)).a(new d() {
+        ((GetRequest) com.lzy.okgo.OkGo.get(url).tag(this)).execute(new StringCallback() {
             @Override
-            public void a(com.lzy.a.j.d<String> response) {
-                String string = response.b();
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                String string = response.body();
                 if (firstLoad) {
                     setRefreshing(false);
                     messageAdapter.setEmptyView(networkErrorView);
@@ -159,8 +159,8 @@ public class Activity_Customer extends baseActivity implements SwipeRefreshLayou
             }
 
             @Override
-            public void b(com.lzy.a.j.d<String> response) {
-                String string = response.b();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String string = response.body();
                 Log.i("AppCustomerList--->" ,string);
                 // Pull-to-refresh is re-enabled on every response that reaches here, even when
                 // login is required.
@@ -221,18 +221,18 @@ public class Activity_Customer extends baseActivity implements SwipeRefreshLayou
     public void onLoadMoreRequested() {
         String new_pages = (String) PrefsHelper.get(getApplicationContext(),"new_page",null);
         String url ="https://api.example/api.php/news?type=service&lastId="+new_pages;
-        ((a_2) com.lzy.a.a_2.a(url).a(this)).a(new d() {
+        ((GetRequest) com.lzy.okgo.OkGo.get(url).tag(this)).execute(new StringCallback() {
             @Override
-            public void a(com.lzy.a.j.d<String> response) {
-                String string = response.b();
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                String string = response.body();
                 // Marks the page request as failed. The cursor is unchanged, so the next attempt
                 // asks for the same page.
                 messageAdapter.loadMoreFail();
             }
 
             @Override
-            public void b(com.lzy.a.j.d<String> response) {
-                String string = response.b();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String string = response.body();
                 List<CustomerItem> newItems = JsonParser.parseTitledEntries(string, "items");
                 // An empty page leaves the cursor where it was.
                 if (newItems.size() != 0) {

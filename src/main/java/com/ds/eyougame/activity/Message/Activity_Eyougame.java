@@ -26,7 +26,7 @@ import com.ds.eyougame.utils.ClickUtils;
 import com.ds.eyougame.utils.DeleteDialogUtils;
 import com.ds.eyougame.utils.LoginUtils;
 import com.ds.eyougame.utils.NetworkDialogUtils;
-import com.lzy.a.c.d;
+import com.lzy.okgo.callback.StringCallback;
 
 import java.util.List;
 
@@ -131,10 +131,10 @@ public class Activity_Eyougame extends baseActivity implements SwipeRefreshLayou
 
     public void loadAnnouncements() {
         String url = "https://api.example/api.php/news?type=team";
-        ((com.lzy.a.k.a_2) com.lzy.a.a_2.a(url).a(this)).a(new d() {
+        ((com.lzy.okgo.request.GetRequest) com.lzy.okgo.OkGo.get(url).tag(this)).execute(new StringCallback() {
             @Override
-            public void a(com.lzy.a.j.d<String> response) {
-                String string = response.b();
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                String string = response.body();
                 if (firstLoad) {
                     setRefreshing(false);
                     announcementAdapter.setEmptyView(networkErrorView);
@@ -160,8 +160,8 @@ public class Activity_Eyougame extends baseActivity implements SwipeRefreshLayou
             }
 
             @Override
-            public void b(com.lzy.a.j.d<String> response) {
-                String string = response.b();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String string = response.body();
                 // Refresh is re-enabled and the spinner stopped on every response, before the
                 // login check.
                 refreshLayout.setEnabled(true);
@@ -256,10 +256,10 @@ public class Activity_Eyougame extends baseActivity implements SwipeRefreshLayou
         // Reads the cursor saved by the last successful load.
         String new_pages = (String) PrefsHelper.get(getApplicationContext(),"new_page",null);
         String url ="https://api.example/api.php/news?type=team&lastId="+new_pages;
-        ((com.lzy.a.k.a_2) com.lzy.a.a_2.a(url).a(this)).a(new d() {
+        ((com.lzy.okgo.request.GetRequest) com.lzy.okgo.OkGo.get(url).tag(this)).execute(new StringCallback() {
             @Override
-            public void a(com.lzy.a.j.d<String> response) {
-                String string = response.b();
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                String string = response.body();
 
                 // Marks the page as failed. The cursor is unchanged, so the next attempt repeats
                 // the same lastId.
@@ -267,8 +267,8 @@ public class Activity_Eyougame extends baseActivity implements SwipeRefreshLayou
             }
 
             @Override
-            public void b(com.lzy.a.j.d<String> response) {
-                String string = response.b();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String string = response.body();
                 List<AnnouncementItem> newItems = JsonParser.parseIdTitleItems(string, "items");
 
                 if (announcementList.size() != 0) {

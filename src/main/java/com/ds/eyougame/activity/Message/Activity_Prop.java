@@ -27,8 +27,8 @@ import com.ds.eyougame.utils.NetworkDialogUtils;
 import com.ds.eyougame.utils.NetworkUtils;
 import com.ds.eyougame.utils.PrefsHelper;
 import com.ds.eyougame.utils.ToastUtils;
-import com.lzy.a.c.d;
-import com.lzy.a.k.a_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.GetRequest;
 
 import java.util.List;
 
@@ -146,12 +146,12 @@ public class Activity_Prop extends baseActivity implements  SwipeRefreshLayout.O
     public void requestData() {
         String url = "https://app.example/api.php/news?type=prop";
 
-        a_2 getRequest = com.lzy.a.a_2.a(url).a(this);
+        GetRequest getRequest = com.lzy.okgo.OkGo.get(url).tag(this);
 
-        getRequest.a(new d() {
+        getRequest.execute(new StringCallback() {
             @Override
-            public void a(com.lzy.a.j.d<String> response) {
-                String data = response.b();
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                String data = response.body();
                 if (firstLoad) {
                     setRefreshing(false);
                     adapter.setEmptyView(errorView);
@@ -175,8 +175,8 @@ public class Activity_Prop extends baseActivity implements  SwipeRefreshLayout.O
             }
 
             @Override
-            public void b(com.lzy.a.j.d<String> response) {
-                String data = response.b();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String data = response.body();
                 refreshLayout.setEnabled(true);
                 // When checkLoginState returns true, the list is left untouched; its callback
                 // reloads through onRefresh.
@@ -238,18 +238,18 @@ public class Activity_Prop extends baseActivity implements  SwipeRefreshLayout.O
         // returns items.
         String url = "https://app.example/api.php/news?type=prop&lastId=" + (String) PrefsHelper.get(getApplicationContext(),"new_page", null);
 
-        a_2 getRequest = com.lzy.a.a_2.a(url).a(this);
+        GetRequest getRequest = com.lzy.okgo.OkGo.get(url).tag(this);
 
-        getRequest.a(new d() {
+        getRequest.execute(new StringCallback() {
             @Override
-            public void a(com.lzy.a.j.d<String> response) {
-                String data = response.b();
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                String data = response.body();
                 adapter.loadMoreFail();
             }
 
             @Override
-            public void b(com.lzy.a.j.d<String> response) {
-                String data = response.b();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String data = response.body();
                 List<ExtraInfo> items = JsonParser.parseGiftOrScoreItems(data, "items");
                 if (items.size() != 0) {
                     adapter.addData(items);

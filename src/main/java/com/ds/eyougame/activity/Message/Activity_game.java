@@ -26,8 +26,8 @@ import com.ds.eyougame.utils.NetworkDialogUtils;
 import com.ds.eyougame.utils.NetworkUtils;
 import com.ds.eyougame.utils.PrefsHelper;
 import com.ds.eyougame.utils.ToastUtils;
-import com.lzy.a.c.d;
-import com.lzy.a.k.a_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.GetRequest;
 
 import java.util.List;
 
@@ -133,12 +133,12 @@ public class Activity_game extends baseActivity implements  SwipeRefreshLayout.O
     public void requestData() {
         String url = "https://app.example/api.php/news?type=game";
 
-        a_2 getRequest = com.lzy.a.a_2.a(url).a(this);
+        GetRequest getRequest = com.lzy.okgo.OkGo.get(url).tag(this);
 
-        getRequest.a(new d() {
+        getRequest.execute(new StringCallback() {
             @Override
-            public void a(com.lzy.a.j.d<String> response) {
-                String data = response.b();
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                String data = response.body();
                 // Before any successful load, a failure swaps in errorView. After one, the list is
                 // kept and a single retry dialog appears; the showing check stops dialogs from
                 // stacking.
@@ -167,8 +167,8 @@ public class Activity_game extends baseActivity implements  SwipeRefreshLayout.O
             }
 
             @Override
-            public void b(com.lzy.a.j.d<String> response) {
-                String data = response.b();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String data = response.body();
                 refreshLayout.setEnabled(true);
                 // A true result means a login problem, so the list is not touched; the callback
                 // reloads via onRefresh.
@@ -230,18 +230,18 @@ public class Activity_game extends baseActivity implements  SwipeRefreshLayout.O
         // items.
         String url = "https://app.example/api.php/news?type=game&lastId=" + (String) PrefsHelper.get(getApplicationContext(),"new_page", null);
 
-        a_2 getRequest = com.lzy.a.a_2.a(url).a(this);
+        GetRequest getRequest = com.lzy.okgo.OkGo.get(url).tag(this);
 
-        getRequest.a(new d() {
+        getRequest.execute(new StringCallback() {
             @Override
-            public void a(com.lzy.a.j.d<String> response) {
-                String data = response.b();
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                String data = response.body();
                 adapter.loadMoreFail();
             }
 
             @Override
-            public void b(com.lzy.a.j.d<String> response) {
-                String data = response.b();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String data = response.body();
                 List<GameItem> items = JsonParser.parseTypedItems(data, "items");
 
                 if (items.size() != 0) {

@@ -26,8 +26,8 @@ import com.ds.eyougame.utils.NetworkDialogUtils;
 import com.ds.eyougame.utils.NetworkUtils;
 import com.ds.eyougame.utils.PrefsHelper;
 import com.ds.eyougame.utils.ToastUtils;
-import com.lzy.a.c.d;
-import com.lzy.a.k.a_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.GetRequest;
 
 import java.util.List;
 
@@ -99,7 +99,7 @@ public class Activity_pay extends baseActivity implements SwipeRefreshLayout.OnR
         // 上拉加载更多
         adapter.setOnLoadMoreListener(this, recyclerView);
         // load json data first time
-        position = getIntent().getStringExtra("position");
+        position = getIntent().hasExtra("position") ? String.valueOf(getIntent().getIntExtra("position", 0)) : null;
         getPrimaryColor();
     }
 
@@ -141,10 +141,10 @@ public class Activity_pay extends baseActivity implements SwipeRefreshLayout.OnR
     }
 
     public void requestPayNews() {
-        ((a_2) com.lzy.a.a_2.a("https://app.example/api.php/news?type=pay").a(this)).a(new d() {
+        ((GetRequest) com.lzy.okgo.OkGo.get("https://app.example/api.php/news?type=pay").tag(this)).execute(new StringCallback() {
             @Override
-            public void a(com.lzy.a.j.d<String> info) {
-                String jsons = info.b();
+            public void onError(com.lzy.okgo.model.Response<String> info) {
+                String jsons = info.body();
                 adapter.setEmptyView(errorView);
                 if (firstLoad) {
                     setRefreshing(false);
@@ -168,8 +168,8 @@ public class Activity_pay extends baseActivity implements SwipeRefreshLayout.OnR
             }
 
             @Override
-            public void b(com.lzy.a.j.d<String> info) {
-                String jsons = info.b();
+            public void onSuccess(com.lzy.okgo.model.Response<String> info) {
+                String jsons = info.body();
                 // Pull-to-refresh is re-enabled before the login check, so it works again even
                 // when the list is not updated.
                 swipeRefreshLayout.setEnabled(true);
@@ -185,7 +185,7 @@ public class Activity_pay extends baseActivity implements SwipeRefreshLayout.OnR
                     // Clears the unread count of the matching message category and redraws that
                     // list. position must parse as an int within the range of messages.
                     if (position != null) {
-                        Activity_Message.messages.get(Integer.parseInt(position)).setNum("0");
+                        Activity_Message.messages.get(Integer.parseInt(position)).setPackageName("0");
                         Activity_Message.adapter.notifyDataSetChanged();
                     }
                     // Replaces payList with the parsed list. The click handlers index into it, so
@@ -236,16 +236,16 @@ public class Activity_pay extends baseActivity implements SwipeRefreshLayout.OnR
     public void onLoadMoreRequested() {
         // A missing key gives null, and string concatenation sends it as the text "null".
         String lastId = (String) PrefsHelper.get(getApplicationContext(), "new_page", null);
-        ((a_2) com.lzy.a.a_2.a("https://app.example/api.php/news?type=pay&lastId=" + lastId).a(this)).a(new d() {
+        ((GetRequest) com.lzy.okgo.OkGo.get("https://app.example/api.php/news?type=pay&lastId=" + lastId).tag(this)).execute(new StringCallback() {
             @Override
-            public void a(com.lzy.a.j.d<String> data) {
-                String jsons = data.b();
+            public void onError(com.lzy.okgo.model.Response<String> data) {
+                String jsons = data.body();
                 adapter.loadMoreFail();
             }
 
             @Override
-            public void b(com.lzy.a.j.d<String> data) {
-                String jsons = data.b();
+            public void onSuccess(com.lzy.okgo.model.Response<String> data) {
+                String jsons = data.body();
                 List<NewsItem> temp = JsonParser.parseOrders(jsons, "items");
                 if (temp.size() != 0) {
                     adapter.addData(temp);

@@ -26,8 +26,8 @@ import com.ds.eyougame.utils.NetworkDialogUtils;
 import com.ds.eyougame.utils.NetworkUtils;
 import com.ds.eyougame.utils.PrefsHelper;
 import com.ds.eyougame.utils.ToastUtils;
-import com.lzy.a.c.d;
-import com.lzy.a.k.a_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.GetRequest;
 
 import java.util.List;
 
@@ -138,10 +138,10 @@ public class Activity_plan extends baseActivity implements SwipeRefreshLayout.On
     }
 
     public void requestPlanNews() {
-        ((a_2) com.lzy.a.a_2.a("https://app.example/api.php/news?type=plan").a(this)).a(new d() {
+        ((GetRequest) com.lzy.okgo.OkGo.get("https://app.example/api.php/news?type=plan").tag(this)).execute(new StringCallback() {
             @Override
-            public void a(com.lzy.a.j.d<String> info) {
-                String jsons = info.b();
+            public void onError(com.lzy.okgo.model.Response<String> info) {
+                String jsons = info.body();
                 if (firstLoad) {
                     setRefreshing(false);
                     adapter.setEmptyView(errorView);
@@ -163,8 +163,8 @@ public class Activity_plan extends baseActivity implements SwipeRefreshLayout.On
             }
 
             @Override
-            public void b(com.lzy.a.j.d<String> info) {
-                String jsons = info.b();
+            public void onSuccess(com.lzy.okgo.model.Response<String> info) {
+                String jsons = info.body();
                 // Re-enabled before the login check, so pull-to-refresh works even when the data
                 // is not applied.
                 swipeRefreshLayout.setEnabled(true);
@@ -222,16 +222,16 @@ public class Activity_plan extends baseActivity implements SwipeRefreshLayout.On
     public void onLoadMoreRequested() {
         // If the key was never written, the request carries the text "null" as lastId.
         String lastId = (String) PrefsHelper.get(getApplicationContext(), "new_page", null);
-        ((a_2) com.lzy.a.a_2.a("https://app.example/api.php/news?type=plan&lastId=" + lastId).a(this)).a(new d() {
+        ((GetRequest) com.lzy.okgo.OkGo.get("https://app.example/api.php/news?type=plan&lastId=" + lastId).tag(this)).execute(new StringCallback() {
             @Override
-            public void a(com.lzy.a.j.d<String> data) {
-                String jsons = data.b();
+            public void onError(com.lzy.okgo.model.Response<String> data) {
+                String jsons = data.body();
                 adapter.loadMoreFail();
             }
 
             @Override
-            public void b(com.lzy.a.j.d<String> data) {
-                String jsons = data.b();
+            public void onSuccess(com.lzy.okgo.model.Response<String> data) {
+                String jsons = data.body();
                 List<PlanItem> temp = JsonParser.parseImageItems(jsons, "items");
                 if (temp.size() != 0) {
                     adapter.addData(temp);

@@ -27,9 +27,9 @@ import com.ds.eyougame.utils.NetworkDialogUtils;
 import com.ds.eyougame.utils.NetworkUtils;
 import com.ds.eyougame.utils.PrefsHelper;
 import com.ds.eyougame.utils.ToastUtils;
-import com.lzy.a.a_2;
-import com.lzy.a.c.d;
-import com.lzy.a.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.PostRequest;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -74,12 +74,12 @@ public class Activity_BindAccount extends baseActivity {
                 try {
                     AesCipher aesCipher = new AesCipher();
                     String passwordRes = aesCipher.encrypt(body);
-                    b_2 request = (b_2) ((b_2) ((b_2) a_2.b("https://eyouapp.eyougame.com/api.php/user/info")
-                            .a("_",passwordRes, new boolean[0])))
-                            .a(this);
-                    request.a(new d() {
+                    PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) OkGo.post("https://eyouapp.eyougame.com/api.php/user/info")
+                            .params("_",passwordRes, new boolean[0])))
+                            .tag(this);
+                    request.execute(new StringCallback() {
                         @Override
-                        public void a(com.lzy.a.j.d<String> response) {
+                        public void onError(com.lzy.okgo.model.Response<String> response) {
                             loadingDialog.dismiss();
                             NetworkDialogUtils.showNetworkErrorDialog(Activity_BindAccount.this, new NetworkDialogUtils.NetworkRetryCallback() {
                                 @Override
@@ -94,8 +94,8 @@ public class Activity_BindAccount extends baseActivity {
                             });
                         }
                         @Override
-                        public void b(com.lzy.a.j.d<String> response) {
-                            String body = response.b();
+                        public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                            String body = response.body();
                             loadingDialog.dismiss();
                             String cd = JsonParser.getJsonString(body, "#");
                             if (cd.equals("success")) {

@@ -21,9 +21,9 @@ import com.ds.eyougame.utils.ToastUtils;
 import com.ds.eyougame.utils.ClickUtils;
 import com.ds.eyougame.utils.CustomDialog;
 import com.ds.eyougame.utils.NetworkDialogUtils;
-import com.lzy.a.a_2;
-import com.lzy.a.c.d;
-import com.lzy.a.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.PostRequest;
 
 import org.json.JSONObject;
 
@@ -162,18 +162,18 @@ public class Activity_BindNickname extends baseActivity {
             loadingDialog.show();
             AesCipher aesCipher = new AesCipher();
             String encrypt = aesCipher.encrypt(content);
-            b_2<String> post = a_2
-                    .<String>b("https://app.gameportal.example/api.php/user/info")
-                    .a("_", encrypt, new boolean[0]);
-            post.a(this)
-                    .a(new d() {
+            PostRequest<String> post = OkGo
+                    .<String>post("https://app.gameportal.example/api.php/user/info")
+                    .params("_", encrypt, new boolean[0]);
+            post.tag(this)
+                    .execute(new StringCallback() {
 
                         @Override
-                        public void a(com.lzy.a.j.d<String> data) {
+                        public void onError(com.lzy.okgo.model.Response<String> data) {
                             // Failure path: the loading dialog closes first, then a retry dialog
                             // opens. Retry re-runs the whole request only when the network is
                             // available; otherwise it shows a toast.
-                            String body = data.b();
+                            String body = data.body();
                             loadingDialog.dismiss();
                             NetworkDialogUtils.showNetworkErrorDialog(Activity_BindNickname.this, new NetworkDialogUtils.NetworkRetryCallback() {
                                 @Override
@@ -191,8 +191,8 @@ public class Activity_BindNickname extends baseActivity {
                         }
 
                         @Override
-                        public void b(com.lzy.a.j.d<String> data) {
-                            String body = data.b();
+                        public void onSuccess(com.lzy.okgo.model.Response<String> data) {
+                            String body = data.body();
                             loadingDialog.dismiss();
                             // The outcome comes from the "#" key of the response body.
                             String status = JsonParser.getJsonString(body, "#");

@@ -31,7 +31,7 @@ import com.ds.eyougame.utils.CustomDialog;
 import com.ds.eyougame.utils.NetworkDialogUtils;
 import com.ds.eyougame.utils.CommonDialogUtils;
 import com.ds.eyougame.utils.KeyboardUtils;
-import com.lzy.a.c.d;
+import com.lzy.okgo.callback.StringCallback;
 
 import org.json.JSONObject;
 
@@ -134,14 +134,14 @@ public class Activity_BindPhone extends baseActivity {
                         "\"t\":\"当前客户端时间戳\"}";
                 AesCipher aesCipher = new AesCipher();
                 String encrypt = aesCipher.encrypt(content);
-                com.lzy.a.k.a_2<String> post = com.lzy.a.a_2
-                        .<String>a("https://app.gameportal.example/api.php/check/phone/register?_=" + encrypt);
-                post.a(this)
-                        .a(new d() {
+                com.lzy.okgo.request.GetRequest<String> post = com.lzy.okgo.OkGo
+                        .<String>get("https://app.gameportal.example/api.php/check/phone/register?_=" + encrypt);
+                post.tag(this)
+                        .execute(new StringCallback() {
 
                             @Override
-                            public void a(com.lzy.a.j.d<String> data) {
-                                String body = data.b();
+                            public void onError(com.lzy.okgo.model.Response<String> data) {
+                                String body = data.body();
                                 loadingDialog.dismiss();
                                 // Skips opening a second network dialog while one is already
                                 // showing.
@@ -163,8 +163,8 @@ public class Activity_BindPhone extends baseActivity {
                             }
 
                             @Override
-                            public void b(com.lzy.a.j.d<String> data) {
-                                String body = data.b();
+                            public void onSuccess(com.lzy.okgo.model.Response<String> data) {
+                                String body = data.body();
                                 LogUtil.logChunked("GameAppBindResponse--->", body);
                                 String status = JsonParser.getJsonString(body, "#");
                                 int height = getWindowManager().getDefaultDisplay().getHeight();

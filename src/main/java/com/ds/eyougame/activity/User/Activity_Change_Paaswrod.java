@@ -25,7 +25,7 @@ import com.ds.eyougame.utils.NetworkDialogUtils;
 import com.ds.eyougame.utils.NetworkUtils;
 import com.ds.eyougame.utils.PrefsHelper;
 import com.ds.eyougame.utils.ToastUtils;
-import com.lzy.a.c.d;
+import com.lzy.okgo.callback.StringCallback;
 
 import org.json.JSONObject;
 
@@ -74,13 +74,13 @@ public class Activity_Change_Paaswrod   extends baseActivity {
             String encryptedParams = new AesCipher().encrypt(rawParams);
             // 3. 发送请求
             loadingDialog.show();
-            com.lzy.a.a_2.<String>b("https://app.example/api.php/safe/password/check")
-                    .a("_", encryptedParams, new boolean[0])
-                    .a(this)
-                    .a(new d() {
+            com.lzy.okgo.OkGo.<String>post("https://app.example/api.php/safe/password/check")
+                    .params("_", encryptedParams, new boolean[0])
+                    .tag(this)
+                    .execute(new StringCallback() {
                         @Override
-                        public void a(com.lzy.a.j.d<String> response) {
-                            String errorMsg = response.b();
+                        public void onError(com.lzy.okgo.model.Response<String> response) {
+                            String errorMsg = response.body();
                             // The retry dismisses the dialog first and re-sends only when
                             // NetworkUtils reports a connection. Otherwise it shows a toast, and
                             // the user must tap Next again.
@@ -105,8 +105,8 @@ public class Activity_Change_Paaswrod   extends baseActivity {
                             });
                         }
                         @Override
-                        public void b(com.lzy.a.j.d<String> response) {
-                            String rawResponse = response.b();
+                        public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                            String rawResponse = response.body();
                             loadingDialog.dismiss();
                             String responseString = JsonParser.getJsonString(rawResponse, "#");
                             Display display = getWindowManager().getDefaultDisplay();

@@ -29,7 +29,7 @@ import com.ds.eyougame.utils.NetworkDialogUtils;
 import com.ds.eyougame.utils.NetworkUtils;
 import com.ds.eyougame.utils.PrefsHelper;
 import com.ds.eyougame.utils.ToastUtils;
-import com.lzy.a.c.d;
+import com.lzy.okgo.callback.StringCallback;
 
 import org.json.JSONObject;
 
@@ -81,14 +81,14 @@ public class Activity_Change_SetPasswrod  extends baseActivity {
                     "} ";
             String encryptedParams = new AesCipher().encrypt(rawParams);
             loadingDialog.show();
-            com.lzy.a.a_2.<String>b("https://app.example/api.php/safe/password/modify")
-                    .a("_", encryptedParams, new boolean[0])
-                    .a("version", versionName, new boolean[0])
-                    .a(this)
-                    .a(new d() {
+            com.lzy.okgo.OkGo.<String>post("https://app.example/api.php/safe/password/modify")
+                    .params("_", encryptedParams, new boolean[0])
+                    .params("version", versionName, new boolean[0])
+                    .tag(this)
+                    .execute(new StringCallback() {
                         @Override
-                        public void a(com.lzy.a.j.d<String> response) {
-                            String errorMsg = response.b();
+                        public void onError(com.lzy.okgo.model.Response<String> response) {
+                            String errorMsg = response.body();
                             // The retry dismisses the dialog and re-sends only when a network is
                             // available. Otherwise it shows a toast, and Next has to be tapped
                             // again.
@@ -113,8 +113,8 @@ public class Activity_Change_SetPasswrod  extends baseActivity {
                             });
                         }
                         @Override
-                        public void b(com.lzy.a.j.d<String> response) {
-                            String rawResponse = response.b();
+                        public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                            String rawResponse = response.body();
                             loadingDialog.dismiss();
                             String responseString = JsonParser.getJsonString(rawResponse, "#");
                             Display display = getWindowManager().getDefaultDisplay();

@@ -24,8 +24,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
-import com.bigkoo.pickerview.a_2;
+import com.squareup.picasso.Picasso;
+import com.bigkoo.pickerview.TimePickerView;
 import com.ds.eyougame.R;
 import com.ds.eyougame.base.baseActivity;
 import com.ds.eyougame.utils.AesCipher;
@@ -40,9 +40,9 @@ import com.ds.eyougame.utils.NewsBadgeHelper;
 import com.ds.eyougame.utils.PrefsHelper;
 import com.ds.eyougame.utils.ToastUtils;
 import com.ds.eyougame.utils.UserProfileUpdater;
-import com.lzy.a.c.d;
-import com.nanchen.compresshelper.c;
-import com.orhanobut.dialogplus.p;
+import com.lzy.okgo.callback.StringCallback;
+import com.nanchen.compresshelper.FileUtil;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -54,13 +54,13 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import pub.devrel.easypermissions.b_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Profile screen. It loads the signed-in user's details, lets each row open its own edit screen,
  * and handles the avatar flow: pick or capture, EXIF rotation, square crop, then upload.
  */
-public class Activity_ReferenceRoom extends baseActivity implements b_2.a_2 {
+public class Activity_ReferenceRoom extends baseActivity implements EasyPermissions.PermissionCallbacks {
     private TextView nicknameText, idCardText, phoneText, emailText, sexText, birthdayText;
     private TextView addressText, realNameText, accountText, accountTypeText;
     private CircleImageView avatarImage;
@@ -72,7 +72,7 @@ public class Activity_ReferenceRoom extends baseActivity implements b_2.a_2 {
     private TextView newsCountText;
     private TextView goLoginButton;
 
-    private a_2 pickerView;
+    private TimePickerView pickerView;
     private boolean sexChanged = false;
     private String idCardNumber, emailAddress, realName, savedEmail;
     private String nickname, phoneNumber, savedIdCard;
@@ -137,21 +137,21 @@ public class Activity_ReferenceRoom extends baseActivity implements b_2.a_2 {
     /**
      * Request code 111 here must match the one passed on the permission request below.
      */
-    @pub.devrel.easypermissions.a_2(a = 111)
+    @pub.devrel.easypermissions.AfterPermissionGranted(111)
     public void showAvatarPicker() {
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        if (b_2.a(this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             // The same two-row bottom dialog layout is reused. The first row is the camera and the
             // second the gallery, as with the gender dialog.
-            final com.orhanobut.dialogplus.a_2 dialog = com.orhanobut.dialogplus.a_2.a(this)
-                    .a(new p(R.layout.dialog_plus_one))
-                    .a(getResources().getColor(R.color.c28))
-                    .c(Gravity.BOTTOM)
-                    .b(false)
-                    .a();
-            dialog.a();
+            final com.orhanobut.dialogplus.DialogPlus dialog = com.orhanobut.dialogplus.DialogPlus.newDialog(this)
+                    .setContentHolder(new ViewHolder(R.layout.dialog_plus_one))
+                    .setContentBackgroundResource(getResources().getColor(R.color.c28))
+                    .setGravity(Gravity.BOTTOM)
+                    .setExpanded(false)
+                    .create();
+            dialog.show();
 
-            View buildView = dialog.d();
+            View buildView = dialog.getHolderView();
             TextView takePhoto = (TextView) buildView.findViewById(R.id.namet);
             TextView localPhoto = (TextView) buildView.findViewById(R.id.passwrods);
             takePhoto.setText(getString(R.string.User_Take_pictures));
@@ -160,7 +160,7 @@ public class Activity_ReferenceRoom extends baseActivity implements b_2.a_2 {
             takePhoto.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.c();
+                    dialog.dismiss();
                     // Both options write to or read from external storage, so they stop with a
                     // toast when it is not mounted.
                     if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -184,7 +184,7 @@ public class Activity_ReferenceRoom extends baseActivity implements b_2.a_2 {
             localPhoto.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.c();
+                    dialog.dismiss();
                     if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         ToastUtils.showCenteredToast(Activity_ReferenceRoom.this, getResources().getString(R.string.User_Sdcard_is_not_available));
                     } else {
@@ -195,14 +195,14 @@ public class Activity_ReferenceRoom extends baseActivity implements b_2.a_2 {
                 }
             });
         } else {
-            b_2.a(this, getString(R.string.permissions_phone), 111, perms);
+            EasyPermissions.requestPermissions(this, getString(R.string.permissions_phone), 111, perms);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        b_2.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     private void initListeners() {
@@ -233,7 +233,7 @@ public class Activity_ReferenceRoom extends baseActivity implements b_2.a_2 {
         birthdayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pickerView.e();
+                pickerView.show();
             }
         });
 
@@ -247,15 +247,15 @@ public class Activity_ReferenceRoom extends baseActivity implements b_2.a_2 {
         sexLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final com.orhanobut.dialogplus.a_2 dialog = com.orhanobut.dialogplus.a_2.a(Activity_ReferenceRoom.this)
-                        .a(new p(R.layout.dialog_plus_one))
-                        .a(getResources().getColor(R.color.c28))
-                        .c(Gravity.BOTTOM)
-                        .b(false)
-                        .a();
-                dialog.a();
+                final com.orhanobut.dialogplus.DialogPlus dialog = com.orhanobut.dialogplus.DialogPlus.newDialog(Activity_ReferenceRoom.this)
+                        .setContentHolder(new ViewHolder(R.layout.dialog_plus_one))
+                        .setContentBackgroundResource(getResources().getColor(R.color.c28))
+                        .setGravity(Gravity.BOTTOM)
+                        .setExpanded(false)
+                        .create();
+                dialog.show();
 
-                View buildView = dialog.d();
+                View buildView = dialog.getHolderView();
                 TextView manText = (TextView) buildView.findViewById(R.id.namet);
                 TextView womanText = (TextView) buildView.findViewById(R.id.passwrods);
                 manText.setText(getResources().getString(R.string.info_man));
@@ -272,7 +272,7 @@ public class Activity_ReferenceRoom extends baseActivity implements b_2.a_2 {
                             sexChanged = true;
                         }
                         sexText.setText(getResources().getString(R.string.info_man));
-                        dialog.c();
+                        dialog.dismiss();
                         // The user id for the gender update comes from the "@" preference, not
                         // "user_id".
                         String userId = (String) PrefsHelper.get(getApplicationContext(), "@", null);
@@ -289,7 +289,7 @@ public class Activity_ReferenceRoom extends baseActivity implements b_2.a_2 {
                             sexChanged = true;
                         }
                         sexText.setText(getResources().getString(R.string.info_woman));
-                        dialog.c();
+                        dialog.dismiss();
                         String userId = (String) PrefsHelper.get(getApplicationContext(), "@", null);
                         UserProfileUpdater.updateGender(Activity_ReferenceRoom.this, userId, "woman");
                     }
@@ -402,11 +402,11 @@ public class Activity_ReferenceRoom extends baseActivity implements b_2.a_2 {
      * individual fields.
      */
     private void loadUserInfo() {
-        ((com.lzy.a.k.a_2) com.lzy.a.a_2.a("https://api.example/api.php/user/info").a(this))
-                .a(new d() {
+        ((com.lzy.okgo.request.GetRequest) com.lzy.okgo.OkGo.get("https://api.example/api.php/user/info").tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
-                        String errorResult = response.b();
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        String errorResult = response.body();
                         // On the first load a failure swaps to the retry layout. Later failures
                         // show a network dialog, but only if one is not already showing.
                         if (isFirstLoad) {
@@ -431,8 +431,8 @@ public class Activity_ReferenceRoom extends baseActivity implements b_2.a_2 {
                     }
 
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
-                        String result = response.b();
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        String result = response.body();
                         try {
                             // The profile is parsed only when the login check returns false. The
                             // check's callback repeats this request.
@@ -461,7 +461,7 @@ public class Activity_ReferenceRoom extends baseActivity implements b_2.a_2 {
 
                                 // The views switch to the data layout before the fields are
                                 // filled.
-                                LayoutSwitchUtils.switchViews(networkLoadLayout, networkDataLayout);
+                                LayoutSwitchUtils.switchLayout(networkLoadLayout, networkDataLayout);
 
                                 // An empty login type shows the extra label next to the raw
                                 // account. A non-empty one replaces the account text and hides the
@@ -486,7 +486,7 @@ public class Activity_ReferenceRoom extends baseActivity implements b_2.a_2 {
                                 // With no avatar URL, the image view keeps whatever it already
                                 // shows.
                                 if (avatarStr.length() != 0) {
-                                    t.a(Activity_ReferenceRoom.this).a(avatarStr).a(R.drawable.icon_avatar).a(avatarImage);
+                                    Picasso.with(Activity_ReferenceRoom.this).load(avatarStr).placeholder(R.drawable.icon_avatar).into(avatarImage);
                                 }
 
                                 if (realName.length() != 0) {
@@ -569,25 +569,25 @@ public class Activity_ReferenceRoom extends baseActivity implements b_2.a_2 {
         // month.
         endDate.set(Integer.parseInt(year), Integer.parseInt(month) - 1, Integer.parseInt(day) - 1);
 
-        pickerView = new a_2.a_3(this, new a_2.b_2() {
+        pickerView = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // The value shown and the value sent use the same "yyyy-MM-dd" format.
                 birthdayText.setText(formatDate(date));
                 UserProfileUpdater.updateBirthday(Activity_ReferenceRoom.this, formatDate(date));
             }
         })
-                .a(new boolean[]{true, true, true, false, false, false})
-                .a("", "", "", "", "", "")
-                .a(false)
-                .d(Color.DKGRAY)
-                .c(21)
-                .a(Color.parseColor("#ffbf29"))
-                .b(Color.parseColor("#ffbf29"))
-                .a(endDate)
-                .a(startDate, endDate)
-                .a((ViewGroup) null)
-                .a();
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setLabel("", "", "", "", "", "")
+                .isCenterLabel(false)
+                .setDividerColor(Color.DKGRAY)
+                .setContentSize(21)
+                .setSubmitColor(Color.parseColor("#ffbf29"))
+                .setCancelColor(Color.parseColor("#ffbf29"))
+                .setDate(endDate)
+                .setRangDate(startDate, endDate)
+                .setDecorView((ViewGroup) null)
+                .build();
     }
 
     private String formatDate(Date date) {
@@ -723,8 +723,8 @@ public class Activity_ReferenceRoom extends baseActivity implements b_2.a_2 {
                     try {
                         in = getContentResolver().openInputStream(sourceUri);
                         avatarBitmap = BitmapFactory.decodeStream(in);
-                        avatarFile = c.a(getApplicationContext(), sourceUri);
-                        avatarFile = com.nanchen.compresshelper.b_2.a(getApplicationContext()).a(avatarFile);
+                        avatarFile = FileUtil.getTempFile(getApplicationContext(), sourceUri);
+                        avatarFile = com.nanchen.compresshelper.CompressHelper.getDefault(getApplicationContext()).compressToFile(avatarFile);
                         uploadAvatar(avatarFile.getAbsolutePath());
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -744,20 +744,20 @@ public class Activity_ReferenceRoom extends baseActivity implements b_2.a_2 {
         final CustomDialog progressDialog = new CustomDialog(this);
         progressDialog.show();
 
-        ((com.lzy.a.k.b_2) ((com.lzy.a.k.b_2) com.lzy.a.a_2.b("https://api.example/api.php/user/info/img")
-                .a("img", uploadFile)).a(this))
-                .a(new d() {
+        ((com.lzy.okgo.request.PostRequest) ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://api.example/api.php/user/info/img")
+                .params("img", uploadFile)).tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
-                        String errMsg = response.b();
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        String errMsg = response.body();
                         progressDialog.dismiss();
                         deleteFile(tempImageFile.getAbsolutePath());
                         ToastUtils.showErrorMessage(Activity_ReferenceRoom.this, getString(R.string.User_Uploaded_fail), 1920);
                     }
 
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
-                        String result = response.b();
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        String result = response.body();
                         // The "#" field of the reply is the status. "success" shows the new bitmap
                         // and caches the returned URL. "size" means the image is too big. Anything
                         // else is a server error.
@@ -875,13 +875,13 @@ public class Activity_ReferenceRoom extends baseActivity implements b_2.a_2 {
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         Log.d("ReferenceRoom", "onPermissionsGranted:" + requestCode + ":" + perms.size());
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
-        if (b_2.a(this, perms)) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             ToastUtils.showErrorMessage(this, getString(R.string.Permissions_set_phone), 1920);
         }
     }

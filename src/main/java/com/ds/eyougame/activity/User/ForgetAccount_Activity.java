@@ -28,8 +28,8 @@ import com.ds.eyougame.utils.KeyboardUtils;
 import com.ds.eyougame.utils.NetworkDialogUtils;
 import com.ds.eyougame.utils.NetworkUtils;
 import com.ds.eyougame.utils.ToastUtils;
-import com.lzy.a.c.d;
-import com.lzy.a.k.a_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.GetRequest;
 
 public class ForgetAccount_Activity extends baseActivity {
     private RelativeLayout areaLayout;
@@ -178,12 +178,12 @@ public class ForgetAccount_Activity extends baseActivity {
                 String mi = aesCipher.encrypt(code);
                 String urls = "https://api.app.example/api.php/check/phone/register?_=" + mi;
 
-                ((a_2) com.lzy.a.a_2.a(urls).a(this)).a(new d() {
+                ((GetRequest) com.lzy.okgo.OkGo.get(urls).tag(this)).execute(new StringCallback() {
                             @Override
-                            public void a(com.lzy.a.j.d<String> response) {
+                            public void onError(com.lzy.okgo.model.Response<String> response) {
                                 // Shows the network error dialog unless one is already showing, so
                                 // repeated responses do not stack dialogs.
-                                response.b();
+                                response.body();
                                 loadingDialog.dismiss();
                                 if (!NetworkDialogUtils.isNetworkDialogShowing()) {
                                     NetworkDialogUtils.showNetworkErrorDialog(
@@ -206,8 +206,8 @@ public class ForgetAccount_Activity extends baseActivity {
                             }
 
                             @Override
-                            public void b(com.lzy.a.j.d<String> response) {
-                                String content = response.b();
+                            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                                String content = response.body();
                                 // "reg" means the number is known, so an SMS code is requested.
                                 // "un_reg" and any other value end here with a toast.
                                 String status = JsonParser.getJsonString(content, "#");

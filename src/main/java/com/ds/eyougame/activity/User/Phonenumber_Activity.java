@@ -29,8 +29,8 @@ import com.ds.eyougame.utils.NetworkDialogUtils;
 import com.ds.eyougame.utils.NetworkUtils;
 import com.ds.eyougame.utils.AesCipher;
 import com.ds.eyougame.utils.ToastUtils;
-import com.lzy.a.c.d;
-import com.lzy.a.k.a_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.GetRequest;
 
 //手机号
 public class Phonenumber_Activity extends baseActivity {
@@ -101,12 +101,12 @@ public class Phonenumber_Activity extends baseActivity {
                 loadingDialog.show();
                 // The JSON is passed through AesCipher and sent as the "_" query parameter.
                 String getConfigJSON5 = "https://app.example/api.php/check/phone/register?_=" + new AesCipher().encrypt(publicInfoJson5);
-                ((a_2) com.lzy.a.a_2.a(getConfigJSON5)
-                        .a(this))
-                        .a(new d() {
+                ((GetRequest) com.lzy.okgo.OkGo.get(getConfigJSON5)
+                        .tag(this))
+                        .execute(new StringCallback() {
                             @Override
-                            public void a(com.lzy.a.j.d<String> response) {
-                                String message = response.b();
+                            public void onError(com.lzy.okgo.model.Response<String> response) {
+                                String message = response.body();
                                 loadingDialog.dismiss();
                                 // Only one network dialog is shown at a time. A failure while one
                                 // is open just closes the loading dialog.
@@ -135,8 +135,8 @@ public class Phonenumber_Activity extends baseActivity {
                             }
 
                             @Override
-                            public void b(com.lzy.a.j.d<String> response) {
-                                String s = JsonParser.getJsonString(response.b(), "#");
+                            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                                String s = JsonParser.getJsonString(response.body(), "#");
                                 int toastTranslationY = getWindowManager().getDefaultDisplay().getHeight();
 
                                 // The loading dialog is deliberately left open here. The SMSSDK
@@ -448,6 +448,6 @@ public class Phonenumber_Activity extends baseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.lzy.a.a_2.a().a(this);
+        com.lzy.okgo.OkGo.getInstance().cancelTag(this);
     }
 }

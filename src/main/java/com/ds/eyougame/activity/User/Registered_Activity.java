@@ -23,7 +23,7 @@ import com.ds.eyougame.utils.KeyboardUtils;
 import com.ds.eyougame.utils.NetworkDialogUtils;
 import com.ds.eyougame.utils.NetworkUtils;
 import com.ds.eyougame.utils.ToastUtils;
-import com.lzy.a.c.d;
+import com.lzy.okgo.callback.StringCallback;
 
 // 点击注册页面
 public class Registered_Activity extends baseActivity {
@@ -85,12 +85,12 @@ public class Registered_Activity extends baseActivity {
             loadingDialog.show();
             // The JSON is passed through AesCipher and sent as the "_" query parameter.
             String getConfigJSON = "https://app.example/api.php/check/account/register?_=" + new AesCipher().encrypt(publicInfoJson5);
-            ((com.lzy.a.k.a_2) com.lzy.a.a_2.a(getConfigJSON)
-                    .a(this))
-                    .a(new d() {
+            ((com.lzy.okgo.request.GetRequest) com.lzy.okgo.OkGo.get(getConfigJSON)
+                    .tag(this))
+                    .execute(new StringCallback() {
                         @Override
-                        public void a(com.lzy.a.j.d<String> response) {
-                            String message = response.b();
+                        public void onError(com.lzy.okgo.model.Response<String> response) {
+                            String message = response.body();
                             loadingDialog.dismiss();
                             // Unlike Phonenumber_Activity, this does not check for a dialog that
                             // is already showing.
@@ -111,8 +111,8 @@ public class Registered_Activity extends baseActivity {
                         }
 
                         @Override
-                        public void b(com.lzy.a.j.d<String> response) {
-                            String message = response.b();
+                        public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                            String message = response.body();
                             loadingDialog.dismiss();
                             String s = JsonParser.getJsonString(message, "#");
                             int toastTranslationY = getWindowManager().getDefaultDisplay().getHeight();
@@ -224,6 +224,6 @@ public class Registered_Activity extends baseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.lzy.a.a_2.a().a(this);
+        com.lzy.okgo.OkGo.getInstance().cancelTag(this);
     }
 }

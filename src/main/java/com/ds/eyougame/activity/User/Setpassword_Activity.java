@@ -32,8 +32,8 @@ import com.ds.eyougame.utils.NetworkDialogUtils;
 import com.ds.eyougame.utils.NetworkUtils;
 import com.ds.eyougame.utils.PrefsHelper;
 import com.ds.eyougame.utils.ToastUtils;
-import com.lzy.a.c.d;
-import com.lzy.a.k.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.PostRequest;
 
 import org.json.JSONObject;
 
@@ -99,11 +99,11 @@ public class Setpassword_Activity extends baseActivity {
             // quotes as they are, and a null one becomes the text null.
             String s = "{\"account\":\"" + account + "\",\"zone\":\"" + zone + "\",\"phone_zone\":\"" + phoneZone+ "\",\"phone\":\"" + phone+ "\",\"password\":" + JSONObject.quote(param) + ",\"device_id\":\"" +android_id+"\",\"@\":\"" + token + "\"} ";
             String encoded = aesCipher.encrypt(s);
-            b_2 params = (b_2) com.lzy.a.a_2.b("https://app.example/api.php/register").a("_", encoded);
-            params.a(this).a(new d() {
+            PostRequest params = (PostRequest) com.lzy.okgo.OkGo.post("https://app.example/api.php/register").params("_", encoded);
+            params.tag(this).execute(new StringCallback() {
                 @Override
-                public void a(com.lzy.a.j.d<String> response) {
-                    String responseData = response.b();
+                public void onError(com.lzy.okgo.model.Response<String> response) {
+                    String responseData = response.body();
                     loadingDialog.dismiss();
                     // Skipped while a network dialog is already showing, so repeated failures do
                     // not stack dialogs.
@@ -126,8 +126,8 @@ public class Setpassword_Activity extends baseActivity {
                 }
 
                 @Override
-                public void b(com.lzy.a.j.d<String> response) {
-                    String responseData = response.b();
+                public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                    String responseData = response.body();
                     try {
                         // 设置 Toats 显示高度
                         WindowManager wm = getWindowManager();

@@ -24,8 +24,8 @@ import com.ds.eyougame.utils.KeyboardUtils;
 import com.ds.eyougame.utils.NetworkDialogUtils;
 import com.ds.eyougame.utils.NetworkUtils;
 import com.ds.eyougame.utils.ToastUtils;
-import com.lzy.a.c.d;
-import com.lzy.a.k.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.PostRequest;
 
 import org.json.JSONObject;
 
@@ -68,13 +68,13 @@ public class SuccessPassWord_Activyt extends baseActivity {
             // null.
             String s = "{\"phone_zone\":\"" + area + "\",\"phone\":\"" + phone+ "\",\"password\":" + JSONObject.quote(param) + ",\"@\":" + JSONObject.quote(token) + "} ";
             String encoded = aesCipher.encrypt(s);
-            b_2 params = (b_2) com.lzy.a.a_2.b("https://app.example/api.php/safe/password/find").a(this)
-                    .a("_", encoded);
+            PostRequest params = (PostRequest) com.lzy.okgo.OkGo.post("https://app.example/api.php/safe/password/find").tag(this)
+                    .params("_", encoded);
 
-            params.a(new d() {
+            params.execute(new StringCallback() {
                 @Override
-                public void a(com.lzy.a.j.d<String> response) {
-                    String responseData = response.b();
+                public void onError(com.lzy.okgo.model.Response<String> response) {
+                    String responseData = response.body();
                     loadingDialog.dismiss();
 
                     // Each call shows the network dialog. Retry re-sends with the current field
@@ -92,8 +92,8 @@ public class SuccessPassWord_Activyt extends baseActivity {
                     });
                 }
                 @Override
-                public void b(com.lzy.a.j.d<String> response) {
-                    String responseData = response.b();
+                public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                    String responseData = response.body();
                     loadingDialog.dismiss();
                     // Here "#" is read from the raw body. Unlike registration, no decryption step
                     // comes first.
@@ -246,6 +246,6 @@ public class SuccessPassWord_Activyt extends baseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.lzy.a.a_2.a().a(this);
+        com.lzy.okgo.OkGo.getInstance().cancelTag(this);
     }
 }

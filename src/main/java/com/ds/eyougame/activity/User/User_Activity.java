@@ -33,8 +33,8 @@ import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.flyco.tablayout.CommonTabLayout;
-import com.flyco.tablayout.a.a_2;
-import com.flyco.tablayout.a.b_2;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.ConnectionResult;
@@ -57,7 +57,7 @@ public class User_Activity extends baseActivity implements GoogleApiClient.OnCon
     public static CommonTabLayout tabLayout;
     private ArrayList<Fragment> fragments;            //fragment的集合
     private List<String> tabTitles = new ArrayList<>();      //标签集合
-    private ArrayList<a_2> tabEntities = new ArrayList<>();//自定义Tab的集合（Tablayout要用到）
+    private ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();//自定义Tab的集合（Tablayout要用到）
 
     // 定义一个回调接口
     public interface TouchEventListener {
@@ -199,27 +199,27 @@ public class User_Activity extends baseActivity implements GoogleApiClient.OnCon
             }
         });
 
-        tabLayout.setOnTabSelectListener(new b_2() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 tabLayout.setCurrentTab(position);
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
         //设置当Tablazyout发生改变时，ViewPager也和Tablayout保持同步
-        tabLayout.setOnTabSelectListener(new b_2() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int _position) {
+            public void onTabSelect(int _position) {
                 viewPager.setCurrentItem(_position);
             }
 
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
             }
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

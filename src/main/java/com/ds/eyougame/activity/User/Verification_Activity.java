@@ -29,8 +29,8 @@ import com.ds.eyougame.utils.NetworkUtils;
 import com.ds.eyougame.utils.PrefsHelper;
 import com.ds.eyougame.utils.ResendCountDownTimer;
 import com.ds.eyougame.utils.ToastUtils;
-import com.lzy.a.a_2;
-import com.lzy.a.c.d;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
 
 /**
  * Screen where the user enters the 4-digit SMS code for the flow named by the "types" extra:
@@ -106,12 +106,12 @@ public class Verification_Activity extends baseActivity {
             loadingDialog.show();
             String url = "https://api.app-service.example/api.php/check/phone/code?_=" + aesCipher.encrypt(jsonStr);
 
-            ((com.lzy.a.k.a_2) a_2.a(url)
-                    .a(this))
-                    .a(new d() {
+            ((com.lzy.okgo.request.GetRequest) OkGo.get(url)
+                    .tag(this))
+                    .execute(new StringCallback() {
                         @Override
-                        public void a(com.lzy.a.j.d<String> response) {
-                            String data = response.b();// 获取服务器返回的json数据data;
+                        public void onError(com.lzy.okgo.model.Response<String> response) {
+                            String data = response.body();// 获取服务器返回的json数据data;
                             loadingDialog.dismiss();
                             // Only one network dialog is shown at a time. Retry reruns the whole
                             // request, including the typed code, but only when the network is
@@ -135,8 +135,8 @@ public class Verification_Activity extends baseActivity {
                         }
 
                         @Override
-                        public void b(com.lzy.a.j.d<String> response) {
-                            String data = response.b();// 获取服务器返回的json数据data;
+                        public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                            String data = response.body();// 获取服务器返回的json数据data;
                             LogUtil.logChunked("MobileAppVeriResponse--->", data);
                             loadingDialog.dismiss();
                             // The "#" field holds the status. "success" routes by the reply's
@@ -358,6 +358,6 @@ public class Verification_Activity extends baseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        a_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 }

@@ -3,7 +3,7 @@ package com.ds.eyougame.adapter.CustomeAdapter;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ds.eyougame.R;
@@ -29,15 +29,15 @@ public class ProblemTypeAdapter extends BaseQuickAdapter<GameRoleItem, BaseViewH
         // alone.
         if(imgTr!=null){
             if(imgTr.length()==0){
-                t.a(mContext)
-                        .a(R.drawable.pic_placeholder_icon)
-                        .a((ImageView) helper.getView(R.id.problem_img));
+                Picasso.with(mContext)
+                        .load(R.drawable.pic_placeholder_icon)
+                        .into((ImageView) helper.getView(R.id.problem_img));
             }else{
                 // A non-empty URL is passed together with the placeholder drawable.
-                t.a(mContext)
-                        .a(item.getImageUrl())
-                        .a(R.drawable.pic_placeholder_icon)
-                        .a((ImageView) helper.getView(R.id.problem_img));
+                Picasso.with(mContext)
+                        .load(item.getImageUrl())
+                        .placeholder(R.drawable.pic_placeholder_icon)
+                        .into((ImageView) helper.getView(R.id.problem_img));
             }
         }else{
             helper.getView(R.id.problem_img).setVisibility(View.GONE);

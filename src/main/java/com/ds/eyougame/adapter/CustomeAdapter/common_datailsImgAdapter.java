@@ -2,7 +2,7 @@ package com.ds.eyougame.adapter.CustomeAdapter;
 
 import android.widget.ImageView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ds.eyougame.R;
@@ -25,14 +25,14 @@ public class common_datailsImgAdapter extends BaseQuickAdapter<KeyValue, BaseVie
         // item's value. An empty key shows only the placeholder.
         String s=item.getKey();
        if(s.length()==0){
-           t.a(mContext)
-                   .a(R.drawable.pic_placeholder_icon)
-                   .a((ImageView) helper.getView(R.id.imageview));
+           Picasso.with(mContext)
+                   .load(R.drawable.pic_placeholder_icon)
+                   .into((ImageView) helper.getView(R.id.imageview));
        }else{
-           t.a(mContext)
-                   .a(item.getKey())
-                   .a(R.drawable.pic_placeholder_icon)
-                   .a((ImageView) helper.getView(R.id.imageview));
+           Picasso.with(mContext)
+                   .load(item.getKey())
+                   .placeholder(R.drawable.pic_placeholder_icon)
+                   .into((ImageView) helper.getView(R.id.imageview));
        }
 
     }

@@ -13,7 +13,7 @@ import com.ds.eyougame.R;
 import com.ds.eyougame.activity.Activity_Giftbag_Details;
 import com.ds.eyougame.adapter.Gameadapter.Game_Details_Bag_Adapter;
 import com.ds.eyougame.model2.CatalogEntity;
-import com.ds.eyougame.model2.game.GameBagItem;
+import com.ds.eyougame.model3.BagItem;
 import com.ds.eyougame.utils.ClickUtils;
 
 import java.util.List;
@@ -56,7 +56,7 @@ public class Bag_more_fragmentAdapter extends BaseMultiItemQuickAdapter<CatalogE
      * bagItemList must hold at least one item, because the title is read from the first item's
      * group title and an empty list throws at get(0). A new inner adapter is built on every bind.
      */
-    public void bindNestedList(BaseViewHolder helper, LinearLayoutManager layoutManager, List<GameBagItem> bagItemList) {
+    public void bindNestedList(BaseViewHolder helper, LinearLayoutManager layoutManager, List<BagItem> bagItemList) {
         RecyclerView recyclerView = helper.getView(R.id.recy_cls);
         TextView titile = helper.getView(R.id.titles);
         // the "all" entry is always hidden in this list.
@@ -73,13 +73,13 @@ public class Bag_more_fragmentAdapter extends BaseMultiItemQuickAdapter<CatalogE
      * position indexes bagItemList directly, so this must be the same list the inner adapter
      * shows.
      */
-    public OnItemClickListener createItemClickListener(List<GameBagItem>bagItemList) {
+    public OnItemClickListener createItemClickListener(List<BagItem>bagItemList) {
         return new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // taps repeated too quickly on the same view id are dropped.
                 if (!ClickUtils.isFastClick(view.getId())) {
-                    GameBagItem listContEntity = bagItemList.get(position);
+                    BagItem listContEntity = bagItemList.get(position);
                     String id=listContEntity.getId();
                     Intent intent=new Intent(mContext, Activity_Giftbag_Details.class);
                     intent.putExtra("id",id);

@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ds.eyougame.R;
-import com.ds.eyougame.model2.find.BagItem;
+import com.ds.eyougame.model2.BagItem;
 import com.ds.eyougame.utils.TimeTime.CountDownView;
 import com.ds.eyougame.utils.DateUtils;
 
@@ -34,9 +34,9 @@ public class Bat_All_Adapter extends BaseQuickAdapter<BagItem, BaseViewHolder> {
         // icon, remaining, received code and time must be non-null; only their empty case is
         // handled.
         if (item.getIcon().length() != 0) {
-            t.a(mContext).a(item.getIcon()).a(R.drawable.pic_placeholder_icon).a((ImageView)helper.getView(R.id.pool_img));
+            Picasso.with(mContext).load(item.getIcon()).placeholder(R.drawable.pic_placeholder_icon).into((ImageView)helper.getView(R.id.pool_img));
         } else {
-            t.a(mContext).a(R.drawable.pic_placeholder_icon).a((ImageView) helper.getView(R.id.pool_img));
+            Picasso.with(mContext).load(R.drawable.pic_placeholder_icon).into((ImageView) helper.getView(R.id.pool_img));
         }
         helper.setText(R.id.pool_title, item.getTitle()).setText(R.id.pool_breid, item.getBrief());
         if (item.getRemaining().length()!=0) {

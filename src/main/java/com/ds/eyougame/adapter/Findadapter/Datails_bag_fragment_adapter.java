@@ -14,7 +14,7 @@ import com.ds.eyougame.R;
 import com.ds.eyougame.activity.Activity_Giftbag_Details;
 import com.ds.eyougame.adapter.Gameadapter.Game_Details_Bag_Adapter;
 import com.ds.eyougame.model2.CatalogEntity;
-import com.ds.eyougame.model2.game.GameBagItem;
+import com.ds.eyougame.model3.BagItem;
 import com.ds.eyougame.utils.ClickUtils;
 
 import java.util.List;
@@ -58,7 +58,7 @@ public class Datails_bag_fragment_adapter extends BaseMultiItemQuickAdapter<Cata
      * bagItemList must not be empty, since the title comes from its first item and get(0) throws
      * otherwise.
      */
-    public void bindNestedList(BaseViewHolder helper, LinearLayoutManager layoutManager, List<GameBagItem> bagItemList) {
+    public void bindNestedList(BaseViewHolder helper, LinearLayoutManager layoutManager, List<BagItem> bagItemList) {
         RecyclerView recyclerView = helper.getView(R.id.recy_cls);
         TextView titile = helper.getView(R.id.titles);
         allContainer =  helper.getView(R.id.Bat_all);
@@ -85,14 +85,14 @@ public class Datails_bag_fragment_adapter extends BaseMultiItemQuickAdapter<Cata
      */
     private LinearLayout allContainer;
 
-    public OnItemClickListener createItemClickListener(List<GameBagItem> bagItemList) {
+    public OnItemClickListener createItemClickListener(List<BagItem> bagItemList) {
         return new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // taps repeated too quickly on the same view id are dropped; position indexes
                 // bagItemList as shown.
                 if (!ClickUtils.isFastClick(view.getId())) {
-                    GameBagItem listContEntity = bagItemList.get(position);
+                    BagItem listContEntity = bagItemList.get(position);
                     String id=listContEntity.getId();
                     String title=listContEntity.getGameTitle();
                     Intent intent=new Intent(mContext, Activity_Giftbag_Details.class);

@@ -3,7 +3,7 @@ package com.ds.eyougame.adapter.Findadapter;
 import android.view.View;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ds.eyougame.R;
@@ -39,9 +39,9 @@ public class Expired_adapter extends BaseQuickAdapter<GiftItem, BaseViewHolder> 
         String url = item.getIcon();
         // an empty icon takes the branch that passes only the placeholder drawable.
         if (url.length() != 0) {
-            t.a(mContext).a(url).a(R.drawable.pic_placeholder_icon).a((android.widget.ImageView) helper.getView(R.id.readio_img));
+            Picasso.with(mContext).load(url).placeholder(R.drawable.pic_placeholder_icon).into((android.widget.ImageView) helper.getView(R.id.readio_img));
         } else {
-            t.a(mContext).a(R.drawable.pic_placeholder_icon).a((android.widget.ImageView) helper.getView(R.id.readio_img));
+            Picasso.with(mContext).load(R.drawable.pic_placeholder_icon).into((android.widget.ImageView) helper.getView(R.id.readio_img));
         }
     }
 

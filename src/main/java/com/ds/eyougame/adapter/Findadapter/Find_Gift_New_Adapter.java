@@ -1,6 +1,6 @@
 package com.ds.eyougame.adapter.Findadapter;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ds.eyougame.R;
@@ -27,11 +27,11 @@ public class Find_Gift_New_Adapter extends BaseQuickAdapter<ItemInfo, BaseViewHo
         // "-1" marks a placeholder entry without a real gift pack
         if(item.getImage().equals("-1")){
             helper.setText(R.id.title1, item.getStatus()).setText(R.id.brief1, item.getPrice());
-            t.a(mContext).a(R.drawable.pic_placeholder_gift).a(R.drawable.pic_placeholder_icon).a((android.widget.ImageView) helper.getView(R.id.incon1));
+            Picasso.with(mContext).load(R.drawable.pic_placeholder_gift).placeholder(R.drawable.pic_placeholder_icon).into((android.widget.ImageView) helper.getView(R.id.incon1));
 
         }else {
             helper.setText(R.id.title1, item.getStatus()).setText(R.id.brief1, item.getPrice());
-            t.a(mContext).a(item.getDesc()).a(R.drawable.pic_placeholder_icon).a((android.widget.ImageView) helper.getView(R.id.incon1));
+            Picasso.with(mContext).load(item.getDesc()).placeholder(R.drawable.pic_placeholder_icon).into((android.widget.ImageView) helper.getView(R.id.incon1));
         }
 
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ds.eyougame.R;
@@ -42,9 +42,9 @@ public class Find_Props_all_adapter extends BaseQuickAdapter<PropItem, BaseViewH
         String url = item.getIcon();
         // an empty icon takes the branch that passes only the placeholder drawable.
         if (url.length() != 0) {
-            t.a(mContext).a(url).a(R.drawable.pic_placeholder_icon).a((android.widget.ImageView) helper.getView(R.id.pool_img));
+            Picasso.with(mContext).load(url).placeholder(R.drawable.pic_placeholder_icon).into((android.widget.ImageView) helper.getView(R.id.pool_img));
         } else {
-            t.a(mContext).a(R.drawable.pic_placeholder_icon).a((android.widget.ImageView) helper.getView(R.id.pool_img));
+            Picasso.with(mContext).load(R.drawable.pic_placeholder_icon).into((android.widget.ImageView) helper.getView(R.id.pool_img));
         }
          exchangeLayout = (RelativeLayout) helper.getView(R.id.pool_exchange);
             TextView homeTime = (TextView) helper.getView(R.id.home_time);

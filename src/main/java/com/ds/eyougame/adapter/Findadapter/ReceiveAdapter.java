@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ds.eyougame.R;
@@ -51,7 +51,7 @@ public class ReceiveAdapter extends BaseQuickAdapter {
             Time_view.setText(mContext.getString(R.string.Find_gift_Permanent_effective));
         }
 
-        t.a(mContext).a(item.getImage()).a(R.drawable.pic_placeholder_icon).a((ImageView) holder.getView(R.id.readio_img));
+        Picasso.with(mContext).load(item.getImage()).placeholder(R.drawable.pic_placeholder_icon).into((ImageView) holder.getView(R.id.readio_img));
 
         // 复制按钮
         code_copy.setOnClickListener(new View.OnClickListener() {

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ds.eyougame.R;
@@ -45,9 +45,9 @@ public class ropsP_adapter extends BaseQuickAdapter {
         String logo = item.getLogo();
         // With an empty logo, only the placeholder image is loaded.
         if (logo.length() != 0) {
-            t.a(mContext).a(logo).a(R.drawable.pic_placeholder_icon).a((ImageView) holder.getView(R.id.pool_img));
+            Picasso.with(mContext).load(logo).placeholder(R.drawable.pic_placeholder_icon).into((ImageView) holder.getView(R.id.pool_img));
         } else {
-            t.a(mContext).a(R.drawable.pic_placeholder_icon).a((ImageView) holder.getView(R.id.pool_img));
+            Picasso.with(mContext).load(R.drawable.pic_placeholder_icon).into((ImageView) holder.getView(R.id.pool_img));
         }
 
         RelativeLayout Pool_exchange= (RelativeLayout) holder.getView(R.id.pool_exchange);

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ds.eyougame.R;
@@ -46,14 +46,14 @@ public class GameItemAdapter extends BaseQuickAdapter<GameInfo, BaseViewHolder> 
         // An empty image string binds only the placeholder drawable, without a URL.
         String image = item.getImage();
         if (image.length() != 0)
-            t.a(mContext)
-                    .a(image)
-                    .a(R.drawable.pic_placeholder_icon)
-                    .a((ImageView) holder.getView(R.id.readio_img));
+            Picasso.with(mContext)
+                    .load(image)
+                    .placeholder(R.drawable.pic_placeholder_icon)
+                    .into((ImageView) holder.getView(R.id.readio_img));
         else
-            t.a(mContext)
-                    .a(R.drawable.pic_placeholder_icon)
-                    .a((ImageView) holder.getView(R.id.readio_img));
+            Picasso.with(mContext)
+                    .load(R.drawable.pic_placeholder_icon)
+                    .into((ImageView) holder.getView(R.id.readio_img));
 
 
         final TextView facebook_face_tv = (TextView) holder.getView(R.id.facebook_face_tv);

@@ -18,7 +18,7 @@ import com.ds.eyougame.adapter.HomeAapter.Datails_infomationAdapter;
 import com.ds.eyougame.adapter.HomeAapter.Hot_Game_adapter;
 import com.ds.eyougame.model3.CardItem;
 import com.ds.eyougame.model2.CatalogEntity;
-import com.ds.eyougame.model.video.VideoItem;
+import com.ds.eyougame.model.home.VideoItem;
 import com.ds.eyougame.utils.ClickUtils;
 import com.ds.eyougame.utils.RecyclerScrollPauser;
 import com.ds.eyougame.utils.RecyclerViewHelper;
@@ -69,16 +69,16 @@ public class Game_Details_infomationAdapter extends BaseMultiItemQuickAdapter<Ca
         // constructor.
         switch (holder.getItemViewType()) {
             case 1:
-                setupInfoList(holder, mLayoutManager, item.getItems());
+                setupInfoList(holder, mLayoutManager, item.getSubCategories());
                 break;
             case 2:
-                setupInfoList(holder, mLayoutManager, item.getItems());
+                setupInfoList(holder, mLayoutManager, item.getSubCategories());
                 break;
             case 3:
 
                 // Only cards of type video are converted. They are appended to the public
                 // videoItems field, which the video click listener indexes by position.
-                List<CardItem> videoList = item.getItems();
+                List<CardItem> videoList = item.getSubCategories();
                 for (CardItem video : videoList) {
                     if (video.getType().equals("video")) {
                         VideoItem videoItem = new VideoItem(video.getType(), video.getCategoryTitle(),

@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ds.eyougame.R;
@@ -70,14 +70,14 @@ public class Game_datails_comments_adapter extends BaseQuickAdapter<CommentItem,
             String photoUrl = item.getAvatar();
             //显示评论的photo否则显示默认图像
             if (photoUrl.length() != 0)
-                t.a(mContext)
-                        .a(photoUrl)
-                        .a(R.drawable.icon_avatar)
-                        .a((ImageView) holder.getView(R.id.game_img));
+                Picasso.with(mContext)
+                        .load(photoUrl)
+                        .placeholder(R.drawable.icon_avatar)
+                        .into((ImageView) holder.getView(R.id.game_img));
             else
-                t.a(mContext)
-                        .a(R.drawable.icon_avatar)
-                        .a((ImageView) holder.getView(R.id.game_img));
+                Picasso.with(mContext)
+                        .load(R.drawable.icon_avatar)
+                        .into((ImageView) holder.getView(R.id.game_img));
 
         } catch (ParseException e) {
             e.printStackTrace();

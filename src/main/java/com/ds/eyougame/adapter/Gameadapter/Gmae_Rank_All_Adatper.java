@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ds.eyougame.R;
@@ -35,14 +35,14 @@ public class Gmae_Rank_All_Adatper extends BaseQuickAdapter<GameDetailItem, Base
         //设置图片
 
         if (image.length() != 0)
-            t.a(mContext)
-                    .a(image)
-                    .a(R.drawable.pic_placeholder_icon)
-                    .a((ImageView) holder.getView(R.id.rank_img));
+            Picasso.with(mContext)
+                    .load(image)
+                    .placeholder(R.drawable.pic_placeholder_icon)
+                    .into((ImageView) holder.getView(R.id.rank_img));
         else
-            t.a(mContext)
-                    .a(R.drawable.pic_placeholder_icon)
-                    .a((ImageView) holder.getView(R.id.rank_img));
+            Picasso.with(mContext)
+                    .load(R.drawable.pic_placeholder_icon)
+                    .into((ImageView) holder.getView(R.id.rank_img));
 
 
         //设置标题

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ds.eyougame.R;
@@ -66,14 +66,14 @@ public class Gmae_datails_adapter extends BaseQuickAdapter<CarouselItem, BaseVie
 
         String img = item.getImage();
         if (img.length() != 0)
-            t.a(mContext)
-                    .a(img)
-                    .a(R.drawable.pic_placeholder_game)
-                    .a((ImageView) holder.getView(R.id.imagese));
+            Picasso.with(mContext)
+                    .load(img)
+                    .placeholder(R.drawable.pic_placeholder_game)
+                    .into((ImageView) holder.getView(R.id.imagese));
         else
-            t.a(mContext)
-                    .a(R.drawable.pic_placeholder_game)
-                    .a((ImageView) holder.getView(R.id.imagese));
+            Picasso.with(mContext)
+                    .load(R.drawable.pic_placeholder_game)
+                    .into((ImageView) holder.getView(R.id.imagese));
 
     }
     // dp转px

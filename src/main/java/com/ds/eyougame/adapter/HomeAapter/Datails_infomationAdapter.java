@@ -2,7 +2,7 @@ package com.ds.eyougame.adapter.HomeAapter;
 
 import android.widget.ImageView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ds.eyougame.R;
@@ -63,9 +63,9 @@ public class Datails_infomationAdapter extends BaseQuickAdapter<CardItem, BaseVi
 
             // getImageUrl must not return null here. An empty string loads the placeholder alone.
             if (url.length() != 0) {
-                t.a(mContext).a(url).a(R.drawable.pic_placeholder_news).a((ImageView) helper.getView(R.id.readio_img));
+                Picasso.with(mContext).load(url).placeholder(R.drawable.pic_placeholder_news).into((ImageView) helper.getView(R.id.readio_img));
             } else {
-                t.a(mContext).a(R.drawable.pic_placeholder_news).a((ImageView) helper.getView(R.id.readio_img));
+                Picasso.with(mContext).load(R.drawable.pic_placeholder_news).into((ImageView) helper.getView(R.id.readio_img));
             }
 
 

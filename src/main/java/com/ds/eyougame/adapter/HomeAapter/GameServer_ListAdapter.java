@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ds.eyougame.R;
@@ -41,9 +41,9 @@ public class GameServer_ListAdapter extends BaseQuickAdapter<ServerItem,BaseView
         helper.setText(R.id.server_title,item.getName());
         final  String url = item.getIconUrl();
         if (url.length() != 0) {
-            t.a(mContext).a(url).a(R.drawable.pic_placeholder_icon).a((ImageView) helper.getView(R.id.setver_img));
+            Picasso.with(mContext).load(url).placeholder(R.drawable.pic_placeholder_icon).into((ImageView) helper.getView(R.id.setver_img));
         } else {
-            t.a(mContext).a(R.drawable.pic_placeholder_icon).a((ImageView) helper.getView(R.id.setver_img));
+            Picasso.with(mContext).load(R.drawable.pic_placeholder_icon).into((ImageView) helper.getView(R.id.setver_img));
         }
         final TextView textview_fb = (TextView) helper.getView(R.id.facebook_face_tv);
 

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ds.eyougame.R;
@@ -44,9 +44,9 @@ public class GmaeServerAdapter extends BaseQuickAdapter<ServerItem,BaseViewHolde
         // An empty url shows only the placeholder icon. The url must be non-null for length() to
         // be called.
         if (url.length() != 0) {
-            t.a(mContext).a(url).a(R.drawable.pic_placeholder_icon).a((ImageView) helper.getView(R.id.setver_img));
+            Picasso.with(mContext).load(url).placeholder(R.drawable.pic_placeholder_icon).into((ImageView) helper.getView(R.id.setver_img));
         } else {
-            t.a(mContext).a(R.drawable.pic_placeholder_icon).a((ImageView) helper.getView(R.id.setver_img));
+            Picasso.with(mContext).load(R.drawable.pic_placeholder_icon).into((ImageView) helper.getView(R.id.setver_img));
         }
 
         final TextView download_smail_tv = (TextView) helper.getView(R.id.download_smail_tv);

@@ -2,7 +2,7 @@ package com.ds.eyougame.adapter.HomeAapter;
 
 import android.widget.ImageView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ds.eyougame.R;
@@ -31,9 +31,9 @@ public class Hot_Game_adapter extends BaseQuickAdapter<VideoItem, BaseViewHolder
 
         // getImageUrl must not return null. An empty string loads the placeholder alone.
         if (url.length() != 0) {
-            t.a(mContext).a(url).a(R.drawable.pic_placeholder_video).a((ImageView) helper.getView(R.id.video_img));
+            Picasso.with(mContext).load(url).placeholder(R.drawable.pic_placeholder_video).into((ImageView) helper.getView(R.id.video_img));
         } else {
-            t.a(mContext).a(R.drawable.pic_placeholder_video).a((ImageView) helper.getView(R.id.video_img));
+            Picasso.with(mContext).load(R.drawable.pic_placeholder_video).into((ImageView) helper.getView(R.id.video_img));
         }
         helper.setText(R.id.video_title,item.getTitle());
 

@@ -1,6 +1,6 @@
 package com.ds.eyougame.adapter.HomeAapter;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ds.eyougame.R;
@@ -32,9 +32,9 @@ public class Hot_Game_infomation_adapter extends BaseQuickAdapter<EntryItem, Bas
         // Only null is tested here. An empty string still takes the url branch, unlike the length
         // checks in the sibling adapters.
         if (url!=null){
-            t.a(mContext).a(url).a(R.drawable.pic_placeholder_video).a((RoundedImageView) helper.getView(R.id.readio_img));
+            Picasso.with(mContext).load(url).placeholder(R.drawable.pic_placeholder_video).into((RoundedImageView) helper.getView(R.id.readio_img));
         } else {
-            t.a(mContext).a(R.drawable.pic_placeholder_video).a((RoundedImageView) helper.getView(R.id.readio_img));
+            Picasso.with(mContext).load(R.drawable.pic_placeholder_video).into((RoundedImageView) helper.getView(R.id.readio_img));
         }
         helper.setText(R.id.video_title,item.getTitle());
     }

@@ -3,7 +3,7 @@ package com.ds.eyougame.adapter.HomeAapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ds.eyougame.R;
@@ -60,9 +60,9 @@ public class Hot_item_adapter extends BaseQuickAdapter<InformationItem, BaseView
             String url = item.getImageUrl();
 
             if (url.length() != 0) {
-                t.a(mContext).a(url).a(R.drawable.pic_placeholder_video).a((ImageView) helper.getView(R.id.readio_img));
+                Picasso.with(mContext).load(url).placeholder(R.drawable.pic_placeholder_video).into((ImageView) helper.getView(R.id.readio_img));
             } else {
-                t.a(mContext).a(R.drawable.pic_placeholder_video).a((ImageView) helper.getView(R.id.readio_img));
+                Picasso.with(mContext).load(R.drawable.pic_placeholder_video).into((ImageView) helper.getView(R.id.readio_img));
             }
 
 

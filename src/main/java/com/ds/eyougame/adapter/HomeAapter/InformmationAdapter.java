@@ -8,13 +8,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.a.b_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c.b.h;
-import com.bumptech.glide.f.d;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -97,7 +97,7 @@ public class InformmationAdapter extends BaseMultiItemQuickAdapter<SectionEntity
                         // 16 dp side padding, converted through dpToPx. For example, at density 3
                         // it gives 16 × 3 + 0.5 = 48.5, which becomes 48 px.
                         itemView.setPadding(dpToPx(mContext, 16), 0, dpToPx(mContext, 16), 0);
-                        Glide.b(mContext).f().a(model).a(new d().a(new b_2(dpToPx(mContext, 4), 0)).a(R.drawable.pic_placeholder_banner).b(h.a)).a(itemView);
+                        Glide.with(mContext).asBitmap().load(model).apply(new RequestOptions().transform(new RoundedCornersTransformation(dpToPx(mContext, 4), 0)).placeholder(R.drawable.pic_placeholder_banner).diskCacheStrategy(DiskCacheStrategy.ALL)).into(itemView);
                     }
                 });
 
@@ -157,7 +157,7 @@ public class InformmationAdapter extends BaseMultiItemQuickAdapter<SectionEntity
                         // together, so the two stay in step. Both are static fields of
                         // MainActivity.
                         MainActivity.viewPager.setCurrentItem(1);
-                        MainActivity.secondTabButton.setChecked(true);
+                        MainActivity.gameIndicator.setChecked(true);
                     }
                 });
                 break;
@@ -250,7 +250,7 @@ public class InformmationAdapter extends BaseMultiItemQuickAdapter<SectionEntity
                     public void onClick(View v) {
                         // Same pager and tab switch as section 2.
                         MainActivity.viewPager.setCurrentItem(1);
-                        MainActivity.secondTabButton.setChecked(true);
+                        MainActivity.gameIndicator.setChecked(true);
                     }
                 });
                 break;
@@ -312,7 +312,7 @@ public class InformmationAdapter extends BaseMultiItemQuickAdapter<SectionEntity
                         // The static flag is set right after startActivity. The new activity is
                         // only created after this click handler returns, so the flag is already
                         // set by then.
-                        Information_All_Avtivity.showVideoTab = true;
+                        Information_All_Avtivity.tabVideo = true;
                     }
                 });
 

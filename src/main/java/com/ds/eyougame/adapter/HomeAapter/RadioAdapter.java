@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ds.eyougame.R;
@@ -36,9 +36,9 @@ public class RadioAdapter extends BaseQuickAdapter<RadioItem, BaseViewHolder> {
         String img = item.getImageUrl();
         TextView dowload_TV_small = (TextView) helper.getView(R.id.download_smail_tv);
         if (img.length() != 0) {
-            t.a(mContext).a(img).a(R.drawable.pic_placeholder_icon).a((ImageView) helper.getView(R.id.readio_img));
+            Picasso.with(mContext).load(img).placeholder(R.drawable.pic_placeholder_icon).into((ImageView) helper.getView(R.id.readio_img));
         } else {
-            t.a(mContext).a(R.drawable.pic_placeholder_icon).a((ImageView) helper.getView(R.id.readio_img));
+            Picasso.with(mContext).load(R.drawable.pic_placeholder_icon).into((ImageView) helper.getView(R.id.readio_img));
         }
         AppUtils.setLaunchButtonText(mContext, item.getPackageName(), dowload_TV_small);
 

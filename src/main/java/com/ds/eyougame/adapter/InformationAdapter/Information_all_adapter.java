@@ -3,7 +3,7 @@ package com.ds.eyougame.adapter.InformationAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ds.eyougame.R;
@@ -46,9 +46,9 @@ public class Information_all_adapter extends BaseQuickAdapter<InformationItem, B
                     .setText(R.id.hot_like, item.getLikes());
             String img = item.getImageUrl();
             if (img.length() != 0) {
-                t.a(mContext).a(img).a(R.drawable.pic_placeholder_news).a((ImageView) helper.getView(R.id.readio_img));
+                Picasso.with(mContext).load(img).placeholder(R.drawable.pic_placeholder_news).into((ImageView) helper.getView(R.id.readio_img));
             } else {
-                t.a(mContext).a(R.drawable.pic_placeholder_news).a((ImageView) helper.getView(R.id.readio_img));
+                Picasso.with(mContext).load(R.drawable.pic_placeholder_news).into((ImageView) helper.getView(R.id.readio_img));
             }
 
         } catch (ParseException e) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ds.eyougame.R;
@@ -55,12 +55,12 @@ public class Message_one_adapter extends BaseQuickAdapter<DetailInfo, BaseViewHo
             if (img.length() != 0) {
                 if (img.equals("eyou_kf")) {
                     //设置头像
-                    t.a(mContext).a(R.drawable.nim_avatar_default_ey).a(R.drawable.pic_placeholder_icon).a((ImageView) helper.getView(R.id.news_img));
+                    Picasso.with(mContext).load(R.drawable.nim_avatar_default_ey).placeholder(R.drawable.pic_placeholder_icon).into((ImageView) helper.getView(R.id.news_img));
                 } else {
-                    t.a(mContext).a(img).a(R.drawable.pic_placeholder_icon).a((ImageView) helper.getView(R.id.news_img));
+                    Picasso.with(mContext).load(img).placeholder(R.drawable.pic_placeholder_icon).into((ImageView) helper.getView(R.id.news_img));
                 }
             } else {
-                t.a(mContext).a(R.drawable.pic_placeholder_icon).a((ImageView) helper.getView(R.id.news_img));
+                Picasso.with(mContext).load(R.drawable.pic_placeholder_icon).into((ImageView) helper.getView(R.id.news_img));
             }
 
             //未读消息数量

@@ -3,7 +3,7 @@ package com.ds.eyougame.adapter.Messageadapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ds.eyougame.R;
@@ -48,9 +48,9 @@ public class message_game_adapter extends BaseQuickAdapter<GameItem, BaseViewHol
                 .setText(R.id.hot_type, item.getType());
         String img = item.getImageUrl();
         if (img.length() != 0) {
-            t.a(mContext).a(img).a(R.drawable.pic_placeholder_icon).a((ImageView) helper.getView(R.id.readio_img));
+            Picasso.with(mContext).load(img).placeholder(R.drawable.pic_placeholder_icon).into((ImageView) helper.getView(R.id.readio_img));
         } else {
-            t.a(mContext).a(R.drawable.pic_placeholder_icon).a((ImageView) helper.getView(R.id.readio_img));
+            Picasso.with(mContext).load(R.drawable.pic_placeholder_icon).into((ImageView) helper.getView(R.id.readio_img));
         }
 
     }

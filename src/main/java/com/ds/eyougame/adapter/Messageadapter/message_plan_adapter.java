@@ -3,7 +3,7 @@ package com.ds.eyougame.adapter.Messageadapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ds.eyougame.R;
@@ -28,9 +28,9 @@ public class message_plan_adapter extends BaseQuickAdapter<PlanItem, BaseViewHol
             helper.setText(R.id.custmter_title, item.getTitle());
             String img = item.getImageUrl();
             if (img.length() != 0) {
-                t.a(mContext).a(img).a(R.drawable.pic_placeholder_activity).a((ImageView) helper.getView(R.id.custmter_img));
+                Picasso.with(mContext).load(img).placeholder(R.drawable.pic_placeholder_activity).into((ImageView) helper.getView(R.id.custmter_img));
             } else {
-                t.a(mContext).a(R.drawable.pic_placeholder_activity).a((ImageView) helper.getView(R.id.custmter_img));
+                Picasso.with(mContext).load(R.drawable.pic_placeholder_activity).into((ImageView) helper.getView(R.id.custmter_img));
             }
             String time = item.getTime();
             String times = DateUtils.formatFullDateTime(time);

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ds.eyougame.R;
@@ -42,9 +42,9 @@ public class GameSerachItemAdapter extends BaseQuickAdapter<GameInfo, BaseViewHo
         // getImage() must not be null, because length() is called on it directly. An empty string
         // binds only the placeholder drawable.
         if(resid.length()==0){
-            t.a(mContext).a(R.drawable.pic_placeholder_icon).a((ImageView)holder.getView(R.id.readio_img));
+            Picasso.with(mContext).load(R.drawable.pic_placeholder_icon).into((ImageView)holder.getView(R.id.readio_img));
         }else {
-            t.a(mContext).a(resid).a(R.drawable.pic_placeholder_icon).a((ImageView) holder.getView(R.id.readio_img));
+            Picasso.with(mContext).load(resid).placeholder(R.drawable.pic_placeholder_icon).into((ImageView) holder.getView(R.id.readio_img));
         }
         TextView facebook_face_tv= (TextView) holder.getView(R.id.facebook_face_tv);
         TextView download_smail_tv= (TextView) holder.getView(R.id.download_smail_tv);

@@ -3,7 +3,7 @@ package com.ds.eyougame.adapter.UserAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ds.eyougame.R;
@@ -57,9 +57,9 @@ public class MyPropAaapter extends BaseQuickAdapter<PropItem, BaseViewHolder> {
                 .setText(R.id.prop_num,mContext.getString(R.string.Find_Quantity)+" x"+item.getQuantity());
         String resid=item.getImage();
         if(resid.length()==0){
-            t.a(mContext).a(R.drawable.pic_placeholder_icon).a((ImageView) holder.getView(R.id.prop_img));
+            Picasso.with(mContext).load(R.drawable.pic_placeholder_icon).into((ImageView) holder.getView(R.id.prop_img));
         }else {
-            t.a(mContext).a(resid).a(R.drawable.pic_placeholder_icon).a((ImageView)holder.getView(R.id.prop_img));
+            Picasso.with(mContext).load(resid).placeholder(R.drawable.pic_placeholder_icon).into((ImageView)holder.getView(R.id.prop_img));
         }
     }
 }

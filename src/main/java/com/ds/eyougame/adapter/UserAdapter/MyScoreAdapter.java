@@ -5,7 +5,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ds.eyougame.R;
-import com.ds.eyougame.model.user.ScoreItem;
+import com.ds.eyougame.model.score.ScoreItem;
 import com.ds.eyougame.utils.DateUtils;
 
 import java.util.List;

@@ -7,13 +7,13 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ds.eyougame.R;
-import com.ds.eyougame.model.user.LineTaskItem;
+import com.ds.eyougame.model.task.LineTaskItem;
 import com.ds.eyougame.utils.CustomDialog;
 import com.ds.eyougame.utils.JsonParser;
 import com.ds.eyougame.utils.TaskDialogHelper;
 import com.ds.eyougame.utils.ToastUtils;
-import com.lzy.a.a_2;
-import com.lzy.a.c.d;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
 
 import java.util.List;
 
@@ -99,20 +99,20 @@ public class My_linetaskAdapter extends BaseQuickAdapter<LineTaskItem, BaseViewH
         final CustomDialog dialog = new CustomDialog(mContext);
         dialog.show();
         String url = "https://eyouapp.eyougame.com/api.php/user/task?id=" + id;
-        a_2.b(url)
-                .a(this)
-                .a(new d() {
+        OkGo.<String>post(url)
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
-                        String msg = response.b();
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        String msg = response.body();
                         ToastUtils.showErrorMessage(mContext,
                                 mContext.getString(R.string.System_Server_Error),
                                 1920);
                     }
 
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
-                        String msg = response.b();
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        String msg = response.body();
                         dialog.dismiss();
                         // The reply's "#" field decides the outcome. "success" and "finish" both
                         // lock the button as completed, and any other value shows the server-error

@@ -8,14 +8,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ds.eyougame.R;
 import com.ds.eyougame.activity.Activity_MyTask;
-import com.ds.eyougame.model.user.LineTaskItem;
+import com.ds.eyougame.model.task.LineTaskItem;
 import com.ds.eyougame.utils.CustomDialog;
 import com.ds.eyougame.utils.JsonParser;
 import com.ds.eyougame.utils.TaskDialogHelper;
 import com.ds.eyougame.utils.ToastUtils;
 import com.ds.eyougame.utils.UserTokenHelper;
-import com.lzy.a.a_2;
-import com.lzy.a.c.d;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
 
 import java.util.List;
 
@@ -104,12 +104,12 @@ public class My_linetask_twoAdapter extends BaseQuickAdapter<LineTaskItem, BaseV
         final CustomDialog dialog = new CustomDialog(mContext);
         dialog.show();
         String url="https://eyouapp.eyougame.com/api.php/user/task?id="+id;
-        a_2.b(url)
-                .a(this)
-                .a(new d() {
+        OkGo.<String>post(url)
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
-                        String msg=response.b();
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        String msg=response.body();
 
                         ToastUtils.showErrorMessage(mContext,
                                 mContext.getString(R.string.System_Server_Error),
@@ -117,8 +117,8 @@ public class My_linetask_twoAdapter extends BaseQuickAdapter<LineTaskItem, BaseV
                     }
 
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
-                        String msg=response.b();
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        String msg=response.body();
 
                         dialog.dismiss();
 

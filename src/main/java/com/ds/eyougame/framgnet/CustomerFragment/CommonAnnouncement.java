@@ -24,8 +24,8 @@ import com.ds.eyougame.utils.NetworkDialogUtils;
 import com.ds.eyougame.utils.NetworkUtils;
 import com.ds.eyougame.utils.RecyclerScrollPauser;
 import com.ds.eyougame.utils.ToastUtils;
-import com.lzy.a.a_2;
-import com.lzy.a.c.d;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
 
 import java.util.List;
 
@@ -109,12 +109,12 @@ public class CommonAnnouncement extends BaseFragment implements SwipeRefreshLayo
     public void loadAnnouncements() {
         // Any full reload restarts paging, so the next load-more asks for page 2 again.
         page = 2;
-        a_2.<String>a("https://app.portal.example/api.php/service/announce?")
-                .a(this)
-                .a(new d() {
+        OkGo.<String>get("https://app.portal.example/api.php/service/announce?")
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
-                        String ret = response.b();
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        String ret = response.body();
                         // Before any success, a failure puts the tappable retry view in the list.
                         // After that, the list keeps its data and a dialog is shown only if none
                         // is already open.
@@ -142,8 +142,8 @@ public class CommonAnnouncement extends BaseFragment implements SwipeRefreshLayo
                     }
 
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
-                        String ret = response.b();
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        String ret = response.body();
                         refreshLayout.setEnabled(true);
                         LoginUtils.checkLoginState(getActivity(), null);
                         // From now on, failures take the dialog path instead of replacing the
@@ -209,12 +209,12 @@ public class CommonAnnouncement extends BaseFragment implements SwipeRefreshLayo
         // after a reload page is 2, so this asks for page=2 and leaves page at 3. The counter
         // advances even if the request fails.
         int next = page++;
-        a_2.<String>a("https://app.portal.example/api.php/service/announce?page=" + next)
-                .a(this)
-                .a(new d() {
+        OkGo.<String>get("https://app.portal.example/api.php/service/announce?page=" + next)
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
-                        String ret = response.b();
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        String ret = response.body();
                         List<Announcement> items = JsonParser.parseTitleTimeItems(ret, "items");
                         if (items.size() != 0) {
                             String totalstr = JsonParser.getJsonString(ret, "total");
@@ -244,8 +244,8 @@ public class CommonAnnouncement extends BaseFragment implements SwipeRefreshLayo
                         }
                     }
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
-                        String ret = response.b();
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        String ret = response.body();
                         // page has already advanced, so the next load-more asks for the following
                         // page.
                         adapter.loadMoreFail();
@@ -255,6 +255,6 @@ public class CommonAnnouncement extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void onDestroy() {
         super.onDestroy();
-        a_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 }

@@ -23,8 +23,8 @@ import com.ds.eyougame.utils.NetworkDialogUtils;
 import com.ds.eyougame.utils.NetworkUtils;
 import com.ds.eyougame.utils.RecyclerScrollPauser;
 import com.ds.eyougame.utils.ToastUtils;
-import com.lzy.a.c.d;
-import com.lzy.a.k.a_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.GetRequest;
 
 import java.util.List;
 
@@ -139,11 +139,11 @@ public class Expired_Fragment extends Fragment implements SwipeRefreshLayout.OnR
 
   public void loadData() {
     final String url = "https://app.gamegift.example/api.php/user/gift/overdue";
-    ((a_2) com.lzy.a.a_2.a(url).a(this)).a(new d() {
+    ((GetRequest) com.lzy.okgo.OkGo.get(url).tag(this)).execute(new StringCallback() {
 
       @Override
-      public void a(com.lzy.a.j.d<String> response) {
-        String string = response.b();
+      public void onError(com.lzy.okgo.model.Response<String> response) {
+        String string = response.body();
         // 加载失败提示
         if (isFirstPage) {
           setRefreshing(false);
@@ -173,18 +173,18 @@ public class Expired_Fragment extends Fragment implements SwipeRefreshLayout.OnR
 * */
 
       @Override
-      public void b(final com.lzy.a.j.d<String> response) {
-        String string = response.b();
+      public void onSuccess(final com.lzy.okgo.model.Response<String> response) {
+        String string = response.body();
         swipeRefreshLayout.setEnabled(true);
         isFirstPage = false;
-        items = JsonParser.parseGiftList(string, "items");
+        items = JsonParser.parseGiftCodes(string, "items");
         setRefreshing(false);
         // 数据为空
         if (items.size() == 0) {
           final View view = getActivity().getLayoutInflater().inflate(R.layout.network_empty_view, (ViewGroup) recyclerView.getParent(), false);
           TextView viewById = view.findViewById(R.id.hiht_title);
           viewById.setText(getString(R.string.Find_been_of_the_packs_Oh));
-          List<GiftItem> list = JsonParser.parseGiftList("", "items");
+          List<GiftItem> list = JsonParser.parseGiftCodes("", "items");
           adapter.setNewData(list);
           adapter.setEmptyView(view);
         } else {
@@ -230,21 +230,21 @@ public class Expired_Fragment extends Fragment implements SwipeRefreshLayout.OnR
       // page, e.g. page=2, then page=3. The counter advances when the request is sent, not when it
       // succeeds.
       String url = "https://app.gamegift.example/api.php/user/gift/overdue?page=" + currentPage++;
-      ((a_2) com.lzy.a.a_2.a(url).a(this)).a(new d() {
+      ((GetRequest) com.lzy.okgo.OkGo.get(url).tag(this)).execute(new StringCallback() {
           @Override
-          public void a(com.lzy.a.j.d<String> response) {
-              String string = response.b();
+          public void onError(com.lzy.okgo.model.Response<String> response) {
+              String string = response.body();
               adapter.loadMoreFail();
           }
 
           @Override
-          public void b(com.lzy.a.j.d<String> response) {
-              String string = response.b();
-              List<GiftItem> itemList = JsonParser.parseGiftList(string, "items");
+          public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+              String string = response.body();
+              List<GiftItem> itemList = JsonParser.parseGiftCodes(string, "items");
               adapter.addData(itemList);
-              String total = JsonParser.getValue(string, "total");
+              String total = JsonParser.getJsonString(string, "total");
               //当前页码
-              String page = JsonParser.getValue(string, "page");
+              String page = JsonParser.getJsonString(string, "page");
               int totalPage = Integer.parseInt(total);
               // This local shadows the field. The field is not updated from the server's page.
               int currentPage = Integer.parseInt(page);
@@ -265,7 +265,7 @@ public class Expired_Fragment extends Fragment implements SwipeRefreshLayout.OnR
   @Override
   public void onDestroy() {
     super.onDestroy();
-    com.lzy.a.a_2.a().a(this);
+    com.lzy.okgo.OkGo.getInstance().cancelTag(this);
   }
 
 }

@@ -13,8 +13,8 @@ import com.ds.eyougame.R;
 import com.ds.eyougame.model.TabEntity;
 import com.ds.eyougame.base.BaseFragment;
 import com.flyco.tablayout.CommonTabLayout;
-import com.flyco.tablayout.a.a_2;
-import com.flyco.tablayout.a.b_2;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class Gift_all_Fragment extends BaseFragment {
     private CommonTabLayout tabLayout;
     private GiftPagerAdapter pagerAdapter;
     private List<String> titles = new ArrayList<>();
-    private ArrayList<a_2> tabEntities = new ArrayList<>();//TabView
+    private ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();//TabView
     private List<Fragment> fragments;
 
     @Override
@@ -62,26 +62,26 @@ public class Gift_all_Fragment extends BaseFragment {
         pagerAdapter = new GiftPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setTabData(tabEntities);
-        tabLayout.setOnTabSelectListener(new b_2() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 tabLayout.setCurrentTab(position);
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
         // Tab taps move the pager, and page swipes move the tab back, so the two stay in step.
-        tabLayout.setOnTabSelectListener(new b_2() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 viewPager.setCurrentItem(position);
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });

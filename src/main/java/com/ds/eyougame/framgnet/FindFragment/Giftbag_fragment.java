@@ -24,8 +24,8 @@ import com.ds.eyougame.utils.NetworkDialogUtils;
 import com.ds.eyougame.utils.NetworkUtils;
 import com.ds.eyougame.utils.RecyclerScrollPauser;
 import com.ds.eyougame.utils.ToastUtils;
-import com.lzy.a.c.d;
-import com.lzy.a.k.a_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.GetRequest;
 
 import java.util.List;
 
@@ -95,7 +95,7 @@ public class Giftbag_fragment extends Fragment implements SwipeRefreshLayout.OnR
   @Override
   public void onDestroy() {
     super.onDestroy();
-    com.lzy.a.a_2.a().a(this);
+    com.lzy.okgo.OkGo.getInstance().cancelTag(this);
   }
 
   // 加载数据
@@ -103,10 +103,10 @@ public class Giftbag_fragment extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public void handleMessage(Message msg) {
       final String url = "https://app.gamegift.example/api.php/gift/hot";
-      ((a_2) com.lzy.a.a_2.a(url).a(Giftbag_fragment.this)).a(new d() {
+      ((GetRequest) com.lzy.okgo.OkGo.get(url).tag(Giftbag_fragment.this)).execute(new StringCallback() {
         @Override
-        public void a(com.lzy.a.j.d<String> response) {
-          String string = response.b();
+        public void onError(com.lzy.okgo.model.Response<String> response) {
+          String string = response.body();
           if (isFirstLoad) {
             setRefreshing(false);
             adapter.setEmptyView(errorView);
@@ -129,12 +129,12 @@ public class Giftbag_fragment extends Fragment implements SwipeRefreshLayout.OnR
         }
 
         @Override
-        public void b(com.lzy.a.j.d<String> response) {
-          String string = response.b();
-          LoginUtils.checkLogin((Activity) getActivity(), (LoginUtils.Callback) null);
+        public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+          String string = response.body();
+          LoginUtils.checkLoginState((Activity) getActivity(), (LoginUtils.LoginCallback) null);
           isFirstLoad = false;
           setRefreshing(false);
-          List<CatalogEntity> itemList = JsonParser.parseCatalogList(string, "list");
+          List<CatalogEntity> itemList = JsonParser.parseActivityGroups(string, "list");
           // An empty result shows its own message. Pull-to-refresh is turned back on in both
           // branches.
           if (itemList.size() == 0) {

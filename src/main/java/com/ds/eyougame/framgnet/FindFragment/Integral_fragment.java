@@ -18,8 +18,8 @@ import com.ds.eyougame.activity.User.User_Activity;
 import com.ds.eyougame.model.TabEntity;
 import com.ds.eyougame.utils.PrefsHelper;
 import com.flyco.tablayout.CommonTabLayout;
-import com.flyco.tablayout.a.a_2;
-import com.flyco.tablayout.a.b_2;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class Integral_fragment extends Fragment {
         dateLayout.setVisibility(View.VISIBLE);
         networkLayout.setVisibility(View.GONE);
 
-        ArrayList<a_2> tabEntities = new ArrayList<>();
+        ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
         for (int i = 0; i < titles.size(); i++) {
           tabEntities.add(new TabEntity(titles.get(i), 0, 0));
         }
@@ -107,28 +107,28 @@ public class Integral_fragment extends Fragment {
     }
   }
 
-  public void setupTabs(ArrayList<a_2> tabEntities) {
+  public void setupTabs(ArrayList<CustomTabEntity> tabEntities) {
     tabLayout.setTabData(tabEntities);
-    tabLayout.setOnTabSelectListener(new b_2() {
+    tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
       @Override
-      public void a(int position) {
+      public void onTabSelect(int position) {
         tabLayout.setCurrentTab(position);
       }
 
       @Override
-      public void b(int position) {
+      public void onTabReselect(int position) {
 
       }
     });
 
-    tabLayout.setOnTabSelectListener(new b_2() {
+    tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
       @Override
-      public void a(int position) {
+      public void onTabSelect(int position) {
         viewPager.setCurrentItem(position);
       }
 
       @Override
-      public void b(int position) {
+      public void onTabReselect(int position) {
 
       }
     });

@@ -23,8 +23,8 @@ import com.ds.eyougame.utils.NetworkDialogUtils;
 import com.ds.eyougame.utils.NetworkUtils;
 import com.ds.eyougame.utils.RecyclerScrollPauser;
 import com.ds.eyougame.utils.ToastUtils;
-import com.lzy.a.c.d;
-import com.lzy.a.k.a_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.GetRequest;
 
 import java.util.List;
 
@@ -140,12 +140,12 @@ public class Receive_Fragment extends Fragment implements SwipeRefreshLayout.OnR
      * retry.
      */
     public void loadGifts() {
-        ((a_2) com.lzy.a.a_2.a("https://app.portal.example/api.php/user/gift")
-                .a(this))
-                .a(new d() {
+        ((GetRequest) com.lzy.okgo.OkGo.get("https://app.portal.example/api.php/user/gift")
+                .tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
-                        String body = response.b();
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        String body = response.body();
                         if (firstLoad) {
                             adapter.setEmptyView(errorView);
                             setRefreshing(false);
@@ -170,20 +170,20 @@ public class Receive_Fragment extends Fragment implements SwipeRefreshLayout.OnR
                     }
 
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
-                        String body = response.b();
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        String body = response.body();
                         refreshLayout.setEnabled(true);
                         setRefreshing(false);
                         firstLoad = false;
                         // giftList holds only this first page, and item clicks index into it.
-                        giftList = JsonParser.parseGiftItems(body, "items");
+                        giftList = JsonParser.parseGiftCodes(body, "items");
                         // An empty result shows the empty view with the not-received hint, and
                         // load-more stays off.
                         if (giftList.size() == 0) {
                             View emveiw = getActivity().getLayoutInflater().inflate(R.layout.network_empty_view, (ViewGroup) recyclerView.getParent(), false);
                             TextView view = emveiw.findViewById(R.id.hiht_title);
                             view.setText(getString(R.string.Find_You_have_not_received));
-                            List<GiftItem> giftItems = JsonParser.parseGiftItems(body, "items");
+                            List<GiftItem> giftItems = JsonParser.parseGiftCodes(body, "items");
                             adapter.setNewData(giftItems);
                             adapter.setEmptyView(emveiw);
                         } else {
@@ -210,23 +210,23 @@ public class Receive_Fragment extends Fragment implements SwipeRefreshLayout.OnR
      */
     @Override
     public void onLoadMoreRequested() {
-        ((a_2) com.lzy.a.a_2.a("https://app.portal.example/api.php/user/gift?page=" + page++)
-                .a(this))
-                .a(new d() {
+        ((GetRequest) com.lzy.okgo.OkGo.get("https://app.portal.example/api.php/user/gift?page=" + page++)
+                .tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
-                        String body = response.b();
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        String body = response.body();
                         // Puts the adapter's load-more into its failed state.
                         adapter.loadMoreFail();
                     }
 
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
-                        String body = response.b();
-                        List<GiftItem> list = JsonParser.parseGiftItems(body, "items");
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        String body = response.body();
+                        List<GiftItem> list = JsonParser.parseGiftCodes(body, "items");
                         adapter.addData(list);
-                        String total = JsonParser.getString(body, "total");
-                        String p = JsonParser.getString(body, "page");
+                        String total = JsonParser.getJsonString(body, "total");
+                        String p = JsonParser.getJsonString(body, "page");
                         // total and page must be numeric strings. parseInt throws
                         // NumberFormatException on null or non-numeric text.
                         int total2 = Integer.parseInt(total);

@@ -23,8 +23,8 @@ import com.ds.eyougame.utils.NetworkDialogUtils;
 import com.ds.eyougame.utils.NetworkUtils;
 import com.ds.eyougame.utils.RecyclerScrollPauser;
 import com.ds.eyougame.utils.ToastUtils;
-import com.lzy.a.c.d;
-import com.lzy.a.k.a_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.GetRequest;
 
 import java.util.List;
 
@@ -112,12 +112,12 @@ public class Score_Task_fragment extends Fragment implements SwipeRefreshLayout.
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            ((a_2) com.lzy.a.a_2.a("https://app.portal.example/api.php/gift/new")
-                    .a(this))
-                    .a(new d() {
+            ((GetRequest) com.lzy.okgo.OkGo.get("https://app.portal.example/api.php/gift/new")
+                    .tag(this))
+                    .execute(new StringCallback() {
                         @Override
-                        public void a(com.lzy.a.j.d<String> response) {
-                            String body = response.b();
+                        public void onError(com.lzy.okgo.model.Response<String> response) {
+                            String body = response.body();
                             // The first failure swaps the list for errorView. Later failures keep
                             // the current rows and open at most one retry dialog.
                             if (firstLoad) {
@@ -142,17 +142,17 @@ public class Score_Task_fragment extends Fragment implements SwipeRefreshLayout.
                         }
 
                         @Override
-                        public void b(com.lzy.a.j.d<String> response) {
-                            final String body = response.b();
+                        public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                            final String body = response.body();
                             // Every successful response also runs the login check, with no
                             // callback.
-                            LoginUtils.checkLogin((Activity) getActivity(), (LoginUtils.Callback) null);
+                            LoginUtils.checkLoginState((Activity) getActivity(), (LoginUtils.LoginCallback) null);
                             firstLoad = false;
                             setRefreshing(false);
                             // An empty list shows the empty view with the no-gift hint. Both
                             // branches turn pull-to-refresh back on after showLoading turned it
                             // off.
-                            List<CatalogEntity> gete = JsonParser.parseGiftCatalog(body, "list");
+                            List<CatalogEntity> gete = JsonParser.parseActivityGroups(body, "list");
                             if (gete.size() == 0) {
                                 View emveiw = getActivity().getLayoutInflater().inflate(R.layout.network_empty_view, (ViewGroup) recyclerView.getParent(), false);
                                 TextView view = emveiw.findViewById(R.id.hiht_title);

@@ -23,8 +23,8 @@ import com.ds.eyougame.utils.NetworkDialogUtils;
 import com.ds.eyougame.utils.NetworkUtils;
 import com.ds.eyougame.utils.RecyclerScrollPauser;
 import com.ds.eyougame.utils.ToastUtils;
-import com.lzy.a.c.d;
-import com.lzy.a.k.a_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.GetRequest;
 
 import java.util.List;
 
@@ -113,12 +113,12 @@ public class mall_all_Fragment extends BaseFragment implements SwipeRefreshLayou
      * 拿到网络数据
      */
     public void loadData2() {
-        ((a_2) com.lzy.a.a_2.a("https://app.portal.example/api.php/prop")
-                .a(this))
-                .a(new d() {
+        ((GetRequest) com.lzy.okgo.OkGo.get("https://app.portal.example/api.php/prop")
+                .tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
-                        String body = response.b();
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        String body = response.body();
                         // Until the first success, a failure shows errorView. After that, the
                         // current rows stay and at most one retry dialog opens.
                         if (firstLoad) {
@@ -143,10 +143,10 @@ public class mall_all_Fragment extends BaseFragment implements SwipeRefreshLayou
                     }
 
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
-                        final String body = response.b();
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        final String body = response.body();
                         // Every successful response also runs the login check, with no callback.
-                        LoginUtils.checkLogin((Activity) getActivity(), (LoginUtils.Callback) null);
+                        LoginUtils.checkLoginState((Activity) getActivity(), (LoginUtils.LoginCallback) null);
                         firstLoad = false;
                         setRefreshing(false);
                         // The body goes to handler, so parsing and adapter updates happen in
@@ -166,7 +166,7 @@ public class mall_all_Fragment extends BaseFragment implements SwipeRefreshLayou
         // msg.obj must be the String response body.
         @Override
         public void handleMessage(Message msg) {
-            List<CatalogEntity> list = JsonParser.parsePropCatalog((String) msg.obj, "list");
+            List<CatalogEntity> list = JsonParser.parseDiscountGroups((String) msg.obj, "list");
             // An empty list shows the empty view with the no-props hint and turns pull-to-refresh
             // back on.
             if (list.size() == 0) {

@@ -24,8 +24,8 @@ import com.ds.eyougame.utils.PrefsHelper;
 import com.ds.eyougame.utils.ToastUtils;
 import com.ds.eyougame.utils.LoginUtils;
 import com.ds.eyougame.utils.NetworkDialogUtils;
-import com.lzy.a.c.d;
-import com.lzy.a.k.a_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.GetRequest;
 
 import java.util.List;
 
@@ -153,12 +153,12 @@ public class DayTask_Fragment extends BaseFragment  implements SwipeRefreshLayou
 
     public void loadTasks() {
         hasRequested = true; // 标记已发起请求
-        ((a_2) com.lzy.a.a_2.a("https://app.example/api.php/user/task?type=daily")
-                .a(this))
-                .a(new d() {
+        ((GetRequest) com.lzy.okgo.OkGo.get("https://app.example/api.php/user/task?type=daily")
+                .tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
-                        String errorData = response.b();
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        String errorData = response.body();
                         // On the first load a failure replaces the list with errorView. Later
                         // failures keep the current rows and open a dialog, but only if one is not
                         // already showing.
@@ -188,8 +188,8 @@ public class DayTask_Fragment extends BaseFragment  implements SwipeRefreshLayou
                     }
 
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
-                        String jsonData = response.b();
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        String jsonData = response.body();
                         // 🔹 请求成功，重新启用 SwipeRefreshLayout
                         swipeRefreshLayout.setEnabled(true);
                         // When checkLoginState returns true the body is not parsed. The callback
@@ -238,18 +238,18 @@ public class DayTask_Fragment extends BaseFragment  implements SwipeRefreshLayou
 
     @Override
     public void onLoadMoreRequested() {
-        ((a_2) com.lzy.a.a_2.a("https://app.example/api.php/user/task?type=daily&page="+page++)
-                .a(this))
-                .a(new d() {
+        ((GetRequest) com.lzy.okgo.OkGo.get("https://app.example/api.php/user/task?type=daily&page="+page++)
+                .tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
-                        String errorData = response.b();
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        String errorData = response.body();
                         taskAdapter.loadMoreFail();
                     }
 
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
-                        String jsonData = response.b();
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        String jsonData = response.body();
                         List<LineTaskItem> list = JsonParser.parseScores(jsonData, "items");
                         String total = JsonParser.getJsonString(jsonData, "total");
                         // This local holds the server's page number and hides the field of the
@@ -278,6 +278,6 @@ public class DayTask_Fragment extends BaseFragment  implements SwipeRefreshLayou
         super.onDestroy();
         // Runs after super.onDestroy and passes this fragment, the same object handed to each
         // request above.
-        com.lzy.a.a_2.a().a(this);
+        com.lzy.okgo.OkGo.getInstance().cancelTag(this);
     }
 }

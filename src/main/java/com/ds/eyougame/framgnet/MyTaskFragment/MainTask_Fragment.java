@@ -26,8 +26,8 @@ import com.ds.eyougame.utils.LoginUtils;
 import com.ds.eyougame.utils.NetworkDialogUtils;
 import com.ds.eyougame.utils.http.HttpCallback;
 import com.ds.eyougame.utils.http.HttpUtils;
-import com.lzy.a.c.d;
-import com.lzy.a.k.a_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.GetRequest;
 
 import java.util.List;
 
@@ -158,12 +158,12 @@ public class MainTask_Fragment extends BaseFragment  implements SwipeRefreshLayo
 
     public void loadTasks() {
         hasRequested = true; // 标记已发起请求
-        ((a_2) com.lzy.a.a_2.a("https://app.example/api.php/user/task?type=main")
-                .a(this))
-                .a(new d() {
+        ((GetRequest) com.lzy.okgo.OkGo.get("https://app.example/api.php/user/task?type=main")
+                .tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
-                        String errorData = response.b();
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        String errorData = response.body();
                         // On the first load a failure replaces the list with errorView. Later
                         // failures keep the current rows and open a dialog, but only if one is not
                         // already showing.
@@ -193,8 +193,8 @@ public class MainTask_Fragment extends BaseFragment  implements SwipeRefreshLayo
                     }
 
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
-                        String jsonData = response.b();
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        String jsonData = response.body();
                         swipeRefreshLayout.setEnabled(true);
                         // When checkLoginState returns true the body is not parsed. The callback
                         // reloads through showLoading, which leaves page as it is.
@@ -284,6 +284,6 @@ public class MainTask_Fragment extends BaseFragment  implements SwipeRefreshLayo
         super.onDestroy();
         // Runs after super.onDestroy and passes this fragment, the same object handed to each
         // request in loadTasks.
-        com.lzy.a.a_2.a().a(this);
+        com.lzy.okgo.OkGo.getInstance().cancelTag(this);
     }
 }

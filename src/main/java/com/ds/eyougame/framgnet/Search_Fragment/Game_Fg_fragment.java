@@ -24,7 +24,7 @@ import com.ds.eyougame.adapter.Search_Adatper.GameSerachItemAdapter;
 import com.ds.eyougame.model3.GameInfo;
 import com.ds.eyougame.model3.GameInfo2;
 import com.ds.eyougame.base.BaseFragment;
-import com.ds.eyougame.utils.LinearLayoutManagerWrapperextends;
+import com.ds.eyougame.utils.LinearLayoutManagerWrapper;
 import com.ds.eyougame.utils.NetworkUtils;
 import com.ds.eyougame.utils.JsonParser;
 import com.ds.eyougame.utils.PrefsHelper;
@@ -32,8 +32,8 @@ import com.ds.eyougame.utils.ToastUtils;
 import com.ds.eyougame.utils.PackageUtils;
 import com.ds.eyougame.utils.ClickUtils;
 import com.ds.eyougame.utils.AppUtils;
-import com.lzy.a.c.d;
-import com.lzy.a.k.a_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.GetRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class Game_Fg_fragment extends BaseFragment {
         networkLoadingLayout  =  (RelativeLayout) view.findViewById(R.id.network_loading);
         networkLoadView =  (RelativeLayout) view.findViewById(R.id.network_load);
 
-        gameList.setLayoutManager(new LinearLayoutManagerWrapperextends(getActivity(),LinearLayoutManager.VERTICAL,false));
+        gameList.setLayoutManager(new LinearLayoutManagerWrapper(getActivity(),LinearLayoutManager.VERTICAL,false));
         gameAdapter = new GameSerachItemAdapter(null);
         gameList.setAdapter(gameAdapter);
         addHotHeader();
@@ -172,13 +172,13 @@ public class Game_Fg_fragment extends BaseFragment {
         TextView  download_tv3  =  (TextView) header.findViewById(R.id.download_smail_tv3);
         TextView  download_tv4  =  (TextView) header.findViewById(R.id.download_smail_tv4);
 
-        ((a_2) com.lzy.a.a_2.a("https://eyouapp.eyougame.com/api.php/search/game/hot")
-                .a(this))//
-                .a(new d() {
+        ((GetRequest) com.lzy.okgo.OkGo.get("https://eyouapp.eyougame.com/api.php/search/game/hot")
+                .tag(this))//
+                .execute(new StringCallback() {
 
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
-                        final String searchResult = response.b();
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        final String searchResult = response.body();
                         // Exactly one of the three network views is visible at a time. This
                         // callback shows the retry layout, and the other one shows the data
                         // layout.
@@ -188,8 +188,8 @@ public class Game_Fg_fragment extends BaseFragment {
                     }
 
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
-                        final String searchResults = response.b();
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        final String searchResults = response.body();
                         networkLoadingLayout.setVisibility(View.GONE);
                         networkLoadView.setVisibility(View.GONE);
                         networkDataLayout.setVisibility(View.VISIBLE);
@@ -201,10 +201,10 @@ public class Game_Fg_fragment extends BaseFragment {
                         title3.setText(list.get(2).getTitle());
                         title4.setText(list.get(3).getTitle());
 
-                        com.b.a.t.a(getActivity()).a(list.get(0).getImage()).a(R.drawable.pic_placeholder_icon).a(incon1);
-                        com.b.a.t.a(getActivity()).a(list.get(1).getImage()).a(R.drawable.pic_placeholder_icon).a(incon2);
-                        com.b.a.t.a(getActivity()).a(list.get(2).getImage()).a(R.drawable.pic_placeholder_icon).a(incon3);
-                        com.b.a.t.a(getActivity()).a(list.get(3).getImage()).a(R.drawable.pic_placeholder_icon).a(incon4);
+                        com.squareup.picasso.Picasso.with(getActivity()).load(list.get(0).getImage()).placeholder(R.drawable.pic_placeholder_icon).into(incon1);
+                        com.squareup.picasso.Picasso.with(getActivity()).load(list.get(1).getImage()).placeholder(R.drawable.pic_placeholder_icon).into(incon2);
+                        com.squareup.picasso.Picasso.with(getActivity()).load(list.get(2).getImage()).placeholder(R.drawable.pic_placeholder_icon).into(incon3);
+                        com.squareup.picasso.Picasso.with(getActivity()).load(list.get(3).getImage()).placeholder(R.drawable.pic_placeholder_icon).into(incon4);
 
                         AppUtils.setLaunchButtonText(getActivity(),list.get(0).getPackageName(),download_tv1);
                         AppUtils.setLaunchButtonText(getActivity(),list.get(1).getPackageName(),download_tv2);
@@ -364,19 +364,19 @@ public class Game_Fg_fragment extends BaseFragment {
 
         @Override
         public void handleMessage(Message msg) {
-            ((a_2) com.lzy.a.a_2.a("https://eyouapp.eyougame.com/api.php/search/game?word="+(String)msg.obj)
-                    .a((Object) "search"))//
-                    .a(new d() {
+            ((GetRequest) com.lzy.okgo.OkGo.get("https://eyouapp.eyougame.com/api.php/search/game?word="+(String)msg.obj)
+                    .tag((Object) "search"))//
+                    .execute(new StringCallback() {
 
                         @Override
-                        public void a(com.lzy.a.j.d<String> response) {
-                            final String searchResult = response.b();
+                        public void onError(com.lzy.okgo.model.Response<String> response) {
+                            final String searchResult = response.body();
 
                         }
 
                         @Override
-                        public void b(com.lzy.a.j.d<String> response) {
-                            final String searchResult = response.b();
+                        public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                            final String searchResult = response.body();
                             final List<GameInfo> games=JsonParser.parseGameLists(searchResult, "items");
                             // The click listener is replaced on every response and captures this
                             // response's games list. The position therefore indexes the same list
@@ -455,7 +455,7 @@ public class Game_Fg_fragment extends BaseFragment {
         // Empty text touches the views only after a real search has run. The call from
         // createContentView, before any search, leaves the screen as inflated.
         if (text.length() == 0) {
-            com.lzy.a.a_2.a().a(this);
+            com.lzy.okgo.OkGo.getInstance().cancelTag(this);
             if (hasSearched) {
                 searchEnabled = false;
                 // only update the display if we had previously searched
@@ -477,7 +477,7 @@ public class Game_Fg_fragment extends BaseFragment {
             // false right away. So each time that flag is set, at most one query is sent, however
             // many times search() runs in between.
             if ((Boolean) PrefsHelper.get(getActivity(),"search_1",false)) {
-                com.lzy.a.a_2.a().a((Object) "search");
+                com.lzy.okgo.OkGo.getInstance().cancelTag((Object) "search");
                 PrefsHelper.put(getActivity(),"search_1",false);
                 // The progress bar appears now. It is hidden only when a response is handled in
                 // searchHandler.

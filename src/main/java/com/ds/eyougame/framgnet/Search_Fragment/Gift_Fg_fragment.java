@@ -22,14 +22,14 @@ import com.ds.eyougame.activity.Search_Activity;
 import com.ds.eyougame.adapter.Findadapter.Bat_All_Adapter;
 import com.ds.eyougame.base.BaseFragment;
 import com.ds.eyougame.model2.BagItem;
-import com.ds.eyougame.utils.LinearLayoutManagerWrapperextends;
+import com.ds.eyougame.utils.LinearLayoutManagerWrapper;
 import com.ds.eyougame.utils.NetworkUtils;
 import com.ds.eyougame.utils.JsonParser;
 import com.ds.eyougame.utils.PrefsHelper;
 import com.ds.eyougame.utils.ToastUtils;
 import com.ds.eyougame.utils.ClickUtils;
-import com.lzy.a.c.d;
-import com.lzy.a.k.a_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.GetRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,18 +64,18 @@ public class Gift_Fg_fragment extends BaseFragment {
     private Handler searchHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            ((a_2) com.lzy.a.a_2.a("https://app.example/api.php/search/gift?word=" + (String) msg.obj)//搜索礼包
-                    .a((Object) "search"))
-                    .a(new d() {
+            ((GetRequest) com.lzy.okgo.OkGo.get("https://app.example/api.php/search/gift?word=" + (String) msg.obj)//搜索礼包
+                    .tag((Object) "search"))
+                    .execute(new StringCallback() {
                         @Override
-                        public void a(com.lzy.a.j.d<String> response) {
-                            String body = response.b();
+                        public void onError(com.lzy.okgo.model.Response<String> response) {
+                            String body = response.body();
                         }
                         @Override
-                        public void b(com.lzy.a.j.d<String> response) {
+                        public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                             // Stored in the static searchResults so the item listener below can
                             // map a clicked position back to the full result list.
-                            searchResults = JsonParser.parseGiftList(response.b(), "items");//搜索到的礼包列表
+                            searchResults = JsonParser.parseTasks(response.body(), "items");//搜索到的礼包列表
                             // Set again on every response, replacing the previous listener.
                             giftAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                                 @Override
@@ -138,7 +138,7 @@ public class Gift_Fg_fragment extends BaseFragment {
         networkLoading = (RelativeLayout) root.findViewById(R.id.network_loading);//网络加载失败
         networkLoad = (RelativeLayout) root.findViewById(R.id.network_load);//网络加载中
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setLayoutManager(new LinearLayoutManagerWrapperextends(getActivity(),LinearLayoutManager.VERTICAL,false));
+        recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(getActivity(),LinearLayoutManager.VERTICAL,false));
         // Starts with no data. The recommend footer and the search results are added afterwards.
         giftAdapter = new Bat_All_Adapter(null);
         recyclerView.setAdapter(giftAdapter);
@@ -203,12 +203,12 @@ public class Gift_Fg_fragment extends BaseFragment {
         // footer's list, not the search list.
         RecyclerView recyclerView = (RecyclerView) headView.findViewById(R.id.recy_cls);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        ((a_2) com.lzy.a.a_2.a("https://app.example/api.php/search/gift/recommend")//热门礼包
-                .a(this))
-                .a(new d() {
+        ((GetRequest) com.lzy.okgo.OkGo.get("https://app.example/api.php/search/gift/recommend")//热门礼包
+                .tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
-                        String body = response.b();
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        String body = response.body();
                         // This callback shows networkLoading and hides the other two. The second
                         // callback shows networkDate instead.
                         networkLoading.setVisibility(View.VISIBLE);
@@ -216,14 +216,14 @@ public class Gift_Fg_fragment extends BaseFragment {
                         networkDate.setVisibility(View.GONE);
                     }
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
-                        String json = response.b();
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        String json = response.body();
                         networkLoading.setVisibility(View.GONE);
                         networkLoad.setVisibility(View.GONE);
                         networkDate.setVisibility(View.VISIBLE);
                         // Kept in the static giftList so itemClickListener can look up the clicked
                         // position.
-                        giftList = JsonParser.parseRecommendGiftList(json, "items");//加载推荐礼包列表
+                        giftList = JsonParser.parseTopTasks(json, "items");//加载推荐礼包列表
                         recommendAdapter = new Bat_All_Adapter(giftList);
                         recommendAdapter.setOnItemClickListener(itemClickListener);
                         recyclerView.setAdapter(recommendAdapter);
@@ -259,11 +259,11 @@ public class Gift_Fg_fragment extends BaseFragment {
     public void search(String key) {//搜索
         if (canSearch) {
             if (key.length() == 0) {
-                com.lzy.a.a_2.a().a(this);
+                com.lzy.okgo.OkGo.getInstance().cancelTag(this);
                 // Before any keyed search, an empty key leaves the list unchanged.
                 if (hasSearched) {
                     canSearch = false;
-                    List<BagItem> list = JsonParser.parseGiftList("","items");
+                    List<BagItem> list = JsonParser.parseTasks("","items");
                     giftAdapter.setNewData(list);
                     allLayout.setVisibility(View.GONE);
                     emptyHint.setVisibility(View.GONE);
@@ -278,7 +278,7 @@ public class Gift_Fg_fragment extends BaseFragment {
                 // "search_2" is this page's one-shot switch. It is set back to false here, so each
                 // true value allows exactly one request.
                 if ((boolean)PrefsHelper.get(getActivity(),"search_2",false)) {//偏好项允许时才发起搜索
-                    com.lzy.a.a_2.a().a((Object) "search");
+                    com.lzy.okgo.OkGo.getInstance().cancelTag((Object) "search");
                     PrefsHelper.put(getActivity(),"search_2",false);
                     progressBars.setVisibility(View.VISIBLE);
                     Message message = searchHandler.obtainMessage();

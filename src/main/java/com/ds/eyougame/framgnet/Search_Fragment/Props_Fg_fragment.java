@@ -22,14 +22,14 @@ import com.ds.eyougame.activity.Search_Activity;
 import com.ds.eyougame.adapter.Findadapter.ropsP_adapter_two;
 import com.ds.eyougame.model2.PropItem2;
 import com.ds.eyougame.base.BaseFragment;
-import com.ds.eyougame.utils.LinearLayoutManagerWrapperextends;
+import com.ds.eyougame.utils.LinearLayoutManagerWrapper;
 import com.ds.eyougame.utils.NetworkUtils;
 import com.ds.eyougame.utils.JsonParser;
 import com.ds.eyougame.utils.PrefsHelper;
 import com.ds.eyougame.utils.ToastUtils;
 import com.ds.eyougame.utils.ClickUtils;
-import com.lzy.a.c.d;
-import com.lzy.a.k.a_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.GetRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,19 +66,19 @@ public class Props_Fg_fragment extends BaseFragment {
     private Handler searchHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message message) {
-            ((a_2) com.lzy.a.a_2.a("https://app.example/api.php/search/prop?word=" + (String) message.obj)//搜索道具
-                    .a((Object) "search"))
-                    .a(new d() {
+            ((GetRequest) com.lzy.okgo.OkGo.get("https://app.example/api.php/search/prop?word=" + (String) message.obj)//搜索道具
+                    .tag((Object) "search"))
+                    .execute(new StringCallback() {
                         @Override
-                        public void a(com.lzy.a.j.d<String> response) {
-                            String body = response.b();
+                        public void onError(com.lzy.okgo.model.Response<String> response) {
+                            String body = response.body();
                         }
 
                         @Override
-                        public void b(com.lzy.a.j.d<String> response) {
+                        public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                             // This list stays local to the callback. The listener below captures
                             // it, so clicks map to this response's results.
-                            List<PropItem2> propItems = JsonParser.parsePropList(response.b(), "items");
+                            List<PropItem2> propItems = JsonParser.parseCoupons(response.body(), "items");
                             // Replaced on every response.
                             propAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                                 @Override
@@ -128,7 +128,7 @@ public class Props_Fg_fragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        com.lzy.a.a_2.a().a(this);
+        com.lzy.okgo.OkGo.getInstance().cancelTag(this);
         // Any search still waiting its 100 ms delay is removed. The handler is then null, so
         // search() with a key must not be called afterwards.
         searchHandler.removeCallbacksAndMessages(null);
@@ -147,7 +147,7 @@ public class Props_Fg_fragment extends BaseFragment {
         networkLoading = (RelativeLayout) root.findViewById(R.id.network_loading);//网络加载失败
         networkLoad = (RelativeLayout) root.findViewById(R.id.network_load);//网络加载中
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setLayoutManager(new LinearLayoutManagerWrapperextends(getActivity(),LinearLayoutManager.VERTICAL,false));
+        recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(getActivity(),LinearLayoutManager.VERTICAL,false));
         propAdapter = new ropsP_adapter_two(null);
         recyclerView.setAdapter(propAdapter);
         /**
@@ -209,12 +209,12 @@ public class Props_Fg_fragment extends BaseFragment {
         // A local list inside the footer. The callbacks fill it, not the static search list.
         RecyclerView recyclerView = (RecyclerView) headView.findViewById(R.id.recy_cls);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        ((a_2) com.lzy.a.a_2.a("https://app.example/api.php/search/prop/recommend")//热门道具
-                .a(this))
-                .a(new d() {
+        ((GetRequest) com.lzy.okgo.OkGo.get("https://app.example/api.php/search/prop/recommend")//热门道具
+                .tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
-                        String body = response.b();
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        String body = response.body();
                         // This callback shows networkLoading, while the second one shows
                         // networkDate.
                         networkLoading.setVisibility(View.VISIBLE);
@@ -223,13 +223,13 @@ public class Props_Fg_fragment extends BaseFragment {
                     }
 
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
-                        String json = response.b();
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        String json = response.body();
                         networkLoading.setVisibility(View.GONE);
                         networkLoad.setVisibility(View.GONE);
                         networkDate.setVisibility(View.VISIBLE);
                         // Stored in the field so itemClickListener can resolve positions.
-                        propList = JsonParser.parseRecommendPropList(json, "items");//加载推荐道具列表
+                        propList = JsonParser.parseTopCoupons(json, "items");//加载推荐道具列表
                         ropsP_adapter_two propAdapter1 = new ropsP_adapter_two(propList);
                         propAdapter1.setOnItemClickListener(itemClickListener);
                         recyclerView.setAdapter(propAdapter1);
@@ -256,11 +256,11 @@ public class Props_Fg_fragment extends BaseFragment {
     public void search(String key) {
         if (canSearch) {
             if (key.length() == 0) {
-                com.lzy.a.a_2.a().a(this);
+                com.lzy.okgo.OkGo.getInstance().cancelTag(this);
                 // Before any keyed search, an empty key changes nothing on screen.
                 if (hasSearched) {
                     canSearch = false;
-                    List<PropItem2> list = JsonParser.parsePropList("", "items");
+                    List<PropItem2> list = JsonParser.parseCoupons("", "items");
                     propAdapter.setNewData(list);
                     allLayout.setVisibility(View.GONE);
                     emptyHint.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class Props_Fg_fragment extends BaseFragment {
                 // "search_3" is this page's own one-shot switch. It is cleared right away, so one
                 // true value gives one request.
                 if ((boolean) PrefsHelper.get(getActivity(), "search_3", false)) {//偏好项允许时才发起搜索
-                    com.lzy.a.a_2.a().a((Object) "search");
+                    com.lzy.okgo.OkGo.getInstance().cancelTag((Object) "search");
                     PrefsHelper.put(getActivity(), "search_3", false);
                     progressBars.setVisibility(View.VISIBLE);
                     Message message = searchHandler.obtainMessage();

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ds.eyougame.R;
 import com.ds.eyougame.activity.Activity_Details;
@@ -36,8 +36,8 @@ import com.ds.eyougame.utils.RecyclerScrollPauser;
 import com.ds.eyougame.utils.ToastUtils;
 import com.ds.eyougame.utils.http.HttpCallback;
 import com.ds.eyougame.utils.http.HttpUtils;
-import com.lzy.a.c.d;
-import com.lzy.a.k.a_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.GetRequest;
 
 import java.util.List;
 
@@ -137,9 +137,9 @@ public class GameFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     String inconUrl1 = downloadItems.get(0).getIcon();
                     String inconUrl2 = downloadItems.get(1).getIcon();
                     String inconUrl3 = downloadItems.get(2).getIcon();
-                    t.a(getActivity()).a(inconUrl1).a(R.drawable.pic_placeholder_icon).a(incon1);
-                    t.a(getActivity()).a(inconUrl2).a(R.drawable.pic_placeholder_icon).a(incon2);
-                    t.a(getActivity()).a(inconUrl3).a(R.drawable.pic_placeholder_icon).a(incon3);
+                    Picasso.with(getActivity()).load(inconUrl1).placeholder(R.drawable.pic_placeholder_icon).into(incon1);
+                    Picasso.with(getActivity()).load(inconUrl2).placeholder(R.drawable.pic_placeholder_icon).into(incon2);
+                    Picasso.with(getActivity()).load(inconUrl3).placeholder(R.drawable.pic_placeholder_icon).into(incon3);
 
                     LinearLayout downloadLayout1 = (LinearLayout) headerView.findViewById(R.id.download_tv1);
                     RelativeLayout downloadLayout2 = (RelativeLayout) headerView.findViewById(R.id.download_tv2);
@@ -265,9 +265,9 @@ public class GameFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     // use that one index, so change them together.
                     briefl5.setText(rankGames.get(0).getTitle());
                     briefl6.setText(rankGames.get(2).getTitle());
-                    t.a(getActivity()).a(rankGames.get(1).getIcon()).a(R.drawable.pic_placeholder_icon).a(inconlist4);
-                    t.a(getActivity()).a(rankGames.get(0).getIcon()).a(R.drawable.pic_placeholder_icon).a(inconlist5);
-                    t.a(getActivity()).a(rankGames.get(2).getIcon()).a(R.drawable.pic_placeholder_icon).a(inconlist6);
+                    Picasso.with(getActivity()).load(rankGames.get(1).getIcon()).placeholder(R.drawable.pic_placeholder_icon).into(inconlist4);
+                    Picasso.with(getActivity()).load(rankGames.get(0).getIcon()).placeholder(R.drawable.pic_placeholder_icon).into(inconlist5);
+                    Picasso.with(getActivity()).load(rankGames.get(2).getIcon()).placeholder(R.drawable.pic_placeholder_icon).into(inconlist6);
                     final TextView downloadLayout4_smail_tv = (TextView) headerView.findViewById(R.id.download_smail_tv4);
                     TextView downloadLayout5_smail_tv = (TextView) headerView.findViewById(R.id.download_smail_tv5);
                     TextView downloadLayout6_smail_tv = (TextView) headerView.findViewById(R.id.download_smail_tv6);
@@ -505,11 +505,11 @@ public class GameFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 case 0: {
                     // The first page has no page parameter. The request is tagged with this
                     // fragment, the same object passed in onDestroy.
-                    a_2 request = (a_2) com.lzy.a.a_2.a("https://app.gameportal.example/api.php/game").a(GameFragment.this);
-                    request.a(new d() {
+                    GetRequest request = (GetRequest) com.lzy.okgo.OkGo.get("https://app.gameportal.example/api.php/game").tag(GameFragment.this);
+                    request.execute(new StringCallback() {
                         @Override
-                        public void a(com.lzy.a.j.d<String> response) {
-                            String s = response.b();
+                        public void onError(com.lzy.okgo.model.Response<String> response) {
+                            String s = response.body();
                             // Before any successful fill, the loading empty view is swapped for
                             // errorView. After that, existing rows stay and a retry dialog is
                             // offered instead, once at a time.
@@ -537,8 +537,8 @@ public class GameFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         }
 
                         @Override
-                        public void b(com.lzy.a.j.d<String> response) {
-                            String s = response.b();
+                        public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                            String s = response.body();
                             // Called with a null second argument before the list is filled.
                             LoginUtils.checkLoginState(getActivity(), null);
                             // From here on, the other callback shows the dialog rather than
@@ -629,7 +629,7 @@ public class GameFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void onDestroy() {
         super.onDestroy();
         // Passes this fragment, the same object used to tag the request in handler case 0.
-        com.lzy.a.a_2.a().a(this);
+        com.lzy.okgo.OkGo.getInstance().cancelTag(this);
     }
 
 

@@ -27,8 +27,8 @@ import com.ds.eyougame.adapter.HomeAapter.InformmationAdapter;
 import com.ds.eyougame.base.BaseFragment;
 import com.ds.eyougame.model.SectionEntity;
 import com.ds.eyougame.utils.ClickUtils;
-import com.ds.eyougame.utils.ConnectionUtils.UpdateChecker;
-import com.ds.eyougame.utils.ConnectionUtils.UpdateDialogs;
+import com.ds.eyougame.utils.e.UpdateChecker;
+import com.ds.eyougame.utils.e.UpdateDialogs;
 import com.ds.eyougame.utils.JsonParser;
 import com.ds.eyougame.utils.LogUtil;
 import com.ds.eyougame.utils.LoginUtils;
@@ -40,7 +40,7 @@ import com.ds.eyougame.utils.PushSettingUploader;
 import com.ds.eyougame.utils.RecyclerScrollPauser;
 import com.ds.eyougame.utils.ToastUtils;
 import com.ds.eyougame.utils.UserTokenHelper;
-import com.lzy.a.c.d;
+import com.lzy.okgo.callback.StringCallback;
 
 import java.util.List;
 
@@ -64,16 +64,16 @@ public class InformationFragment extends BaseFragment implements SwipeRefreshLay
         @Override
         public void handleMessage(Message msg) {
             // 获奖励
-            ((com.lzy.a.k.a_2) com.lzy.a.a_2.a("https://app.example/api.php/login/award").a(this))
-                    .a(new d() {
+            ((com.lzy.okgo.request.GetRequest) com.lzy.okgo.OkGo.get("https://app.example/api.php/login/award").tag(this))
+                    .execute(new StringCallback() {
                         @Override
-                        public void a(com.lzy.a.j.d<String> response) {
-                            response.b();
+                        public void onError(com.lzy.okgo.model.Response<String> response) {
+                            response.body();
                         }
 
                         @Override
-                        public void b(com.lzy.a.j.d<String> response) {
-                            String jsonResponse = response.b();
+                        public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                            String jsonResponse = response.body();
                             // The "#" field selects the outcome. When it is missing or "no",
                             // nothing is shown. "common" opens the sign-in reward screen and
                             // "level" opens the level-up screen.
@@ -145,11 +145,11 @@ public class InformationFragment extends BaseFragment implements SwipeRefreshLay
             switch (msg.what) {
                 case 0:
 
-                    ((com.lzy.a.k.a_2) com.lzy.a.a_2.a("https://app.example/api.php/app/home").a(this))
-                            .a(new d() {
+                    ((com.lzy.okgo.request.GetRequest) com.lzy.okgo.OkGo.get("https://app.example/api.php/app/home").tag(this))
+                            .execute(new StringCallback() {
                                 @Override
-                                public void b(com.lzy.a.j.d<String> response) {
-                                    String jsonResponse = response.b();
+                                public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                                    String jsonResponse = response.body();
                                     LogUtil.logChunked("EyouAppInfoResponse--->", jsonResponse);
                                     LoginUtils.checkLoginState(getActivity(), null);
                                     String userId = (String) PrefsHelper.get(getActivity(), "user_id", null);
@@ -176,8 +176,8 @@ public class InformationFragment extends BaseFragment implements SwipeRefreshLay
                                 }
 
                                 @Override
-                                public void a(com.lzy.a.j.d<String> response) {
-                                    LogUtil.logChunked("EyouAppInfoErrorResponse--->", response.b());
+                                public void onError(com.lzy.okgo.model.Response<String> response) {
+                                    LogUtil.logChunked("EyouAppInfoErrorResponse--->", response.body());
                                     // On the first load the list is still empty, so the error view
                                     // replaces the loading view. Tapping it retries.
                                     if (firstLoad) {
@@ -212,16 +212,16 @@ public class InformationFragment extends BaseFragment implements SwipeRefreshLay
                     break;
                 case 1:
                     // 检测是否有新消息
-                    ((com.lzy.a.k.a_2) com.lzy.a.a_2.a("https://app.example/api.php/news").a(this)).a(new d() {
+                    ((com.lzy.okgo.request.GetRequest) com.lzy.okgo.OkGo.get("https://app.example/api.php/news").tag(this)).execute(new StringCallback() {
                         @Override
-                        public void a(com.lzy.a.j.d<String> response) {
+                        public void onError(com.lzy.okgo.model.Response<String> response) {
                             // A failed poll is retried after the usual 30 seconds.
                             scheduleNewsRefresh();
                         }
 
                         @Override
-                        public void b(com.lzy.a.j.d<String> response) {
-                            String jsonResponse = response.b();
+                        public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                            String jsonResponse = response.body();
 
                             LoginUtils.checkLoginState(getActivity(), null);
                             String results = JsonParser.getJsonString(jsonResponse, "#");
@@ -402,7 +402,7 @@ public class InformationFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onDestroy() {
         super.onDestroy();
-        com.lzy.a.a_2.a().a(this);
+        com.lzy.okgo.OkGo.getInstance().cancelTag(this);
     }
 
     /**
@@ -427,7 +427,7 @@ public class InformationFragment extends BaseFragment implements SwipeRefreshLay
             public void run() {
                 String jone = null;
                 List<Cookie> cookieArray
-                        = com.lzy.a.a_2.a().e().a().a();
+                        = com.lzy.okgo.OkGo.getInstance().getCookieJar().getCookieStore().getAllCookie();
                 for (int i = 0; i < cookieArray.size(); i++) {
                     Cookie cookie = cookieArray.get(i);
                     if (cookie.name().equals("zone")) {

@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.ds.eyougame.MainActivity;
 import com.ds.eyougame.R;
 import com.ds.eyougame.activity.Activity_Customer_center;
@@ -48,10 +48,10 @@ import com.ds.eyougame.utils.PrefsHelper;
 import com.ds.eyougame.utils.SignDialog;
 import com.ds.eyougame.utils.ToastUtils;
 import com.ds.eyougame.utils.UserTokenHelper;
-import com.lzy.a.a_2;
-import com.lzy.a.c.d;
-import com.nanchen.compresshelper.c;
-import com.orhanobut.dialogplus.p;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.nanchen.compresshelper.FileUtil;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -59,10 +59,10 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import pub.devrel.easypermissions.b_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /* 主界面我的信息界面 */
-public class MineFragment extends BaseFragment implements b_2.a_2 {
+public class MineFragment extends BaseFragment implements EasyPermissions.PermissionCallbacks {
     private RelativeLayout settingLayout;         //设置
     private RelativeLayout referRoomLayout;       //参考房间
     private RelativeLayout recordLayout;          //MyTask我的任务
@@ -129,10 +129,10 @@ public class MineFragment extends BaseFragment implements b_2.a_2 {
     /* 加载数据 */
     @Override
     public void loadData() {
-        // The level, the login hint and the sign-in button depend on MainActivity.userLevel only,
+        // The level, the login hint and the sign-in button depend on MainActivity.level only,
         // not on user_id below.
-        if (MainActivity.userLevel != null) {
-            likeCountText.setText("Lv "+MainActivity.userLevel);
+        if (MainActivity.level != null) {
+            likeCountText.setText("Lv "+MainActivity.level);
             likeCountText.setVisibility(View.VISIBLE);
             loginHintText.setVisibility(View.GONE);
             signLayout.setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class MineFragment extends BaseFragment implements b_2.a_2 {
             }
             /* 加载头像的数据 */
             if (avatarUrl != null && avatarUrl.length() != 0) {
-                t.a(getActivity()).a(avatarUrl).a(R.drawable.icon_avatar).a(profileImage);
+                Picasso.with(getActivity()).load(avatarUrl).placeholder(R.drawable.icon_avatar).into(profileImage);
             }
             // When logged in, the card is disabled so it cannot open the login screen. The login
             // tap listener is only set in the else branch.
@@ -282,8 +282,8 @@ public class MineFragment extends BaseFragment implements b_2.a_2 {
                 if (data != null) {
                     try {
                         avatarBitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(tempImageUri));
-                        File file = c.a(getActivity(), tempImageUri);
-                        String compressImage = com.nanchen.compresshelper.b_2.a(getActivity()).a(file).getAbsolutePath();
+                        File file = FileUtil.getTempFile(getActivity(), tempImageUri);
+                        String compressImage = com.nanchen.compresshelper.CompressHelper.getDefault(getActivity()).compressToFile(file).getAbsolutePath();
                         uploadAvatar(compressImage);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -298,21 +298,21 @@ public class MineFragment extends BaseFragment implements b_2.a_2 {
         String path = (String) PrefsHelper.get(getActivity(), "crop", null);
         final CustomDialog dialog = new CustomDialog(getActivity());
         dialog.show();
-        ((com.lzy.a.k.b_2) ((com.lzy.a.k.b_2) a_2.b("https://app.example/api.php/user/info/img")
-                .a("img", new File(fielPath))).a(this)).a(new d(){
+        ((com.lzy.okgo.request.PostRequest) ((com.lzy.okgo.request.PostRequest) OkGo.post("https://app.example/api.php/user/info/img")
+                .params("img", new File(fielPath))).tag(this)).execute(new StringCallback(){
             // This handler always reports the upload as failed. It still deletes the temp crop
             // file and closes the dialog.
             @Override
-            public void a(com.lzy.a.j.d<String> aVoid) {
-                String doctorObject  = aVoid.b();
+            public void onError(com.lzy.okgo.model.Response<String> aVoid) {
+                String doctorObject  = aVoid.body();
                 dialog.dismiss();
                 deleteFile(tempImageFile.getAbsolutePath());
                 ToastUtils.showWarning(getActivity(), getString(R.string.User_Uploaded_fail),1920);
             }
 
             @Override
-            public void b(com.lzy.a.j.d<String> res) {
-                String doctorObject  = res.b();
+            public void onSuccess(com.lzy.okgo.model.Response<String> res) {
+                String doctorObject  = res.body();
                 String code  = JsonParser.getJsonString(doctorObject,"#");
                 deleteFile(tempImageFile.getAbsolutePath());
                 dialog.dismiss();
@@ -438,18 +438,18 @@ public class MineFragment extends BaseFragment implements b_2.a_2 {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forward results to EasyPermissions
-        b_2.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     /* 显示相机和相册选项 */
-    @pub.devrel.easypermissions.a_2(a = 111)
+    @pub.devrel.easypermissions.AfterPermissionGranted(111)
     public void showAvatarPicker() {
         String[] perms = { Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE};
-        if (b_2.a(getActivity(), perms)) {
-            final com.orhanobut.dialogplus.a_2 dialog = com.orhanobut.dialogplus.a_2.a(getActivity()).a(new p(R.layout.dialog_plus_one)).a(getResources().getColor(R.color.c28)).c(Gravity.BOTTOM).b(false).a();
-            dialog.a();
-            View view = dialog.d();
+        if (EasyPermissions.hasPermissions(getActivity(), perms)) {
+            final com.orhanobut.dialogplus.DialogPlus dialog = com.orhanobut.dialogplus.DialogPlus.newDialog(getActivity()).setContentHolder(new ViewHolder(R.layout.dialog_plus_one)).setContentBackgroundResource(getResources().getColor(R.color.c28)).setGravity(Gravity.BOTTOM).setExpanded(false).create();
+            dialog.show();
+            View view = dialog.getHolderView();
             TextView shootText = (TextView) view.findViewById(R.id.namet);
             TextView galleryText = (TextView) view.findViewById(R.id.passwrods);
             shootText.setText(getString(R.string.User_Take_pictures));
@@ -457,7 +457,7 @@ public class MineFragment extends BaseFragment implements b_2.a_2 {
             shootText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.c();
+                    dialog.dismiss();
                     // Both options need mounted external storage, because the camera output and
                     // the crop output live there.
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -479,7 +479,7 @@ public class MineFragment extends BaseFragment implements b_2.a_2 {
             galleryText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.c();
+                    dialog.dismiss();
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         /**从相册中获取图片**/
                         Intent innerIntent = new Intent(Intent.ACTION_PICK);
@@ -494,7 +494,7 @@ public class MineFragment extends BaseFragment implements b_2.a_2 {
         } else { // Do not have permissions, request them now
             // The 111 here matches the annotation on this method. Change both together so the
             // grant is routed back here.
-            b_2.a(this, getString(R.string.permissions_phone), 111, perms);
+            EasyPermissions.requestPermissions(this, getString(R.string.permissions_phone), 111, perms);
         }
     }
 
@@ -549,7 +549,7 @@ public class MineFragment extends BaseFragment implements b_2.a_2 {
             public void onClick(View v) {
                 if(!ClickUtils.isFastClick(v.getId())) {
                     // Without a token, only a warning is shown; no screen opens.
-                    if (MainActivity.userToken == null) {
+                    if (MainActivity.userId == null) {
                         ToastUtils.showWarning(getActivity(), getString(R.string.register_login),1920);
                     } else {
                         Intent reference = new Intent(getActivity(), Activity_BindPhone.class);
@@ -576,23 +576,23 @@ public class MineFragment extends BaseFragment implements b_2.a_2 {
                 if(!ClickUtils.isFastClick(v.getId())) {
                     // Without a token, the user is warned and sent to the login screen instead of
                     // signing in.
-                    if (MainActivity.userToken == null) {
+                    if (MainActivity.userId == null) {
                         ToastUtils.showWarning(getActivity(), getString(R.string.register_login),1920);
                         Intent reference = new Intent(getActivity(), User_Activity.class);
                         startActivity(reference);
                     } else {
                         final CustomDialog dialog = new CustomDialog(getActivity());
                         dialog.show();
-                        ((com.lzy.a.k.b_2) a_2.b("https://app.example/api.php/user/sign").a(this)).a(new d() {
+                        ((com.lzy.okgo.request.PostRequest) OkGo.post("https://app.example/api.php/user/sign").tag(this)).execute(new StringCallback() {
                             @Override
-                            public void a(com.lzy.a.j.d<String> aVoid) {
-                                String doctorObject  = aVoid.b();
+                            public void onError(com.lzy.okgo.model.Response<String> aVoid) {
+                                String doctorObject  = aVoid.body();
                                 dialog.dismiss();
                                 ToastUtils.showWarning(getActivity(), getString(R.string.System_Server_Error),1920);
                             }
                             @Override
-                            public void b(com.lzy.a.j.d<String> res) {
-                                String doctorObject  = res.b();
+                            public void onSuccess(com.lzy.okgo.model.Response<String> res) {
+                                String doctorObject  = res.body();
                                 dialog.dismiss();
                                 String code = JsonParser.getJsonString(doctorObject, "#");
                                 // "success" shows the reward, refreshes the score and switches the
@@ -649,7 +649,7 @@ public class MineFragment extends BaseFragment implements b_2.a_2 {
             public void onClick(View v) {
                 if(!ClickUtils.isFastClick(v.getId())) {
                     // Logged-out users go to login; the level page opens only with a token.
-                    if (MainActivity.userToken == null) {
+                    if (MainActivity.userId == null) {
                         Intent reference = new Intent(getActivity(), User_Activity.class);
                         startActivity(reference);
                     } else {
@@ -701,16 +701,16 @@ public class MineFragment extends BaseFragment implements b_2.a_2 {
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         // Logs only; nothing is opened from here after a grant.
         Log.d("MineFragment", "onPermissionsGranted:" + requestCode + ":" + perms.size());
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // The settings warning appears only when this check on the listed permissions passes.
         // Otherwise a denial is silent.
-        if (b_2.a(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             ToastUtils.showWarning(getActivity(), getString(R.string.Permissions_set_phone),1920);
         }
     }

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ds.eyougame.R;
 import com.ds.eyougame.activity.Actvitiy_Webview;
 import com.ds.eyougame.adapter.InformationAdapter.Information_all_adapter;
-import com.ds.eyougame.model.information.InformationItem;
+import com.ds.eyougame.model.home.InformationItem;
 import com.ds.eyougame.base.BaseFragment;
 import com.ds.eyougame.utils.ClickUtils;
 import com.ds.eyougame.utils.JsonParser;

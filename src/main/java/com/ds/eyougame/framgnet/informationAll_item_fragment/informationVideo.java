@@ -16,7 +16,7 @@ import com.ds.eyougame.R;
 import com.ds.eyougame.activity.Activity_Video;
 import com.ds.eyougame.activity.Actvitiy_Webview;
 import com.ds.eyougame.adapter.HomeAapter.Hot_Game_infomation_adapter;
-import com.ds.eyougame.model.info.EntryItem;
+import com.ds.eyougame.model.home.EntryItem;
 import com.ds.eyougame.base.BaseFragment;
 import com.ds.eyougame.utils.ClickUtils;
 import com.ds.eyougame.utils.JsonParser;
@@ -28,8 +28,8 @@ import com.ds.eyougame.utils.RecyclerScrollPauser;
 import com.ds.eyougame.utils.ToastUtils;
 import com.ds.eyougame.utils.http.HttpCallback;
 import com.ds.eyougame.utils.http.HttpUtils;
-import com.lzy.a.c.d;
-import com.lzy.a.k.a_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.GetRequest;
 
 import java.util.List;
 
@@ -145,10 +145,10 @@ public class informationVideo extends BaseFragment implements SwipeRefreshLayout
      * 获取资讯页面数据
      */
     public void requestInfoData() {
-        ((a_2) com.lzy.a.a_2.a("https://api.example/api.php/app/info?type=video").a(this)).a(new d() {
+        ((GetRequest) com.lzy.okgo.OkGo.get("https://api.example/api.php/app/info?type=video").tag(this)).execute(new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
-                         String text = response.b();
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                         String text = response.body();
                         // 数据加载失败
                         if (noDataLoaded){
                                 // On a first-load failure, the error view replaces the loading
@@ -180,9 +180,9 @@ public class informationVideo extends BaseFragment implements SwipeRefreshLayout
                     }
 
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                     LogUtil.logChunked("SampleAppInfoUrl--->", "https://api.example/api.php/app/info?type=video");
-                    String text = response.b();
+                    String text = response.body();
                     swipeRefreshLayout.setEnabled(true);
                     setRefreshing(false);
                     LoginUtils.checkLoginState((Activity) getActivity(), null);
@@ -268,17 +268,17 @@ public class informationVideo extends BaseFragment implements SwipeRefreshLayout
      */
     @Override
     public void onLoadMoreRequested() {
-        ((a_2) com.lzy.a.a_2.a("https://api.example/api.php/app/info?type=video&page=" + page++).a(this))
-                .a(new d() {
+        ((GetRequest) com.lzy.okgo.OkGo.get("https://api.example/api.php/app/info?type=video&page=" + page++).tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
-                        String s = response.b();
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        String s = response.body();
                         adapter.loadMoreFail();
                     }
 
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
-                        String s = response.b();
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        String s = response.body();
                         // Integer.parseInt throws NumberFormatException if either value is not a
                         // numeric string.
                         int total = Integer.parseInt(JsonParser.getJsonString(s, "total"));

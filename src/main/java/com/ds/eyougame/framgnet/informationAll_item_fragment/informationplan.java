@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ds.eyougame.R;
 import com.ds.eyougame.activity.Actvitiy_Webview;
 import com.ds.eyougame.adapter.InformationAdapter.Information_all_adapter;
-import com.ds.eyougame.model.info.InformationItem;
+import com.ds.eyougame.model.home.InformationItem;
 import com.ds.eyougame.base.BaseFragment;
 import com.ds.eyougame.utils.ClickUtils;
 import com.ds.eyougame.utils.JsonParser;
@@ -25,8 +25,8 @@ import com.ds.eyougame.utils.NetworkDialogUtils;
 import com.ds.eyougame.utils.NetworkUtils;
 import com.ds.eyougame.utils.RecyclerScrollPauser;
 import com.ds.eyougame.utils.ToastUtils;
-import com.lzy.a.c.d;
-import com.lzy.a.k.a_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.GetRequest;
 
 import java.util.List;
 
@@ -147,11 +147,11 @@ public class informationplan extends BaseFragment implements SwipeRefreshLayout.
      * 获取计划页面数据
      */
     public void requestInfoData() {
-        ((a_2) com.lzy.a.a_2.a("https://api.example/api.php/app/info?type=plan").a(this)).a(new d() {
+        ((GetRequest) com.lzy.okgo.OkGo.get("https://api.example/api.php/app/info?type=plan").tag(this)).execute(new StringCallback() {
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         LogUtil.logChunked("SampleAppInfoUrl--->", "https://api.example/api.php/app/info?type=plan");
-                        String s = response.b();
+                        String s = response.body();
                         swipeRefreshLayout.setEnabled(true);
                         //检查用户登录状态
                         LoginUtils.checkLoginState((Activity) getActivity(), null);
@@ -177,8 +177,8 @@ public class informationplan extends BaseFragment implements SwipeRefreshLayout.
                     }
 
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
-                        String s = response.b();
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        String s = response.body();
                         // 数据加载失败
                         if (noDataLoaded){
                             setRefreshing(false);
@@ -223,11 +223,11 @@ public class informationplan extends BaseFragment implements SwipeRefreshLayout.
      */
     @Override
     public void onLoadMoreRequested() {
-        ((a_2) com.lzy.a.a_2.a("https://api.example/api.php/app/info?type=plan&page=" + page++).a(this))
-                .a(new d() {
+        ((GetRequest) com.lzy.okgo.OkGo.get("https://api.example/api.php/app/info?type=plan&page=" + page++).tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
-                        String s = response.b();
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        String s = response.body();
                         // parseInt throws NumberFormatException if the value is not a numeric
                         // string.
                         int total = Integer.parseInt(JsonParser.getJsonString(s, "total"));
@@ -247,8 +247,8 @@ public class informationplan extends BaseFragment implements SwipeRefreshLayout.
                     }
 
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
-                        String s = response.b();
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        String s = response.body();
                         adapter.loadMoreFail();
                     }
                 });

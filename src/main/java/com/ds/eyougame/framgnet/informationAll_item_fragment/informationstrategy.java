@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ds.eyougame.R;
 import com.ds.eyougame.activity.Actvitiy_Webview;
 import com.ds.eyougame.adapter.InformationAdapter.Information_all_adapter;
-import com.ds.eyougame.model.info.InformationItem;
+import com.ds.eyougame.model.home.InformationItem;
 import com.ds.eyougame.base.BaseFragment;
 import com.ds.eyougame.utils.ClickUtils;
 import com.ds.eyougame.utils.JsonParser;
@@ -25,8 +25,8 @@ import com.ds.eyougame.utils.NetworkDialogUtils;
 import com.ds.eyougame.utils.NetworkUtils;
 import com.ds.eyougame.utils.RecyclerScrollPauser;
 import com.ds.eyougame.utils.ToastUtils;
-import com.lzy.a.c.d;
-import com.lzy.a.k.a_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.GetRequest;
 
 import java.util.List;
 
@@ -145,10 +145,10 @@ public class informationstrategy extends BaseFragment implements SwipeRefreshLay
      * 获取攻略页面数据
      */
     public void requestInfoData() {
-        ((a_2) com.lzy.a.a_2.a("https://api.example/api.php/app/info?type=strategy").a(this)).a(new d() {
+        ((GetRequest) com.lzy.okgo.OkGo.get("https://api.example/api.php/app/info?type=strategy").tag(this)).execute(new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
-                        String text = response.b();
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        String text = response.body();
                         // 数据加载失败
                         if (noDataLoaded){
                             setRefreshing(false);
@@ -180,9 +180,9 @@ public class informationstrategy extends BaseFragment implements SwipeRefreshLay
                     }
 
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         LogUtil.logChunked("SampleAppInfoUrl--->", "https://api.example/api.php/app/info?type=strategy");
-                        String text = response.b();
+                        String text = response.body();
                         swipeRefreshLayout.setEnabled(true);
                         //检查用户登录状态
                         LoginUtils.checkLoginState((Activity) getActivity(), null);
@@ -221,17 +221,17 @@ public class informationstrategy extends BaseFragment implements SwipeRefreshLay
      */
     @Override
     public void onLoadMoreRequested() {
-        ((a_2) com.lzy.a.a_2.a("https://api.example/api.php/app/info?type=strategy&page=" + page++).a(this))
-                .a(new d() {
+        ((GetRequest) com.lzy.okgo.OkGo.get("https://api.example/api.php/app/info?type=strategy&page=" + page++).tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
-                        String s = response.b();
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        String s = response.body();
                         adapter.loadMoreFail();
                     }
 
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
-                        String s = response.b();
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        String s = response.body();
                         // parseInt throws NumberFormatException if the value is not a numeric
                         // string.
                         int total = Integer.parseInt(JsonParser.getJsonString(s, "total"));

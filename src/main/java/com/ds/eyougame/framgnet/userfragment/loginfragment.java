@@ -36,8 +36,8 @@ import com.ds.eyougame.utils.ClickUtils;
 import com.ds.eyougame.utils.CustomDialog;
 import com.ds.eyougame.utils.NetworkDialogUtils;
 import com.ds.eyougame.utils.SlideVerifyDialog;
-import com.lzy.a.c.d;
-import com.lzy.a.k.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.PostRequest;
 
 import org.json.JSONObject;
 
@@ -125,13 +125,13 @@ public class loginfragment extends BaseFragment {
                 // valid whatever the user typed. The whole object is encrypted and sent as the
                 // single "_" parameter.
                 String json_params=aesCipher.encrypt("{\"type\":\"account\",\"account\":"+JSONObject.quote(user_account)+",\"password\":"+JSONObject.quote(user_password)+"}");
-                ((b_2) ((b_2) com.lzy.a.a_2.b("https://app.example/api.php/login")
-                        .a("_",json_params))
-                        .a(this))
-                        .a(new d() {
+                ((PostRequest) ((PostRequest) com.lzy.okgo.OkGo.post("https://app.example/api.php/login")
+                        .params("_",json_params))
+                        .tag(this))
+                        .execute(new StringCallback() {
                             @Override
-                            public void a(com.lzy.a.j.d<String> response) {
-                                String data=response.b();
+                            public void onError(com.lzy.okgo.model.Response<String> response) {
+                                String data=response.body();
                                 progressDialog.dismiss();
                                 NetworkDialogUtils.showRetryDialog(getActivity(), new NetworkDialogUtils.NetworkRetryCallback() {
                                     @Override
@@ -149,27 +149,27 @@ public class loginfragment extends BaseFragment {
                             }
 
                             @Override
-                            public void b(com.lzy.a.j.d<String> response) {
-                                String result=response.b();
+                            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                                String result=response.body();
                                 try {
                                     progressDialog.dismiss();
                                     //拿到返回值
-                                    String data=JsonParser.getString(result, "_");
+                                    String data=JsonParser.getJsonString(result, "_");
                                     //拿到返回值解密
                                     String json_data=aesCipher.decrypt(data);
                                     //接着拿到状态码
-                                    String state= JsonParser.getString(json_data, "#");
+                                    String state= JsonParser.getJsonString(json_data, "#");
                                     int height = getActivity().getWindowManager().getDefaultDisplay().getHeight();
                                     if (state.equals("success")){
-                                        String token= JsonParser.getString(json_data, "@");
-                                        String nickname= JsonParser.getString(json_data, "nickname");
-                                        String account= JsonParser.getString(json_data, "account");
-                                        String phone= JsonParser.getString(json_data, "phone");
-                                        String head_img= JsonParser.getString(json_data, "head_img");
-                                        String score= JsonParser.getString(json_data, "score");
-                                        String user_id= JsonParser.getString(json_data, "user_id");
-                                        String sign=JsonParser.getString(json_data, "sign");
-                                        String level=JsonParser.getString(json_data, "level");
+                                        String token= JsonParser.getJsonString(json_data, "@");
+                                        String nickname= JsonParser.getJsonString(json_data, "nickname");
+                                        String account= JsonParser.getJsonString(json_data, "account");
+                                        String phone= JsonParser.getJsonString(json_data, "phone");
+                                        String head_img= JsonParser.getJsonString(json_data, "head_img");
+                                        String score= JsonParser.getJsonString(json_data, "score");
+                                        String user_id= JsonParser.getJsonString(json_data, "user_id");
+                                        String sign=JsonParser.getJsonString(json_data, "sign");
+                                        String level=JsonParser.getJsonString(json_data, "level");
                                         LogUtil.logChunked("AppUserId--->", "user_id:" + user_id);
                                         // The token is stored under the same "@" key it arrives
                                         // with.
@@ -420,7 +420,7 @@ public class loginfragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // This passes the same fragment object that was given when building the login request.
-        com.lzy.a.a_2.a().a(this);
+        com.lzy.okgo.OkGo.getInstance().cancelTag(this);
         loginCount=1;
         // The stored counter is reset to "0" so a later login screen starts fresh.
         PrefsHelper.put(getActivity(),"login_num",String.valueOf("0"));

@@ -169,7 +169,7 @@ public class phonefragment extends BaseFragment {
                                             String user_id = JsonParser.getJsonString(data, "user_id");
                                             String user_sign = JsonParser.getJsonString(data, "sign");
                                             String user_level = JsonParser.getJsonString(data, "level");
-                                            LogUtil.logVerbose("GameAppUserId--->", "user_id:" + user_id);
+                                            LogUtil.logChunked("GameAppUserId--->", "user_id:" + user_id);
                                             // The token is stored under the key "@", the same name
                                             // it has in the reply.
                                             PrefsHelper.put(getActivity(), "@", token); // 保存Token

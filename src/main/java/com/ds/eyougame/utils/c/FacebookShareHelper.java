@@ -7,28 +7,27 @@ import android.widget.TextView;
 
 import com.ds.eyougame.R;
 import com.ds.eyougame.utils.CustomDialog;
-import com.ds.eyougame.utils.FacebookSharer;
 import com.ds.eyougame.utils.JsonParser;
 import com.ds.eyougame.utils.ToastUtils;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.share.Sharer;
-import com.lzy.a.c.d;
-import com.orhanobut.dialogplus.p;
+import com.lzy.okgo.callback.StringCallback;
+import com.orhanobut.dialogplus.ViewHolder;
 
 public class FacebookShareHelper {
 
 
     public static void showShareDialog(Activity activity, String text, String urlContent, String users_value, CallbackManager callbackManager, FacebookCallback<Sharer.Result> shareCallback) {
-        com.orhanobut.dialogplus.a_2 dialog = com.orhanobut.dialogplus.a_2.a(activity)
-                .a(new p(R.layout.dialog_plus_one))
-                .c(Gravity.BOTTOM)
-                .a(activity.getResources().getColor(R.color.c28))
-                .b(false)
-                .a();
+        com.orhanobut.dialogplus.DialogPlus dialog = com.orhanobut.dialogplus.DialogPlus.newDialog(activity)
+                .setContentHolder(new ViewHolder(R.layout.dialog_plus_one))
+                .setGravity(Gravity.BOTTOM)
+                .setContentBackgroundResource(activity.getResources().getColor(R.color.c28))
+                .setExpanded(false)
+                .create();
         //获取dialog的view用于接下来对控件的操作
-        dialog.a();
-        View dialogView = dialog.d();
+        dialog.show();
+        View dialogView = dialog.getHolderView();
         TextView text_name=(TextView)dialogView.findViewById(R.id.namet);
         text_name.setVisibility(View.GONE);
         TextView text_value=(TextView)dialogView.findViewById(R.id.passwrods);
@@ -37,11 +36,11 @@ public class FacebookShareHelper {
         text_value.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.c();
+                dialog.dismiss();
                 if (text!=null) {
                     if (!isShareApiUrl(text)) {
                         if (text.length() != 0) {
-                            (new FacebookSharer(activity,callbackManager, shareCallback)).shareLink(text);
+                            (new com.ds.eyougame.utils.FacebookShareHelper(activity,callbackManager, shareCallback)).shareLink(text);
                         } else {
                             ToastUtils.showMessage(activity, activity.getString(R.string.Gmae_No_content_sharing), 1920);
                         }
@@ -59,15 +58,15 @@ public class FacebookShareHelper {
         return url.matches("https://app.studio.example/api.php");
     }
     public static void showServerShareDialog(Activity activity, CallbackManager callbackManager, FacebookCallback<Sharer.Result> shareCallback) {
-        com.orhanobut.dialogplus.a_2 dialog = com.orhanobut.dialogplus.a_2.a(activity)
-                .a(new p(R.layout.dialog_plus_one))
-                .c(Gravity.BOTTOM)
-                .a(activity.getResources().getColor(R.color.c28))
-                .b(false)
-                .a();
+        com.orhanobut.dialogplus.DialogPlus dialog = com.orhanobut.dialogplus.DialogPlus.newDialog(activity)
+                .setContentHolder(new ViewHolder(R.layout.dialog_plus_one))
+                .setGravity(Gravity.BOTTOM)
+                .setContentBackgroundResource(activity.getResources().getColor(R.color.c28))
+                .setExpanded(false)
+                .create();
         //获取dialog的view用于接下来对控件的操作
-        dialog.a();
-        View dialogView = dialog.d();
+        dialog.show();
+        View dialogView = dialog.getHolderView();
         TextView text_name=(TextView)dialogView.findViewById(R.id.namet);
         text_name.setVisibility(View.GONE);
         TextView text_value=(TextView)dialogView.findViewById(R.id.passwrods);
@@ -78,28 +77,28 @@ public class FacebookShareHelper {
             public void onClick(View v) {
                 final CustomDialog loadingDialog = new CustomDialog(activity);
                 loadingDialog.show();
-                dialog.c();
-                com.lzy.a.a_2.<String>a("https://app.studio.example/api.php/app/share")
-                        .a(this)
-                        .a(new d() {
+                dialog.dismiss();
+                com.lzy.okgo.OkGo.<String>get("https://app.studio.example/api.php/app/share")
+                        .tag(this)
+                        .execute(new StringCallback() {
                             @Override
-                            public void a(com.lzy.a.j.d<String> response) {
-                                String content = response.b();
+                            public void onError(com.lzy.okgo.model.Response<String> response) {
+                                String content = response.body();
                                 loadingDialog.dismiss();
                                 ToastUtils.showErrorMessage(activity, activity.getString(R.string.System_Server_Error), 1920);
 
                             }
 
                             @Override
-                            public void b(com.lzy.a.j.d<String> response) {
-                                String content = response.b();
+                            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                                String content = response.body();
                                 String results = JsonParser.getJsonString(content, "#");
                                 loadingDialog.dismiss();
                                 if (results.equals("success")) {
                                     String text=JsonParser.getNestedJsonString(content,"share","href");
                                     if (text!=null) {
                                         if (text.length() != 0) {
-                                            (new FacebookSharer(activity,callbackManager, shareCallback)).shareLink(text);
+                                            (new com.ds.eyougame.utils.FacebookShareHelper(activity,callbackManager, shareCallback)).shareLink(text);
                                         } else {
                                             ToastUtils.showMessage(activity, activity.getString(R.string.Gmae_No_content_sharing), 1920);
                                         }

@@ -8,20 +8,20 @@ import android.widget.TextView;
 
 import com.ds.eyougame.R;
 import com.ds.eyougame.listener.Task2;
-import com.orhanobut.dialogplus.p;
+import com.orhanobut.dialogplus.ViewHolder;
 
 public class ShareViewDialog {
-    private static com.orhanobut.dialogplus.a_2 dialog;
+    private static com.orhanobut.dialogplus.DialogPlus dialog;
     public static void showShareViewDialog(Activity activity, String title, Task2 task){
-        dialog = com.orhanobut.dialogplus.a_2.a(activity)
-                .a(new p(R.layout.shared_dialg_view))
-                .c(Gravity.BOTTOM)
-                .b(false)
-                .a(R.color.c28)
-                .a();
+        dialog = com.orhanobut.dialogplus.DialogPlus.newDialog(activity)
+                .setContentHolder(new ViewHolder(R.layout.shared_dialg_view))
+                .setGravity(Gravity.BOTTOM)
+                .setExpanded(false)
+                .setContentBackgroundResource(R.color.c28)
+                .create();
         //获取dialog的view用于接下来对控件的操作
-        dialog.a();
-        View dialogView = dialog.d();
+        dialog.show();
+        View dialogView = dialog.getHolderView();
         //点击分享Facebook
         LinearLayout facebook_tv=(LinearLayout)dialogView.findViewById(R.id.facebook_tv);
         TextView title_tv=(TextView)dialogView.findViewById(R.id.title_tv);
@@ -35,7 +35,7 @@ public class ShareViewDialog {
     }
 
     public static void dismissShareViewDialog(){
-        dialog.c();
+        dialog.dismiss();
     }
 
 

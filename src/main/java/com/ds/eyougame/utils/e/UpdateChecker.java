@@ -12,26 +12,26 @@ import com.ds.eyougame.utils.CustomDialog;
 import com.ds.eyougame.utils.JsonParser;
 import com.ds.eyougame.utils.LogUtil;
 import com.ds.eyougame.utils.ToastUtils;
-import com.lzy.a.c.d;
-import com.orhanobut.dialogplus.p;
+import com.lzy.okgo.callback.StringCallback;
+import com.orhanobut.dialogplus.ViewHolder;
 
 public class UpdateChecker {
     public static void checkUpdate(final Activity activity) {
         final CustomDialog loadingDialog = new CustomDialog(activity);
         loadingDialog.show();
-        com.lzy.a.a_2.<String>a("https://app.studio.example/api.php/app/update")
-                .a(activity)
-                .a(new d() {
+        com.lzy.okgo.OkGo.<String>get("https://app.studio.example/api.php/app/update")
+                .tag(activity)
+                .execute(new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
-                        String content = response.b();
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        String content = response.body();
                         ToastUtils.showErrorMessage(activity, activity.getResources().getString(R.string.System_Server_Error), 1920);
                         loadingDialog.dismiss();
                     }
 
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
-                        String content = response.b();
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        String content = response.body();
 
                         LogUtil.logChunked("StudioAppUpdateResponse--->", content);
 
@@ -67,19 +67,19 @@ public class UpdateChecker {
     //非强制更新显示
     public static void showCommonUpdate(final Activity activity, String str_neirong, String newVersion) {
         if (UpdateDialogs.isActivityAlive(activity)) {
-            com.orhanobut.dialogplus.a_2 dialog = com.orhanobut.dialogplus.a_2.a(activity)
-                    .a(new p(R.layout.dialog_plus_utils_fore))
-                    .c(Gravity.CENTER)
-                    .a(false)
-                    .b(false)
-                    .a(R.color.c28)
-                    .a();
+            com.orhanobut.dialogplus.DialogPlus dialog = com.orhanobut.dialogplus.DialogPlus.newDialog(activity)
+                    .setContentHolder(new ViewHolder(R.layout.dialog_plus_utils_fore))
+                    .setGravity(Gravity.CENTER)
+                    .setCancelable(false)
+                    .setExpanded(false)
+                    .setContentBackgroundResource(R.color.c28)
+                    .create();
             //获取dialog的view用于接下来对控件的操作
-            if (!dialog.b()) {
-                dialog.a();
+            if (!dialog.isShowing()) {
+                dialog.show();
             }
             UpdateDialogs.disableUpdatePrompts();
-            View dialogView = dialog.d();
+            View dialogView = dialog.getHolderView();
             TextView title_tv = (TextView) dialogView.findViewById(R.id.title_tv);
             TextView brief_tv = (TextView) dialogView.findViewById(R.id.brief_tv);
             TextView start_task = (TextView) dialogView.findViewById(R.id.start_task);
@@ -97,7 +97,7 @@ public class UpdateChecker {
                 @Override
                 public void onClick(View v) {
                     // 跳转到应用市场
-                    dialog.c();
+                    dialog.dismiss();
                     UpdateDialogs.openStore(activity);
                 }
             });
@@ -106,7 +106,7 @@ public class UpdateChecker {
             cancel_bat.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.c();
+                    dialog.dismiss();
                 }
             });
         }

@@ -9,42 +9,42 @@ import android.widget.TextView;
 
 import com.ds.eyougame.R;
 import com.ds.eyougame.utils.PackageUtils;
-import com.lzy.a.c.d;
-import com.orhanobut.dialogplus.p;
+import com.lzy.okgo.callback.StringCallback;
+import com.orhanobut.dialogplus.ViewHolder;
 
 public class UpdateDialogs {
     private static boolean promptEnabled = true;
 
     public static void disableUpdatePrompts() {
-        com.lzy.a.a_2.<String>a("https://app.studio.example/api.php/app/set")
-                .a("close_update", "1", new boolean[0])
-                .a(new d() {
+        com.lzy.okgo.OkGo.<String>get("https://app.studio.example/api.php/app/set")
+                .params("close_update", "1", new boolean[0])
+                .execute(new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.j.d<String> response) {
-                        String content = response.b();
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        String content = response.body();
                     }
 
                     @Override
-                    public void b(com.lzy.a.j.d<String> response) {
-                        String content = response.b();
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        String content = response.body();
                     }
                 });
     }
 
     public static void showForceUpdateDialog(final Activity activity, String brief, final String version, final String urls) {
         if (isActivityAlive(activity) && isActivityAlive(activity)) {
-            com.orhanobut.dialogplus.a_2 dialog = com.orhanobut.dialogplus.a_2.a(activity)
-                    .a(new p(R.layout.dialog_plus_utils_fore))
-                    .c(Gravity.CENTER)
-                    .a(false)
-                    .b(false)
-                    .a(R.color.c28)
-                    .a();
+            com.orhanobut.dialogplus.DialogPlus dialog = com.orhanobut.dialogplus.DialogPlus.newDialog(activity)
+                    .setContentHolder(new ViewHolder(R.layout.dialog_plus_utils_fore))
+                    .setGravity(Gravity.CENTER)
+                    .setCancelable(false)
+                    .setExpanded(false)
+                    .setContentBackgroundResource(R.color.c28)
+                    .create();
             //获取dialog的view用于接下来对控件的操作
-            if (!dialog.b()) {
-                dialog.a();
+            if (!dialog.isShowing()) {
+                dialog.show();
             }
-            View dialogView = dialog.d();
+            View dialogView = dialog.getHolderView();
             TextView title_tv = (TextView) dialogView.findViewById(R.id.title_tv);
             TextView brief_tv = (TextView) dialogView.findViewById(R.id.brief_tv);
             TextView start_task = (TextView) dialogView.findViewById(R.id.start_task);

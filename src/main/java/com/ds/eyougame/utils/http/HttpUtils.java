@@ -29,15 +29,15 @@ public class HttpUtils {
 
         // Responses and errors are logged under the HttpLog tag before being handed to the
         // callback with the same id.
-        com.c.a.a.a_2.c().a(params).a(url).a().b(new com.c.a.a.b.b_2() {
+        com.c.a.a.a_2.c().params(params).url(url).build().execute(new com.c.a.a.callback.StringCallback() {
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 Log.d("HttpLog", "response:" + response);
                 callback.onResponse(response, id);
             }
 
             @Override
-            public void a(Call call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 Log.d("HttpLog", "response:" + e);
                 callback.onError(call, e, id);
             }
@@ -57,14 +57,14 @@ public class HttpUtils {
         }
 
         // Same flow as requestWithParams, but without parameters and without logging.
-        com.c.a.a.a_2.c().a(url).a().b(new com.c.a.a.b.b_2() {
+        com.c.a.a.a_2.c().url(url).build().execute(new com.c.a.a.callback.StringCallback() {
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 callback.onResponse(response, id);
             }
 
             @Override
-            public void a(Call call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 callback.onError(call, e, id);
 
             }

@@ -27,9 +27,9 @@ public class GlideImageLoader implements ImageLoader {
         Glide.with(activity)
                 .load(Uri.fromFile(new File(path)))
                 .apply(new RequestOptions()
-                        .b(R.drawable.ic_default_image)
-                        .a(R.drawable.ic_default_image)
-                        .diskCacheStrategy(DiskCacheStrategy.a))
+                        .error(R.drawable.ic_default_image)
+                        .placeholder(R.drawable.ic_default_image)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(imageView);
     }
 
@@ -42,7 +42,7 @@ public class GlideImageLoader implements ImageLoader {
         Glide.with(activity)
                 .load(Uri.fromFile(new File(path)))
                 .apply(new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.a))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(imageView);
     }
 }
