@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import com.ds.eyougame.activity.User.User_Activity;
 import com.ds.eyougame.backend.StandInServer;
 import java.time.Duration;
 import org.robolectric.Robolectric;
@@ -53,6 +55,17 @@ public final class AppRun {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Logs in on the login screen's account tab, as a user would; returns the screen. */
+    public static Activity logIn(String account, String password) {
+        Activity login = start(new Intent(RuntimeEnvironment.getApplication(), User_Activity.class));
+        run(300);
+        ((EditText) login.findViewById(R.id.user_account)).setText(account);
+        ((EditText) login.findViewById(R.id.user_password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        for (int i = 0; i < 40 && !login.isFinishing(); i++) run(100);
+        return login;
     }
 
     /** Starts the activity that from asked for last, or returns null when it asked for none. */
