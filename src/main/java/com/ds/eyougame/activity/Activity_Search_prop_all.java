@@ -193,7 +193,7 @@ public class Activity_Search_prop_all extends baseActivity implements SwipeRefre
             switch (msg.what) {
                 case 0:
                     String    dd= (String) msg.obj;
-                    items = JsonParser.parseTopCoupons(dd, "items");
+                    items = JsonParser.parseCoupons(dd, "items");
                     adapter.setNewData(items);
                     showRefresh(false);
                     // Header and footer are cleared before the divider header is added, so
@@ -214,7 +214,7 @@ public class Activity_Search_prop_all extends baseActivity implements SwipeRefre
 
                 String total = JsonParser.getJsonString(dd1, "total");
                 String currentPage = JsonParser.getJsonString(dd1, "page");
-                List<PropItem2> items = JsonParser.parseTopCoupons(dd1, "items");
+                List<PropItem2> items = JsonParser.parseCoupons(dd1, "items");
                 // Both values must parse as integers; Integer.parseInt throws
                 // NumberFormatException on null or non-numeric text.
                 int invalidNum = Integer.parseInt(total);

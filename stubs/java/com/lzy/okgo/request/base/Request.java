@@ -61,14 +61,17 @@ public abstract class Request<T, R extends Request> {
             deliver(callback, false, null, e, null);
             return;
         }
-        OkGo.getInstance().getOkHttpClient().newCall(builder.build()).enqueue(new okhttp3.Callback() {
+        final Call first = OkGo.getInstance().getOkHttpClient().newCall(builder.build());
+        // As OkGo's cache policy does: the call is enqueued from a post to the main looper, so a
+        // cancelTag right after execute() finds nothing yet; a cancelled call reports nothing.
+        new Handler(Looper.getMainLooper()).post(() -> first.enqueue(new okhttp3.Callback() {
             private int retries;
 
             @Override
             public void onFailure(Call call, IOException e) {
                 if (e instanceof SocketTimeoutException && retries++ < retryCount && !call.isCanceled()) {
                     call.clone().enqueue(this);
-                } else {
+                } else if (!call.isCanceled()) {
                     deliver(callback, false, null, e, null);
                 }
             }
@@ -84,7 +87,7 @@ public abstract class Request<T, R extends Request> {
                     raw.close();
                 }
             }
-        });
+        }));
     }
 
     private void deliver(final Callback<T> callback, final boolean ok, T body, Throwable e, okhttp3.Response raw) {
