@@ -197,8 +197,8 @@ public class MainActivity extends baseActivity implements View.OnClickListener {
                     userPhone = (String) PrefsHelper.get(getApplicationContext(),"user_phone",null);
                     String sign = (String) PrefsHelper.get(getApplicationContext(),"sign",null);
 
-                    // Nothing is updated unless isLoggedIn is true; this class never sets it.
-                    if(isLoggedIn){
+                    // Nothing is updated until MineFragment has created its views.
+                    if(mineViewCreated){
                         // A stored user id shows the signed-in view; without one, every badge is
                         // hidden and the Mine page is reset to signed-out.
                         if(userId != null){
