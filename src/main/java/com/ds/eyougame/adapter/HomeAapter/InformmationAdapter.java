@@ -275,7 +275,7 @@ public class InformmationAdapter extends BaseMultiItemQuickAdapter<SectionEntity
                         VideoItem videoItem = sectionEntity.getGames().get(position);
                         String s = videoItem.getGameTarget();
                         String s1 = videoItem.getTitle();
-                        String type = videoItem.getType();
+                        String type = videoItem.getVideoType();
                         // Type "0" opens the link in the web view. Any other type opens the video
                         // player with the same target.
                         if (type.equals("0")) {
