@@ -106,7 +106,7 @@ public class Activity_BindAccount extends baseActivity {
                                 ToastUtils.showErrorMessage(Activity_BindAccount.this, getString(R.string.User_Malformaed), 1920);
 
                             }else if (cd.equals("only_once")) {
-                                ToastUtils.showErrorMessage(Activity_BindAccount.this, getString(R.string.User_Malformaed), 1920);
+                                ToastUtils.showErrorMessage(Activity_BindAccount.this, getString(R.string.User_inly_once), 1920);
                             } else {
                                 ToastUtils.showErrorMessage(Activity_BindAccount.this, getResources().getString(R.string.User_Saved_failed), heights);
                             }

@@ -205,7 +205,7 @@ public class Activity_BindNickname extends baseActivity {
                                 ToastUtils.showMessage(Activity_BindNickname.this, getResources().getString(R.string.User_Saved_successfully), height);
                                 finish();
                             } else if (status.equals("format_error")) {
-                                ToastUtils.showErrorMessage(Activity_BindNickname.this, getString(R.string.User_inly_once), 1920);
+                                ToastUtils.showErrorMessage(Activity_BindNickname.this, getString(R.string.User_Malformaed), 1920);
                             } else {
                                 ToastUtils.showErrorMessage(Activity_BindNickname.this, getResources().getString(R.string.User_Saved_failed), height);
                             }
