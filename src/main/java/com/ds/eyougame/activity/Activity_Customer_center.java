@@ -20,6 +20,7 @@ import com.ds.eyougame.model.TabEntity;
 import com.ds.eyougame.base.baseActivity;
 import com.ds.eyougame.framgnet.CustomerFragment.CommonAnnouncement;
 import com.ds.eyougame.framgnet.CustomerFragment.CommonProblems;
+import com.ds.eyougame.framgnet.CustomerFragment.CommonResponse;
 import com.ds.eyougame.listener.Marker;
 import com.ds.eyougame.utils.NewsBadgeHelper;
 import com.ds.eyougame.utils.PrefsHelper;
@@ -142,6 +143,7 @@ public class Activity_Customer_center extends baseActivity {
         // 添加标题
         tabTitles.add(getString(R.string.Cust_common_problem));
         tabTitles.add(getString(R.string.Cust_announcement));
+        tabTitles.add(getString(R.string.Cust_Reply));
 
         // One tab entity per title, with 0 for both icons. Index 0 is common problems and index 1
         // is announcements, matching the order of fragments.
@@ -152,6 +154,7 @@ public class Activity_Customer_center extends baseActivity {
         // 添加页面
         fragments.add(new CommonProblems());
         fragments.add(new CommonAnnouncement());
+        fragments.add(new CommonResponse());
 
         pagerAdapter = new CustomerPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);

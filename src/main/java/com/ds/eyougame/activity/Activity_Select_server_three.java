@@ -159,6 +159,7 @@ public class Activity_Select_server_three extends baseActivity implements SwipeR
                         // keys are left as they were. Unlike the role click, this path also sends
                         // the selection as extras.
                         Intent intent = new Intent(Activity_Select_server_three.this, Activity_Askquestions_details.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP); // back to the open form, which keeps its type id
                         intent.putExtra("game_id", game_id);
                         intent.putExtra("game_name", gameName);
                         intent.putExtra("server_id", serverId);
@@ -203,6 +204,7 @@ public class Activity_Select_server_three extends baseActivity implements SwipeR
             PrefsHelper.put(Activity_Select_server_three.this.getApplicationContext(), "seleect_rola_id", roleId);
             PrefsHelper.put(Activity_Select_server_three.this.getApplicationContext(), "seleect_rola_name", roleName);
             Intent intent01 = new Intent(Activity_Select_server_three.this, Activity_Askquestions_details.class);
+            intent01.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP); // back to the open form, which keeps its type id
             startActivity(intent01);
 
         }

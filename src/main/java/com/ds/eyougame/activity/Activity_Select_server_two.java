@@ -62,6 +62,7 @@ public class Activity_Select_server_two extends baseActivity implements SwipeRef
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Activity_Select_server_two.this, Activity_Askquestions_details.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP); // back to the open form, which keeps its type id
 
                 // Readers of these preferences must use the keys exactly as spelled here.
                 PrefsHelper.put(getApplicationContext(), "seleect_game_id", gameId);
