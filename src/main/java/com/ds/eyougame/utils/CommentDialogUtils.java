@@ -71,9 +71,9 @@ public class CommentDialogUtils {
             ToastUtils.showErrorMessage(activity, activity.getString(R.string.gmae_Comments_can_not_be_empty), 1920);
         } else {
             commentDialog.dismiss();
-            // The "comments_txt" draft is cleared before the request, so both failure branches
-            // below restore the value stored under that key at that moment.
-            PrefsHelper.put(activity, "comments_txt", "");
+            // The typed text is kept as the "comments_txt" draft, which both failure branches
+            // below restore.
+            PrefsHelper.put(activity, "comments_txt", commentEdit.getText().toString());
             final CustomDialog loadingDialog = new CustomDialog(activity);
             loadingDialog.show();
             String rating = String.valueOf(ratingBar.getRating());
@@ -133,7 +133,7 @@ public class CommentDialogUtils {
                                     } else {
                                         // For an empty list, the adapter first gets the
                                         // parseComments result, and the local entry is added to
-                                        // comments one second later.
+                                        // it one second later.
                                         List<CommentItem> comm = JsonParser.parseComments("", "items");
 
                                         adapter.setNewData(comm);
@@ -151,7 +151,7 @@ public class CommentDialogUtils {
                                                 String subTime = tiem1.substring(0, tiem1.length() - 3);
 
                                                 CommentItem commentItem = new CommentItem(head_img, nickname, comment, finalScore, subTime);
-                                                comments.add(0, commentItem);
+                                                comm.add(0, commentItem);
                                                 adapter.notifyDataSetChanged();
 
                                             }
