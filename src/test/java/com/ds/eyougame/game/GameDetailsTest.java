@@ -24,7 +24,7 @@ import cn.jzvd.JZVideoPlayer;
 import com.ds.eyougame.AppRun;
 import com.ds.eyougame.R;
 import com.ds.eyougame.activity.Activity_Details;
-import com.ds.eyougame.activity.Actvitiy_Webview;
+import com.ds.eyougame.activity.User.User_Activity;
 import com.ds.eyougame.backend.StandInServer;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -84,6 +84,8 @@ public class GameDetailsTest {
         ((ViewGroup) d.findViewById(R.id.tab_layout)).getChildAt(3).performClick();
         AppRun.run(1200);
         assertTrue(texts(page(d, 3)).contains(d.getString(R.string.Gmae_No_one_commented_oh)));
+        page(d, 3).findViewById(R.id.lyt_comment).performClick();
+        assertEquals(User_Activity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
 
         RecyclerView shots = d.findViewById(R.id.rv_list);
         Intent video = tapRow(d, shots, 0);
