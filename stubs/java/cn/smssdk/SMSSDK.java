@@ -1,6 +1,6 @@
 // Stand-in for MobSMS (cn.smssdk), not served and needing Mob's SMS servers: getVerificationCode issues a random 4-digit code for the number and
-// writes it to the log (tag SMSSDK) instead of texting it; submitVerificationCode and verifyCode (standing for Mob's
-// server-side check, which the app's backend makes) compare a typed code with it. Events reach the registered handlers on
+// writes it to the log (tag SMSSDK) instead of texting it. Mob's servers, where the app's backend checks the typed code, stand here as
+// the JVM's system property smssdk.code.<zone>|<phone> holding the last code sent. Events reach the registered handlers on
 // a background thread, after the calling main-thread task (so a handler registered right after the request still gets it).
 package cn.smssdk;
 
@@ -10,8 +10,6 @@ import android.util.Log;
 
 import java.security.SecureRandom;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SMSSDK {
@@ -20,7 +18,6 @@ public class SMSSDK {
     public static final int EVENT_GET_VERIFICATION_CODE = 2;
     public static final int EVENT_SUBMIT_VERIFICATION_CODE = 3;
     private static final List<EventHandler> handlers = new CopyOnWriteArrayList<>();
-    private static final Map<String, String> codes = new ConcurrentHashMap<>();
 
     public static void registerEventHandler(EventHandler handler) {
         if (!handlers.contains(handler)) handlers.add(handler);
@@ -36,22 +33,9 @@ public class SMSSDK {
             return;
         }
         String code = String.format("%04d", new SecureRandom().nextInt(10000));
-        codes.put(country + "|" + phone, code);
+        System.setProperty("smssdk.code." + country + "|" + phone, code);
         Log.i("SMSSDK", "Verification code for +" + country + " " + phone + ": " + code);
         deliver(EVENT_GET_VERIFICATION_CODE, RESULT_COMPLETE, false);
-    }
-
-    public static void submitVerificationCode(String country, String phone, String code) {
-        if (verifyCode(country, phone, code)) {
-            deliver(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_COMPLETE, null);
-        } else {
-            deliver(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_ERROR, error(468, "Verification code error"));
-        }
-    }
-
-    /** True when code is the last one issued for this number. */
-    public static boolean verifyCode(String country, String phone, String code) {
-        return code != null && code.equals(codes.get(country + "|" + phone));
     }
 
     private static boolean isNumber(String s) {

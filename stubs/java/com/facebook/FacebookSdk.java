@@ -10,9 +10,7 @@ public final class FacebookSdk {
     private static volatile Context applicationContext;
 
     public static synchronized void sdkInitialize(Context context) {
-        if (applicationContext == null) {
-            applicationContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        }
+        applicationContext = context.getApplicationContext() != null ? context.getApplicationContext() : context; // the latest application (a new one per test)
     }
 
     public static Context getApplicationContext() {

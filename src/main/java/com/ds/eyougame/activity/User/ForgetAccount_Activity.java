@@ -108,6 +108,9 @@ public class ForgetAccount_Activity extends baseActivity {
                     smsEventHandler.onUnregister();
                     SMSSDK.unregisterEventHandler(smsEventHandler);
                     break;
+                case 2: // the network dialog's retry
+                    getPrimaryColor();
+                    break;
             }
         }
     };
