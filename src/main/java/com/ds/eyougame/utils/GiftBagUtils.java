@@ -93,34 +93,34 @@ public class GiftBagUtils {
                 Activity_Giftbag_All.giftbags.get(Integer.parseInt(index)).setState("ok");
                 Activity_Giftbag_All.batAdapter.notifyDataSetChanged();
             } else if (joinType.equals("more1")) {
-                Activity_MoreBag.bagList.get(Integer.parseInt(index)).getGifts().get(Integer.parseInt(index)).setState("ok");
+                Activity_MoreBag.bagList.get(0).getGifts().get(Integer.parseInt(index)).setState("ok");
                 Activity_MoreBag.bagAdapter.notifyDataSetChanged();
             } else if (joinType.equals("more2")) {
-                Activity_MoreBag.bagList.get(Integer.parseInt(index)).getGifts().get(Integer.parseInt(index)).setState("ok");
+                Activity_MoreBag.bagList.get(1).getGifts().get(Integer.parseInt(index)).setState("ok");
                 Activity_MoreBag.bagAdapter.notifyDataSetChanged();
             } else if (joinType.equals("more3")) {
-                Activity_MoreBag.bagList.get(Integer.parseInt(index)).getGifts().get(Integer.parseInt(index)).setState("ok");
+                Activity_MoreBag.bagList.get(2).getGifts().get(Integer.parseInt(index)).setState("ok");
                 Activity_MoreBag.bagAdapter.notifyDataSetChanged();
             } else if (joinType.equals("more4")) {
-                Activity_MoreBag.bagList.get(Integer.parseInt(index)).getGifts().get(Integer.parseInt(index)).setState("ok");
+                Activity_MoreBag.bagList.get(3).getGifts().get(Integer.parseInt(index)).setState("ok");
                 Activity_MoreBag.bagAdapter.notifyDataSetChanged();
             } else if (joinType.equals("more5")) {
-                Activity_MoreBag.bagList.get(Integer.parseInt(index)).getGifts().get(Integer.parseInt(index)).setState("ok");
+                Activity_MoreBag.bagList.get(4).getGifts().get(Integer.parseInt(index)).setState("ok");
                 Activity_MoreBag.bagAdapter.notifyDataSetChanged();
             } else if (joinType.equals("more6")) {
-                Activity_MoreBag.bagList.get(Integer.parseInt(index)).getGifts().get(Integer.parseInt(index)).setState("ok");
+                Activity_MoreBag.bagList.get(5).getGifts().get(Integer.parseInt(index)).setState("ok");
                 Activity_MoreBag.bagAdapter.notifyDataSetChanged();
             } else if (joinType.equals("more7")) {
-                Activity_MoreBag.bagList.get(Integer.parseInt(index)).getGifts().get(Integer.parseInt(index)).setState("ok");
+                Activity_MoreBag.bagList.get(6).getGifts().get(Integer.parseInt(index)).setState("ok");
                 Activity_MoreBag.bagAdapter.notifyDataSetChanged();
             } else if (joinType.equals("more8")) {
-                Activity_MoreBag.bagList.get(Integer.parseInt(index)).getGifts().get(Integer.parseInt(index)).setState("ok");
+                Activity_MoreBag.bagList.get(7).getGifts().get(Integer.parseInt(index)).setState("ok");
                 Activity_MoreBag.bagAdapter.notifyDataSetChanged();
             } else if (joinType.equals("more9")) {
-                Activity_MoreBag.bagList.get(Integer.parseInt(index)).getGifts().get(Integer.parseInt(index)).setState("ok");
+                Activity_MoreBag.bagList.get(8).getGifts().get(Integer.parseInt(index)).setState("ok");
                 Activity_MoreBag.bagAdapter.notifyDataSetChanged();
             } else if (joinType.equals("more10")) {
-                Activity_MoreBag.bagList.get(Integer.parseInt(index)).getGifts().get(Integer.parseInt(index)).setState("ok");
+                Activity_MoreBag.bagList.get(9).getGifts().get(Integer.parseInt(index)).setState("ok");
                 Activity_MoreBag.bagAdapter.notifyDataSetChanged();
             } else if (joinType.equals("gifi")) {
                 Gift_Fg_fragment.giftList.get(Integer.parseInt(index)).setState("ok");

@@ -580,8 +580,8 @@ public class GiftDialogUtils {
     /**
      * Sets status "ok" on the gift at index nowgiftid in the list chosen by where, then refreshes
      * that list's adapter. nowgiftid must be a decimal index. For example, "3" means the fourth
-     * item. In the "more1" to "more10" branches, the same index picks both the outer bag and the
-     * item inside it. A null where does nothing. Only the last branch catches a non-numeric index,
+     * item. In the "more1" to "more10" branches, the number picks the group of Activity_MoreBag and the
+     * index the item inside it. A null where does nothing. Only the last branch catches a non-numeric index,
      * and an index out of range is never caught.
      */
     public static void markGiftItem(String where, String nowgiftid) {
@@ -590,34 +590,34 @@ public class GiftDialogUtils {
                 Activity_Giftbag_All.giftbags.get(Integer.parseInt(nowgiftid)).setStatus("ok");
                 Activity_Giftbag_All.batAdapter.notifyDataSetChanged();
             } else if (where.equals("more1")) {
-                ((BagItem) Activity_MoreBag.bagList.get(Integer.parseInt(nowgiftid)).getBagItems().get(Integer.parseInt(nowgiftid))).setStatus("ok");
+                ((BagItem) Activity_MoreBag.bagList.get(0).getBagItems().get(Integer.parseInt(nowgiftid))).setStatus("ok");
                 Activity_MoreBag.bagAdapter.notifyDataSetChanged();
             } else if (where.equals("more2")) {
-                ((BagItem) Activity_MoreBag.bagList.get(Integer.parseInt(nowgiftid)).getBagItems().get(Integer.parseInt(nowgiftid))).setStatus("ok");
+                ((BagItem) Activity_MoreBag.bagList.get(1).getBagItems().get(Integer.parseInt(nowgiftid))).setStatus("ok");
                 Activity_MoreBag.bagAdapter.notifyDataSetChanged();
             } else if (where.equals("more3")) {
-                ((BagItem) Activity_MoreBag.bagList.get(Integer.parseInt(nowgiftid)).getBagItems().get(Integer.parseInt(nowgiftid))).setStatus("ok");
+                ((BagItem) Activity_MoreBag.bagList.get(2).getBagItems().get(Integer.parseInt(nowgiftid))).setStatus("ok");
                 Activity_MoreBag.bagAdapter.notifyDataSetChanged();
             } else if (where.equals("more4")) {
-                ((BagItem) Activity_MoreBag.bagList.get(Integer.parseInt(nowgiftid)).getBagItems().get(Integer.parseInt(nowgiftid))).setStatus("ok");
+                ((BagItem) Activity_MoreBag.bagList.get(3).getBagItems().get(Integer.parseInt(nowgiftid))).setStatus("ok");
                 Activity_MoreBag.bagAdapter.notifyDataSetChanged();
             } else if (where.equals("more5")) {
-                ((BagItem) Activity_MoreBag.bagList.get(Integer.parseInt(nowgiftid)).getBagItems().get(Integer.parseInt(nowgiftid))).setStatus("ok");
+                ((BagItem) Activity_MoreBag.bagList.get(4).getBagItems().get(Integer.parseInt(nowgiftid))).setStatus("ok");
                 Activity_MoreBag.bagAdapter.notifyDataSetChanged();
             } else if (where.equals("more6")) {
-                ((BagItem) Activity_MoreBag.bagList.get(Integer.parseInt(nowgiftid)).getBagItems().get(Integer.parseInt(nowgiftid))).setStatus("ok");
+                ((BagItem) Activity_MoreBag.bagList.get(5).getBagItems().get(Integer.parseInt(nowgiftid))).setStatus("ok");
                 Activity_MoreBag.bagAdapter.notifyDataSetChanged();
             } else if (where.equals("more7")) {
-                ((BagItem) Activity_MoreBag.bagList.get(Integer.parseInt(nowgiftid)).getBagItems().get(Integer.parseInt(nowgiftid))).setStatus("ok");
+                ((BagItem) Activity_MoreBag.bagList.get(6).getBagItems().get(Integer.parseInt(nowgiftid))).setStatus("ok");
                 Activity_MoreBag.bagAdapter.notifyDataSetChanged();
             } else if (where.equals("more8")) {
-                ((BagItem) Activity_MoreBag.bagList.get(Integer.parseInt(nowgiftid)).getBagItems().get(Integer.parseInt(nowgiftid))).setStatus("ok");
+                ((BagItem) Activity_MoreBag.bagList.get(7).getBagItems().get(Integer.parseInt(nowgiftid))).setStatus("ok");
                 Activity_MoreBag.bagAdapter.notifyDataSetChanged();
             } else if (where.equals("more9")) {
-                ((BagItem) Activity_MoreBag.bagList.get(Integer.parseInt(nowgiftid)).getBagItems().get(Integer.parseInt(nowgiftid))).setStatus("ok");
+                ((BagItem) Activity_MoreBag.bagList.get(8).getBagItems().get(Integer.parseInt(nowgiftid))).setStatus("ok");
                 Activity_MoreBag.bagAdapter.notifyDataSetChanged();
             } else if (where.equals("more10")) {
-                ((BagItem) Activity_MoreBag.bagList.get(Integer.parseInt(nowgiftid)).getBagItems().get(Integer.parseInt(nowgiftid))).setStatus("ok");
+                ((BagItem) Activity_MoreBag.bagList.get(9).getBagItems().get(Integer.parseInt(nowgiftid))).setStatus("ok");
                 Activity_MoreBag.bagAdapter.notifyDataSetChanged();
             } else if (where.equals("gifi")) {
                 Gift_Fg_fragment.giftList.get(Integer.parseInt(nowgiftid)).setStatus("ok");

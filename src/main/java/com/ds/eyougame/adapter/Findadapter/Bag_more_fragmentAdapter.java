@@ -83,10 +83,12 @@ public class Bag_more_fragmentAdapter extends BaseMultiItemQuickAdapter<CatalogE
                     String id=listContEntity.getId();
                     Intent intent=new Intent(mContext, Activity_Giftbag_Details.class);
                     intent.putExtra("id",id);
-                    // the position travels as a String, e.g. 2 becomes "2", with "more" as the
-                    // position_type.
+                    // the position travels as a String, e.g. 2 becomes "2", with "more" and the
+                    // group's number (from 1) as the position_type.
                     intent.putExtra("positions",""+position);
-                    intent.putExtra("position_type","more");
+                    int group = 0;
+                    while (getData().get(group).getCategories() != bagItemList) group++;
+                    intent.putExtra("position_type","more" + (group + 1));
                     mContext.startActivity(intent);
                 }
             }

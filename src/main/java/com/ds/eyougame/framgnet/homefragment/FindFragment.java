@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ds.eyougame.R;
-import com.ds.eyougame.base.BaseFragment;
 import com.ds.eyougame.framgnet.FindFragment.Gift_all_Fragment;
 import com.ds.eyougame.framgnet.FindFragment.mall_all_Fragment;
 import com.ds.eyougame.model.TabEntity;
@@ -26,9 +25,11 @@ import java.util.List;
 /*
  * 发现: main page 2. Page 0 gift packs (Gift_all_Fragment), page 1 props mall (mall_all_Fragment).
  * The statics are read by MainActivity, InformationFragment (message badge), GiftBagUtils and
- * TaskDialogHelper (page switch); they hold the views of the latest created view.
+ * TaskDialogHelper (page switch); they hold the views of the latest created view. The pages are set
+ * up with the view, not when the tab is first shown, so that GiftBagUtils finds the code box's pagers
+ * (Gift_all_Fragment, Integral_fragment) even before the tab was opened.
  */
-public class FindFragment extends BaseFragment {
+public class FindFragment extends Fragment {
     public static RelativeLayout newsLayout;
     public static TextView newsCount;
     public static ViewPager viewPager;
@@ -37,18 +38,18 @@ public class FindFragment extends BaseFragment {
     private List<Fragment> fragments = new ArrayList<>();
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.findfragment, null);
         newsLayout = (RelativeLayout) view.findViewById(R.id.message_tv);
         newsCount = (TextView) view.findViewById(R.id.num_news);
         tabLayout = (CommonTabLayout) view.findViewById(R.id.tl_1);
         viewPager = (ViewPager) view.findViewById(R.id.vp);
         viewPager.setOffscreenPageLimit(2);
+        setupPages();
         return view;
     }
 
-    @Override
-    protected void loadData() {
+    private void setupPages() {
         // Tab i shows fragment i.
         titles.clear();
         fragments.clear();
