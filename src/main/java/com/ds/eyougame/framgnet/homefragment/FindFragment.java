@@ -2,8 +2,6 @@ package com.ds.eyougame.framgnet.homefragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ds.eyougame.R;
+import com.ds.eyougame.adapter.FragmentListPagerAdapter;
 import com.ds.eyougame.framgnet.FindFragment.Gift_all_Fragment;
 import com.ds.eyougame.framgnet.FindFragment.mall_all_Fragment;
 import com.ds.eyougame.model.TabEntity;
@@ -35,7 +34,7 @@ public class FindFragment extends Fragment {
     public static ViewPager viewPager;
     private CommonTabLayout tabLayout;
     private List<String> titles = new ArrayList<>();
-    private List<Fragment> fragments = new ArrayList<>();
+    private ArrayList<Fragment> fragments = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -61,7 +60,7 @@ public class FindFragment extends Fragment {
         for (String title : titles) {
             tabEntities.add(new TabEntity(title, 0, 0));
         }
-        viewPager.setAdapter(new FindPagerAdapter(getChildFragmentManager()));
+        viewPager.setAdapter(new FragmentListPagerAdapter(getChildFragmentManager(), fragments));
         tabLayout.setTabData(tabEntities);
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
@@ -79,26 +78,5 @@ public class FindFragment extends Fragment {
                 tabLayout.setCurrentTab(position);
             }
         });
-    }
-
-    private class FindPagerAdapter extends FragmentPagerAdapter {
-        FindPagerAdapter(FragmentManager fm) {
-            super(fm);
-        }
-
-        @Override
-        public int getCount() {
-            return fragments.size();
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return titles.get(position);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return fragments.get(position);
-        }
     }
 }
