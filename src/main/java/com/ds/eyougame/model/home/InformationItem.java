@@ -5,13 +5,8 @@ public class InformationItem {
     private String sectionTitle, title, time, img, see, target, type;
 
     public InformationItem(String sectionType, String label, String sectionTitle, String title, String time, String img, String see, String target, String type) {
+        this(title, time, img, see, target, type);
         this.sectionTitle = sectionTitle;
-        this.title = title;
-        this.time = time;
-        this.img = img;
-        this.see = see;
-        this.target = target;
-        this.type = type;
     }
 
     public InformationItem(String title, String time, String img, String see, String target, String type) {

@@ -5,15 +5,8 @@ public class ServerItem {
     private String sectionTitle, id, fans, download, img, title, server, time, packageName;
 
     public ServerItem(String sectionType, String label, String sectionTitle, String id, String size, String fans, String type, String download, String img, String title, String server, String time, String packageName) {
+        this(id, size, fans, type, download, img, title, server, time, packageName);
         this.sectionTitle = sectionTitle;
-        this.id = id;
-        this.fans = fans;
-        this.download = download;
-        this.img = img;
-        this.title = title;
-        this.server = server;
-        this.time = time;
-        this.packageName = packageName;
     }
 
     public ServerItem(String id, String size, String fans, String type, String download, String img, String title, String server, String time, String packageName) {

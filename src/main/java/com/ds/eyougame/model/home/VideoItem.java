@@ -5,12 +5,7 @@ public class VideoItem {
     private String type, sectionTitle, title, img, target, file;
 
     public VideoItem(String type, String label, String sectionTitle, String id, String title, String img, String target, String file) {
-        this.type = type;
-        this.sectionTitle = sectionTitle;
-        this.title = title;
-        this.img = img;
-        this.target = target;
-        this.file = file;
+        this(type, sectionTitle, id, title, img, target, file);
     }
 
     public VideoItem(String type, String sectionTitle, String id, String title, String img, String target, String file) {
