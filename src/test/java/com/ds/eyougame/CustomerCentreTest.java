@@ -124,6 +124,24 @@ public class CustomerCentreTest {
     }
 
     @Test
+    public void aTapOnAReplyAsksAFollowUpQuestion() {
+        StandInServer.Row me = server.addUser("ccagain", "123456");
+        server.table("questions").add(new StandInServer.Row().with("id", "9002", "user_id", me.s("user_id"), "title", "Account",
+                "brief", "Where is my refund?", "time", System.currentTimeMillis() / 1000, "num", 0));
+        Activity centre = centre("ccagain");
+        row(list(centre, 2), 0).performClick();
+        Activity again = AppRun.next(centre);
+        again.findViewById(R.id.tv_send).performClick();
+        assertEquals(again.getString(R.string.Cust_Your_question_emypty), ShadowToast.getTextOfLatestToast());
+        ((EditText) again.findViewById(R.id.edit_problem)).setText("Still nothing");
+        again.findViewById(R.id.tv_send).performClick();
+        AppRun.run(1500);
+        assertEquals(again.getString(R.string.User_Uploaded_successfully_two), ShadowToast.getTextOfLatestToast());
+        assertEquals("9002", server.lastRequest("question/again").payload().s("id"));
+        assertTrue(server.table("questions").stream().anyMatch(q -> q.s("brief").equals("Where is my refund?\nStill nothing")));
+    }
+
+    @Test
     public void aQuestionIsAskedWithGameServerRoleAndPictures() throws Exception {
         Activity centre = centre("tester");
         centre.findViewById(R.id.Feedback_tr).performClick();
@@ -155,14 +173,14 @@ public class CustomerCentreTest {
         photos.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
         ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(ImageGridActivity.class.getName(), picker.intent.getComponent().getClassName());
-        ArrayList<ImageItem> pictures = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 2; i++) { // two picks of one picture each
+            ArrayList<ImageItem> pictures = new ArrayList<>();
             ImageItem item = new ImageItem();
             item.path = new File(form.getCacheDir(), "shot" + i + ".png").getPath();
             try (FileOutputStream out = new FileOutputStream(item.path)) { out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', (byte) i}); }
             pictures.add(item);
+            shadowOf(form).receiveResult(picker.intent, 1004, new Intent().putExtra("extra_result_items", pictures));
         }
-        shadowOf(form).receiveResult(picker.intent, 1004, new Intent().putExtra("extra_result_items", pictures));
         assertEquals(3, count(photos));
 
         ((EditText) form.findViewById(R.id.edit_problem)).setText("My recharge did not arrive");

@@ -272,7 +272,8 @@ public class FindGiftPropTest {
         tab(find, 1);
         RecyclerView mall = find.getChildAt(1).findViewById(R.id.recy_cls);
         String shown = texts(mall.getChildAt(0));
-        assertTrue(shown, shown.startsWith("Game items\nMore\n ›\nDragon Saga Gold chest\n1000 gold delivered to your role\nRemaining: 50 pcs\n"));
+        assertTrue(shown, shown.startsWith("Game items\nMore\n ›\nDragon Saga Gold chest\n1000 gold delivered to your role\nRemaining: 50 pcs\n")
+                && shown.contains("Kingdom Wars Gold chest\n1000 gold delivered to your role\nRemaining: 50 pcs\nEnds in 04\n")); // ends in 5 hours
         mall.getChildAt(0).findViewById(R.id.radio_all).performClick();
         Activity all = next(main);
         assertEquals("item", server.lastRequest("prop/list").params().get("type"));
@@ -323,7 +324,7 @@ public class FindGiftPropTest {
         ex.findViewById(R.id.game_details).performClick();
         AppRun.run(300);
         View dialog = ex.getWindow().getDecorView();
-        assertTrue(texts(dialog), texts(dialog).contains(ex.getString(R.string.Find_Your_points_are_insufficient)));
+        assertTrue(texts(dialog), texts(dialog).contains(ex.getString(R.string.Find_Your_points_are_insufficient) + "\nCancel\nEarn points\n"));
         dialog.findViewById(R.id.start_task).performClick();
         assertEquals(Activity_MyTask.class.getName(), shadowOf(ex).getNextStartedActivity().getComponent().getClassName());
         assertEquals(80, server.user("trader").i("score"));

@@ -59,6 +59,8 @@ public class PushTest {
         Intent open = tapNotification();
         assertEquals("com.ds.eyougame.activity.Actvitiy_Webview", open.getComponent().getClassName());
         assertEquals("http://example.org/event", open.getStringExtra("target"));
+        push("eUri", "http://example.org/news"); // a second push opens its own page
+        assertEquals("http://example.org/news", tapNotification().getStringExtra("target"));
 
         Intent job = push("ePackage", "com.example.dragonsaga");
         open = tapNotification();

@@ -79,7 +79,7 @@ public class SettingsTest {
         assertEquals("Google Play is not installed", ShadowToast.getTextOfLatestToast());
         installPlayStore();
         tap(settings, R.id.PF_google);
-        assertEquals("market://details?id=com.example.client", shadowOf(settings).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=com.ds.eyougame", shadowOf(settings).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -102,7 +102,7 @@ public class SettingsTest {
             assertEquals("New version  3.0", ((TextView) sheet(settings, R.id.title_tv)).getText().toString());
             assertEquals(View.GONE, sheet(settings, R.id.cancel_bat).getVisibility());
             sheet(settings, R.id.start_task).performClick();
-            assertEquals("market://details?id=com.example.client", shadowOf(settings).getNextStartedActivity().getDataString());
+            assertEquals("market://details?id=com.ds.eyougame", shadowOf(settings).getNextStartedActivity().getDataString());
 
             System.setProperty("eyougame.server", "http://127.0.0.1:1");
             tap(settings, R.id.upadte_app);

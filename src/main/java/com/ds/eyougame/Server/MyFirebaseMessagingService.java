@@ -64,7 +64,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             PendingIntent contentIntent = PendingIntent.getActivity(this,
                     0,
                     activityIntent,
-                    0);
+                    PendingIntent.FLAG_UPDATE_CURRENT);
             //接收到消息，发送通知栏消息
             Notification notification = new NotificationCompat.Builder(this)
                     .setContentText(remoteMessage.getNotification().getBody())
@@ -92,7 +92,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                  contentIntent = PendingIntent.getActivity(this,
                         0,
                         activityIntent,
-                        0);
+                        PendingIntent.FLAG_UPDATE_CURRENT);
             } catch (Exception e) {
                 new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id="+ ePackage ))
@@ -101,7 +101,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                  contentIntent = PendingIntent.getActivity(this,
                         0,
                         activityIntent,
-                        0);
+                        PendingIntent.FLAG_UPDATE_CURRENT);
 
             }
 

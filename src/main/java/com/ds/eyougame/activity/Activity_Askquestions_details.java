@@ -200,12 +200,10 @@ public class Activity_Askquestions_details extends baseActivity implements BaseQ
                     String encryptedData = aesCipher.encrypt(data);
 
                     List<File> files=new ArrayList<>();
-                    // selectedImages is replaced by each picker result in onActivityResult, so
-                    // only files from the latest pick are attached.
-                    if (selectedImages !=null && selectedImages.size() > 0 ) {
-                        for (int i = 0; i < selectedImages.size(); i++) {
-                            files.add(new File(selectedImages.get(i).path));
-
+                    // The shown photos are sent; the add tile (id -1) is left out.
+                    for (int i = 0; i < photoItems.size(); i++) {
+                        if (photoItems.get(i).getPhotoId() != -1) {
+                            files.add(new File(photoItems.get(i).getPhotoPath()));
                         }
                     }
 

@@ -187,9 +187,9 @@ public class activity_ask_customer extends baseActivity implements BaseQuickAdap
             String value = cipher.encrypt(json);
 
             List<File> largeImageFiles = new ArrayList<>();
-            if (selectedImages != null && selectedImages.size() > 0) {
-                for (int i = 0; i < selectedImages.size(); i++) {
-                    largeImageFiles.add(new File(selectedImages.get(i).path));
+            for (int i = 0; i < selectedPhotos.size(); i++) {
+                if (selectedPhotos.get(i).getPhotoId() != -1) {
+                    largeImageFiles.add(new File(selectedPhotos.get(i).getPhotoPath()));
                 }
             }
 

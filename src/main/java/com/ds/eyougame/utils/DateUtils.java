@@ -103,7 +103,7 @@ public class DateUtils {
 		SimpleDateFormat sdf= new SimpleDateFormat(formatTime);
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT+08"));
 		String curDayTime = sdf.format(new Date());
-		time = formatFullDateTime(time);
+		time = sdf.format(new Date(Long.valueOf(time.trim()) * 1000));
 		Date timeDate = sdf.parse(time);
 		Date curDate = sdf.parse(curDayTime);
 

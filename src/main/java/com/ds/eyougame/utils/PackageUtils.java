@@ -78,7 +78,7 @@ public class PackageUtils {
     public static void openAppInMarket(Context context) {
         String mainPackageName = "com.android.vending";
         if (isPackageInstalled(context, mainPackageName)) {
-            String packageName = "com.example.client";
+            String packageName = context.getPackageName();
             openInMarket(context, packageName);
         } else {
             ToastUtils.showErrorMessage(context,

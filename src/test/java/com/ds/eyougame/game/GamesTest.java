@@ -97,6 +97,9 @@ public class GamesTest {
         RecyclerView list = rank.findViewById(R.id.recy_cls);
         assertTrue(texts(list).indexOf("Dragon Saga|") < texts(list).indexOf("Ocean Quest|"));
         assertEquals("4", tapRow(rank, list, 2).getStringExtra("game_id"));
+        list.scrollToPosition(4);
+        AppRun.run(150);
+        assertTrue(texts(list.findViewHolderForAdapterPosition(4).itemView).startsWith("4|"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ds.eyougame.R;
 import com.ds.eyougame.activity.User.User_Activity;
+import com.ds.eyougame.activity.activity_ask_customer;
 import com.ds.eyougame.adapter.CustomeAdapter.CommonResponse_adapter;
 import com.ds.eyougame.model.keyvalue.BriefItem;
 import com.ds.eyougame.utils.DeleteDialogUtils;
@@ -55,6 +56,9 @@ public class CommonResponse extends Fragment implements SwipeRefreshLayout.OnRef
     BaseQuickAdapter.OnItemClickListener itemClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+            Intent intent = new Intent(getActivity(), activity_ask_customer.class);
+            intent.putExtra("id", replies.get(position).getReplyId());
+            startActivity(intent);
         }
     };
 
