@@ -34,8 +34,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         //消息含有data时，显示通知并安排任务
         if (remoteMessage.getData().size() > 0) {
             Log.d("push_debug", "Message data payload: 1 " + remoteMessage.getData());
-            // Precondition: a data message carrying eUri or ePackage must also have a notification
-            // part, since its body and title are read without a null check.
+            // A data message carrying eUri or ePackage may omit the notification part; the body
+            // and title are then left empty.
             showNotification(remoteMessage.getData(),remoteMessage);
             scheduleJob();
         }
@@ -53,6 +53,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void showNotification(Map<String,String> map,RemoteMessage remoteMessage){
         String eUri = map.get("eUri");
         String ePackage = map.get("ePackage");
+        RemoteMessage.Notification pushNotification = remoteMessage.getNotification();
+        String body = pushNotification != null ? pushNotification.getBody() : null;
+        String title = pushNotification != null ? pushNotification.getTitle() : null;
         if (eUri != null){
             //在收到通知栏消息时显示通知
             notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
@@ -67,8 +70,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     PendingIntent.FLAG_UPDATE_CURRENT);
             //接收到消息，发送通知栏消息
             Notification notification = new NotificationCompat.Builder(this)
-                    .setContentText(remoteMessage.getNotification().getBody())
-                    .setContentTitle(remoteMessage.getNotification().getTitle())
+                    .setContentText(body)
+                    .setContentTitle(title)
                     .setWhen(System.currentTimeMillis())
                     .setSmallIcon(R.mipmap.icon_notification_push)
                     .setPriority(NotificationCompat.PRIORITY_MAX)
@@ -108,8 +111,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             //接收到消息，发送通知栏消息
             Notification notification = new NotificationCompat.Builder(this)
-                    .setContentText(remoteMessage.getNotification().getBody())
-                    .setContentTitle(remoteMessage.getNotification().getTitle())
+                    .setContentText(body)
+                    .setContentTitle(title)
                     .setWhen(System.currentTimeMillis())
                     .setSmallIcon(R.mipmap.icon_notification_push)
                     .setPriority(NotificationCompat.PRIORITY_MAX)
