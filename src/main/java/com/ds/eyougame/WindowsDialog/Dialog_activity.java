@@ -26,7 +26,7 @@ public class Dialog_activity extends AppCompatActivity {
 
 
     /**
-     * Set in onCreate so other classes can reach the running dialog; nothing here resets it.
+     * Set in onCreate so other classes can reach the running dialog; cleared in onDestroy.
      */
     public static Activity activity = null;
 
@@ -81,6 +81,15 @@ public class Dialog_activity extends AppCompatActivity {
         brifeTv.setText(getString(R.string.Netwrok_logged_on_another_device));
         cancelView.setText(getString(R.string.User_sign_out));
         startTaskView.setText(getString(R.string.Netwrok_Continue_login));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+            startTaskView = null;
+        }
+        super.onDestroy();
     }
 
     @Override
