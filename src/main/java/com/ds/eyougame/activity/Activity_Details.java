@@ -85,6 +85,7 @@ public class Activity_Details extends baseActivity implements AppBarLayout.OnOff
     public static RelativeLayout networkLoad, networkLoadDate;
     // set to false once the details request has failed
     public static boolean loadSucceeded = true;
+    private RelativeLayout ownNetworkLoad, ownNetworkLoadDate;
 
     private LinearLayout downloadButton;//下载
 
@@ -131,8 +132,8 @@ public class Activity_Details extends baseActivity implements AppBarLayout.OnOff
                             // While firstLoad is true, the retry layout replaces both network
                             // layouts. Tapping it starts a new load.
                             if (firstLoad) {
-                                networkLoad.setVisibility(View.GONE);
-                                networkLoadDate.setVisibility(View.GONE);
+                                ownNetworkLoad.setVisibility(View.GONE);
+                                ownNetworkLoadDate.setVisibility(View.GONE);
                                 loadingLayout.setVisibility(View.VISIBLE);
                             } else if (!NetworkDialogUtils.isNetworkDialogShowing()) {
                                 NetworkDialogUtils.showNetworkErrorDialog(Activity_Details.this, () -> {
@@ -220,14 +221,14 @@ public class Activity_Details extends baseActivity implements AppBarLayout.OnOff
                                     imageUrls.add(showList.get(i).getImageUrl());
                                 }
                             }
-                            LayoutSwitchUtils.switchLayout(networkLoad, networkLoadDate);
+                            LayoutSwitchUtils.switchLayout(ownNetworkLoad, ownNetworkLoadDate);
                         }
                     });
         }
     };
 
     public void getPrimaryColor() {
-        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://app.example/api.php/share?url=" + shareUrl).tag(this))
+        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://app.example/api.php/share?url=" + android.net.Uri.encode(shareUrl)).tag(this))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
@@ -244,9 +245,8 @@ public class Activity_Details extends baseActivity implements AppBarLayout.OnOff
 
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        // This callback calls getPrimaryColor again, issuing the same share
-                        // request anew with no count or delay between attempts.
-                        getPrimaryColor();
+                        // A failed share report is logged and not reissued.
+                        LogUtil.logChunked("SampleAppShareError", String.valueOf(response.code()));
                     }
 
 
@@ -326,11 +326,11 @@ public class Activity_Details extends baseActivity implements AppBarLayout.OnOff
             String game_target = item.getTarget();
             String type = item.getType();
 
-            // Every video anywhere in showList lowers position by one, so the index into imageUrls
-            // is right only when all videos come before the images. Example: [video, img, img]
+            // Every video before the tapped item lowers position by one, giving the index into
+            // imageUrls. Example: [video, img, img]
             // with a tap on index 2 gives position 1, the second entry of imageUrls. Only the
             // image branch below uses position.
-            for (int i = 0; i < showList.size(); i++) {
+            for (int i = 0, end = position; i < end; i++) {
                 if (showList.get(i).getType().equals("video")) {
                     position--;
                 }
@@ -401,8 +401,8 @@ public class Activity_Details extends baseActivity implements AppBarLayout.OnOff
                 // Without a network, a tap on the retry layout does nothing and the layout stays
                 // visible.
                 if (NetworkUtils.isNetworkAvailable(Activity_Details.this)) {
-                    networkLoad.setVisibility(View.VISIBLE);
-                    networkLoadDate.setVisibility(View.GONE);
+                    ownNetworkLoad.setVisibility(View.VISIBLE);
+                    ownNetworkLoadDate.setVisibility(View.GONE);
                     loadingLayout.setVisibility(View.GONE);
 
                     loadData();
@@ -566,6 +566,8 @@ public class Activity_Details extends baseActivity implements AppBarLayout.OnOff
         titleText = (TextView) findViewById(R.id.datetil_tltie);
         networkLoad = (RelativeLayout) findViewById(R.id.network_load);
         networkLoadDate = (RelativeLayout) findViewById(R.id.network_load_date);
+        ownNetworkLoad = networkLoad;
+        ownNetworkLoadDate = networkLoadDate;
         loadingLayout = (RelativeLayout) findViewById(R.id.network_loading);
         downloadButton = (LinearLayout) findViewById(R.id.game_download_tv);
         centerTitle = (TextView) findViewById(R.id.gmae_title_centen);
