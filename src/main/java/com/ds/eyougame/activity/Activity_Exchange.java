@@ -292,14 +292,14 @@ public class Activity_Exchange extends baseActivity {
 
                         titleTv.setText(gameTitle + getString(R.string.Gmae_Props));
                         appSize.setText("(" + gameSize + ")");
-                        // An empty old_price hides the struck-through price. setFlags replaces all
-                        // paint flags and is applied whether or not the view is hidden.
+                        // An empty old_price hides the struck-through price. Strike-through is added
+                        // to the existing paint flags whether or not the view is hidden.
                         if (oldPriceText.length() != 0) {
                             oldPrice.setText(oldPriceText + " " + getResources().getString(R.string.Find_integral));
                         } else {
                             oldPrice.setVisibility(View.GONE);
                         }
-                        oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        oldPrice.getPaint().setFlags(oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         AppUtils.updateLayoutByInstall(Activity_Exchange.this, gamePackage, downloadOne, downloadTwo);
                         // Picasso rejects an empty path string, so an empty img loads the
                         // placeholder resource directly.
