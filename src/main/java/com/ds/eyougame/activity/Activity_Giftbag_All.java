@@ -179,8 +179,12 @@ public class Activity_Giftbag_All extends baseActivity implements SwipeRefreshLa
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         String error = response.body();
+                        setRefreshing(false);
+                        if (!initialLoad) {
+                            batAdapter.setEnableLoadMore(true);
+                            batAdapter.disableLoadMoreIfNotFullPage(recyclerView);
+                        }
                         if (initialLoad) {
-                            setRefreshing(false);
                             batAdapter.setEmptyView(errorView);
                         } else if (!NetworkDialogUtils.isNetworkDialogShowing()) {
                             // 非首次加载失败，显示统一网络错误弹窗（带重试）
@@ -205,6 +209,9 @@ public class Activity_Giftbag_All extends baseActivity implements SwipeRefreshLa
                         LoginUtils.checkLoginState(Activity_Giftbag_All.this, null);
                         setRefreshing(false);
                         initialLoad = false;
+                        // Resets paging once the first page is back, so the next load-more asks for
+                        // the second page again.
+                        page = 2;
                         giftbags = JsonParser.parseTasks(Json_results, "items");
                         batAdapter.setNewData(giftbags);
                         // Clears the no-data footer a finished load-more may have added, so a
@@ -226,16 +233,14 @@ public class Activity_Giftbag_All extends baseActivity implements SwipeRefreshLa
     public void onRefresh() {
         batAdapter.setEnableLoadMore(false);//这里的作用是防止下拉刷新的时候还可以上拉加载
         batAdapter.setEmptyView(R.layout.network_loading_view, (ViewGroup) recyclerView.getParent());
-        // Resets paging so the next load-more after a refresh asks for the second page again.
-        page = 2;
         requestGiftbags();
     }
 
     @Override
     public void onLoadMoreRequested() {
-        // Post-increment: this request uses the current page and the counter moves on for the next
-        // call.
-        String url = "https://app.service.example/api.php/gift?type="+batType+"&page=" + (page++);
+        // This request uses the current page; the counter moves on only after a successful
+        // response, so a failed request is retried with the same page.
+        String url = "https://app.service.example/api.php/gift?type="+batType+"&page=" + page;
         HttpUtils.request(
                 url,
                 new com.ds.eyougame.utils.http.HttpCallback() {
@@ -246,6 +251,7 @@ public class Activity_Giftbag_All extends baseActivity implements SwipeRefreshLa
                         int maxPage = Integer.parseInt(maxPage_us);
                         List<BagItem> newData = JsonParser.parseTasks(response, "items");
                         batAdapter.addData(newData);
+                        page++;
                         batAdapter.loadMoreComplete();//完成本次加载
                         // "total" is compared with "page" as a page count. For example, total 3
                         // and page 3 ends paging, hides the load-more view and adds the no-data
