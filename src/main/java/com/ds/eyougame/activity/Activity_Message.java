@@ -104,7 +104,6 @@ public class Activity_Message extends baseActivity implements SwipeRefreshLayout
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // When MainActivity.isStarting is set, MainActivity is started explicitly and this screen
         // finishes.
         if (MainActivity.isStarting) {
@@ -175,7 +174,7 @@ public class Activity_Message extends baseActivity implements SwipeRefreshLayout
 
     public void getPrimaryColor() {
 
-        // Swipe stays disabled while a load runs. Only onSuccess turns it back on.
+        // Swipe stays disabled while a load runs. A response turns it back on.
         refreshLayout.setEnabled(false);
         adapter.setEmptyView(R.layout.network_loading_view, (ViewGroup) recyclerView.getParent());
         requestNews();
@@ -313,6 +312,8 @@ public class Activity_Message extends baseActivity implements SwipeRefreshLayout
                             adapter.setEmptyView(errorView);
                         }
                         else{
+                            setRefreshing(false);
+                            refreshLayout.setEnabled(true);
                             //创建一个网络异常对话框带回调函数
                             NetworkDialogUtils.showNetworkErrorDialog(Activity_Message.this, new NetworkDialogUtils.NetworkRetryCallback() {
                                 @Override
