@@ -153,6 +153,7 @@ public class Activity_MoreBag extends baseActivity implements SwipeRefreshLayout
                 TextView tv = (TextView) emptyView.findViewById(R.id.hiht_title);
                 tv.setText(getString(R.string.Find_Not_Bag_not));
                 bagAdapter.setEmptyView(emptyView);
+                bagAdapter.setNewData(bagList);
                 // Old headers are removed first; otherwise every reload would stack another header
                 // on top.
                 bagAdapter.removeAllHeaderView();
@@ -268,8 +269,8 @@ public class Activity_MoreBag extends baseActivity implements SwipeRefreshLayout
                         String str = response.body();
                         // Before the first response, the error view replaces the loading view.
                         // swipeLayout stays disabled, so tapping errorView is the only retry.
+                        setRefreshing(false);
                         if (firstLoad) {
-                            setRefreshing(false);
                             bagAdapter.setEmptyView(errorView);
                         } else if (!NetworkDialogUtils.isNetworkDialogShowing()) {
                             // Only one retry dialog is shown at a time, because this branch is
