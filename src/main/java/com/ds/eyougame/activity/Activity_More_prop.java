@@ -138,6 +138,7 @@ public class Activity_More_prop extends baseActivity implements SwipeRefreshLayo
                 View emptyView = getLayoutInflater().inflate(R.layout.network_empty_view, (ViewGroup) recyclerView.getParent(), false);
                 TextView tv = (TextView) emptyView.findViewById(R.id.hiht_title);
                 tv.setText(getString(R.string.Find_Not_Bag_pror));
+                poolAdapter.setNewData(protect_listList);
                 poolAdapter.setEmptyView(emptyView);
                 // The header is rebuilt in both branches after removing the old one, so it never
                 // stacks across reloads.
@@ -245,6 +246,10 @@ public class Activity_More_prop extends baseActivity implements SwipeRefreshLayo
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         String str = response.body();
+                        if (!firstLoad) {
+                            setRefreshing(false);
+                            swipeLayout.setEnabled(true);
+                        }
                         // Before the first response, the error view replaces the loading view. The
                         // pull gesture stays disabled, so errorView is the retry.
                         if (firstLoad) {
