@@ -269,11 +269,13 @@ public class Activity_MyIntegral extends baseActivity implements SwipeRefreshLay
                     @Override
                     public void onError(Response<String> response) {
                         String rawResponse = response.body();
+                        refreshLayout.setEnabled(true);
                         // 判断是否为首次加载，分弹窗和空视图
                         if (isFirstLoad) {
                             setRefreshing(false);
                             adapter.setEmptyView(errorView);
                         } else {
+                            setRefreshing(false);
                             // Shows at most one network dialog at a time, even if several requests
                             // fail.
                             if (!NetworkDialogUtils.isNetworkDialogShowing()) {
@@ -304,6 +306,7 @@ public class Activity_MyIntegral extends baseActivity implements SwipeRefreshLay
                         });
 
                         setRefreshing(false);
+                        refreshLayout.setEnabled(true);
                         // The list is filled only when checkLoginState returns false. Otherwise
                         // nothing is shown here, and a reload happens only through onLoginAction.
                         if (!isLogin) {
@@ -381,6 +384,7 @@ public class Activity_MyIntegral extends baseActivity implements SwipeRefreshLay
                     public void onError(Response<String> response) {
                         String rawResponse = response.body();
                         // 加载更多失败
+                        page--;
                         adapter.loadMoreFail();
                     }
 
