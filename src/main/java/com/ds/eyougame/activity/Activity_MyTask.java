@@ -34,8 +34,8 @@ import java.util.List;
 public class Activity_MyTask extends baseActivity {
 
     /**
-     * Holds the most recently created instance so other code can reach this page. This class never
-     * clears it.
+     * Holds the most recently created instance so other code can reach this page. This class
+     * clears it when that instance is destroyed.
      */
     public static Activity instance = null;//任务页面实例
 
@@ -154,6 +154,14 @@ public class Activity_MyTask extends baseActivity {
         super.onStop();
         // Copies the score token into preferences whenever the page leaves the foreground.
         PrefsHelper.put(getApplicationContext(), "score", UserTokenHelper.getUserToken(Activity_MyTask.this, "score"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     /*任务页面fragment适配器*/
