@@ -188,6 +188,8 @@ public class Activity_Myprop extends baseActivity implements SwipeRefreshLayout.
                     adapter.setEmptyView(errorView);
                 } else {
                     // 不是首次加载，显示网络错误弹窗
+                    setRefreshing(false);
+                    adapter.setEnableLoadMore(true);
                     if (!NetworkDialogUtils.isNetworkDialogShowing()) {
                         NetworkDialogUtils.showNetworkErrorDialog(Activity_Myprop.this, new NetworkDialogUtils.NetworkRetryCallback() {
                             @Override
@@ -226,10 +228,12 @@ public class Activity_Myprop extends baseActivity implements SwipeRefreshLayout.
                         View noDataView = getLayoutInflater().inflate(R.layout.network_empty_view, (ViewGroup) propRecycler.getParent(), false);
                         TextView title = noDataView.findViewById(R.id.hiht_title);
                         title.setText(getString(R.string.Empty_redeemed_the_props));
+                        adapter.setNewData(props);
                         adapter.setEmptyView(noDataView);
                         adapter.disableLoadMoreIfNotFullPage(propRecycler);
                     } else {
                         adapter.setNewData(props);
+                        pageIndex = 2;
                         adapter.setEnableLoadMore(true);
                         // Footers and headers are cleared before the gray line header is added, so
                         // repeated refreshes neither stack headers nor keep an old no-more footer.
@@ -257,15 +261,13 @@ public class Activity_Myprop extends baseActivity implements SwipeRefreshLayout.
     @Override
     public void onRefresh() {
         adapter.setEnableLoadMore(false);
-        pageIndex = 2;
         getPrimaryColor();
     }
 
     @Override
     public void onLoadMoreRequested() {
-        // Post-increment: this call asks for pageIndex and the next asks for one more, even if
-        // this request fails.
-        String url = "https://api.example/api.php/user/prop?page="+pageIndex++;
+        // pageIndex advances only when this request succeeds, so a retry asks for the same page.
+        String url = "https://api.example/api.php/user/prop?page="+pageIndex;
         OkGo.<String>get(url).tag(this).execute(new StringCallback() {
             @Override
             public void onError(Response<String> response) {
@@ -284,6 +286,7 @@ public class Activity_Myprop extends baseActivity implements SwipeRefreshLayout.
                 // throw.
                 int total = Integer.parseInt(totalString);
                 int cur = Integer.parseInt(curPage);
+                pageIndex++;
 
                 adapter.addData(datas);
                 adapter.loadMoreComplete();
