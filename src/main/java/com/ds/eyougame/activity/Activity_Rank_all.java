@@ -189,6 +189,7 @@ public class Activity_Rank_all extends baseActivity implements SwipeRefreshLayou
                     adapter.setEmptyView(errorView);
                 } else {
                     // 不是首次加载，显示网络错误弹窗
+                    setRefreshing(false);
                     if (!NetworkDialogUtils.isNetworkDialogShowing()) {
                         NetworkDialogUtils.showNetworkErrorDialog(Activity_Rank_all.this, new NetworkDialogUtils.NetworkRetryCallback() {
                             @Override
@@ -214,6 +215,7 @@ public class Activity_Rank_all extends baseActivity implements SwipeRefreshLayou
                 rankList = JsonParser.parseGameDetails(s, "items");
                 adapter.setNewData(rankList);
                 setRefreshing(false);
+                refreshLayout.setEnabled(true);
                 // A successful first page restarts paging at 2 so the next load-more continues
                 // right after it.
                 pageIndex = 2;
@@ -243,9 +245,8 @@ public class Activity_Rank_all extends baseActivity implements SwipeRefreshLayou
 
     @Override
     public void onLoadMoreRequested() {
-        // Post-increment: this call asks for pageIndex and the next asks for one more, even if
-        // this request fails.
-        String url = "https://api.example/api.php/game/rank?page="+pageIndex++;
+        // This call asks for pageIndex; only a successful reply moves it on to the next page.
+        String url = "https://api.example/api.php/game/rank?page="+pageIndex;
         OkGo.<String>get(url).tag(this).execute(new StringCallback() {
             @Override
             public void onError(Response<String> response) {
@@ -265,6 +266,7 @@ public class Activity_Rank_all extends baseActivity implements SwipeRefreshLayou
                 int cur = Integer.parseInt(curPage);
 
                 List<GameDetailItem> datas = JsonParser.parseGameDetails(s, "items");
+                pageIndex++;
                 adapter.addData(datas);
                 adapter.loadMoreComplete();
                 // total is compared with the page number, so it counts pages. With total 3, the
