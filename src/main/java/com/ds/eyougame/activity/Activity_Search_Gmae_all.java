@@ -156,7 +156,8 @@ public class Activity_Search_Gmae_all extends baseActivity implements SwipeRefre
      * Requests the first page without a page parameter. The request is tagged with this activity.
      */
     public void requestData() {
-        OkGo.<String>get("https://app.example/api.php/search/game?word="+searchWord).tag(this)
+        OkGo.<String>get("https://app.example/api.php/search/game").tag(this)
+                .params("word", searchWord)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -200,6 +201,8 @@ public class Activity_Search_Gmae_all extends baseActivity implements SwipeRefre
 
     @Override
     public void onRefresh() {
+        OkGo.getInstance().cancelTag(this);
+        handler8.removeMessages(1);
         adapter.setEnableLoadMore(false);
         page = 2;
         adapter.setEmptyView(R.layout.network_loading_view, (ViewGroup) recyclerView.getParent());
@@ -209,13 +212,16 @@ public class Activity_Search_Gmae_all extends baseActivity implements SwipeRefre
     }
     @Override
     public void onLoadMoreRequested() {
-        // Post-increment: the request uses the current page, then advances it. After a first load,
-        // load-more asks for page 2 and leaves page at 3.
-        OkGo.<String>get("https://app.example/api.php/search/game?word="+searchWord+"&page=" + (page++)).tag(this)
+        // The request uses the current page, and a successful response advances it. After a first
+        // load, load-more asks for page 2 and leaves page at 3.
+        OkGo.<String>get("https://app.example/api.php/search/game").tag(this)
+                .params("word", searchWord)
+                .params("page", String.valueOf(page))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         String result = response.body();
+                        page++;
                         Message message = handler8.obtainMessage();
                         message.obj = result;
                         message.what = 1;
