@@ -1,6 +1,7 @@
 package com.ds.eyougame.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -78,7 +79,7 @@ public class Activity_Search_bag_all extends baseActivity implements SwipeRefres
         });
     }
     private void initView() {
-        searchWord =getIntent().getStringExtra("StringName");
+        searchWord =Uri.encode(getIntent().getStringExtra("StringName"));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new Bat_All_Adapter(null);
@@ -194,6 +195,8 @@ public class Activity_Search_bag_all extends baseActivity implements SwipeRefres
 
     @Override
     public void onRefresh() {
+        OkGo.getInstance().cancelTag(this);
+        handler9.removeMessages(1);
         adapter.setEnableLoadMore(false);
         page = 2;
         adapter.setEmptyView(R.layout.network_loading_view, (ViewGroup) recyclerView.getParent());
@@ -204,12 +207,13 @@ public class Activity_Search_bag_all extends baseActivity implements SwipeRefres
 
     @Override
     public void onLoadMoreRequested() {
-        // Post-increment: the request uses the current page, then advances it. After a first load
-        // this asks for page 2 and leaves page at 3.
-        OkGo.<String>get("https://app.example/api.php/search/gift?word="+searchWord+"&page=" + (page++)).tag(this)
+        // The request uses the current page, which advances only after a successful response.
+        // After a first load this asks for page 2.
+        OkGo.<String>get("https://app.example/api.php/search/gift?word="+searchWord+"&page=" + page).tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        page++;
                         String result = response.body();
                         Message message = handler9.obtainMessage();
                         message.obj = result;
@@ -235,6 +239,9 @@ public class Activity_Search_bag_all extends baseActivity implements SwipeRefres
                     String result = (String) msg.obj;
                     giftList= JsonParser.parseTasks(result,"items");
                     adapter.setNewData(giftList);
+                    if (giftList == null || giftList.isEmpty()) {
+                        adapter.setEmptyView(R.layout.item_no_data, (ViewGroup) recyclerView.getParent());
+                    }
                     setRefreshing(false);
                     // Clearing before adding one header keeps repeated reloads from stacking
                     // headers or keeping the end-of-list footer.
