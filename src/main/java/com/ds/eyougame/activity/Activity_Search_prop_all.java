@@ -1,6 +1,7 @@
 package com.ds.eyougame.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -76,7 +77,7 @@ public class Activity_Search_prop_all extends baseActivity implements SwipeRefre
         });
     }
     private void initRecycler() {
-        // The search word is read once here, and every request appends it unchanged to its URL.
+        // The search word is read once here, and every request appends it URL-encoded to its URL.
         searchWord =getIntent().getStringExtra("StringName");
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -136,7 +137,7 @@ public class Activity_Search_prop_all extends baseActivity implements SwipeRefre
     }
 
     public void fetchSearchResults() {
-        ((GetRequest) com.lzy.okgo.OkGo.get("https://eyouapp.eyougame.com/api.php/search/prop?word=" + searchWord)
+        ((GetRequest) com.lzy.okgo.OkGo.get("https://eyouapp.eyougame.com/api.php/search/prop?word=" + Uri.encode(searchWord))
                 .tag(this)).execute(new StringCallback() {
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
@@ -238,6 +239,8 @@ public class Activity_Search_prop_all extends baseActivity implements SwipeRefre
     public void onRefresh() {
         // Load-more stays off while page 1 reloads and is turned back on in case 0. Unlike
         // getPrimaryColor, this leaves the swipe enabled.
+        com.lzy.okgo.OkGo.getInstance().cancelTag(this);
+        handler10.removeMessages(1);
         adapter.setEnableLoadMore(false);
         page = 2;
         adapter.setEmptyView(R.layout.network_loading_view, (ViewGroup) recyclerView.getParent());
@@ -262,7 +265,7 @@ public class Activity_Search_prop_all extends baseActivity implements SwipeRefre
 
     @Override
     public void onLoadMoreRequested() {
-        ((GetRequest) com.lzy.okgo.OkGo.get("https://eyouapp.eyougame.com/api.php/search/prop?word=" + searchWord + "&page=" + page++).tag(this)).execute(new StringCallback() {
+        ((GetRequest) com.lzy.okgo.OkGo.get("https://eyouapp.eyougame.com/api.php/search/prop?word=" + Uri.encode(searchWord) + "&page=" + page).tag(this)).execute(new StringCallback() {
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 final String dd = response.body();
@@ -273,6 +276,7 @@ public class Activity_Search_prop_all extends baseActivity implements SwipeRefre
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 final String dd = response.body();
+                page++;
                 Message message = handler10.obtainMessage();
                 message.obj = dd;
                 message.what = 1;
