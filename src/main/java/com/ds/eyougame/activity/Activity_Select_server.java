@@ -118,6 +118,7 @@ public class Activity_Select_server extends baseActivity implements SwipeRefresh
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 final String  dd=response.body();
+                swipeRefreshLayout.setEnabled(true);
                 // Before any data has arrived, the error view replaces the loading view. After
                 // that, the list stays and a retry dialog is shown.
                 if (firstLoad) {
@@ -145,6 +146,7 @@ public class Activity_Select_server extends baseActivity implements SwipeRefresh
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 final String  dd=response.body();
+                swipeRefreshLayout.setEnabled(true);
                       // The list is filled only when checkLoginState returns false. Otherwise the
                       // callback passed in runs onRefresh when its login action fires.
                       if(!LoginUtils.checkLoginState(Activity_Select_server.this, new LoginUtils.LoginCallback() {
