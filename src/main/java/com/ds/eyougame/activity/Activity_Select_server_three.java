@@ -116,8 +116,9 @@ public class Activity_Select_server_three extends baseActivity implements SwipeR
                 final String dd = response.body();
                 // Before any data has arrived, the error view replaces the loading view. After
                 // that, a retry dialog is shown.
+                showRefresh(false);
                 if (firstLoad) {
-                    showRefresh(false);
+                    swipeRefreshLayout.setEnabled(true);
                     adapter.setEmptyView(emptyView);
                 } else {
 
