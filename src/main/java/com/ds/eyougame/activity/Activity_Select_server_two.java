@@ -146,8 +146,15 @@ public class Activity_Select_server_two extends baseActivity implements SwipeRef
                         // a network is available.
                         if (isFirstLoad) {
                             setRefreshing(false);
+                            errorView.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    getPrimaryColor();
+                                }
+                            });
                             adapter.setEmptyView(errorView);
                         } else {
+                            setRefreshing(false);
                             NetworkDialogUtils.showNetworkErrorDialog(Activity_Select_server_two.this, new NetworkDialogUtils.NetworkRetryCallback() {
                                 @Override
                                 public void onRetry() {
