@@ -49,9 +49,8 @@ public class Activty_Props_ALl  extends baseActivity implements SwipeRefreshLayo
     private LinearLayout backView;
 
     /**
-     * The refresh request sends no page parameter, so the first load-more asks for page 2. Because
-     * of the post-increment, the counter already holds the next page while that request is in
-     * flight.
+     * The refresh request sends no page parameter, so the first load-more asks for page 2. The
+     * counter advances only after a page has loaded, so a failed page is requested again on retry.
      */
     private int page = 2;
     private String propType;
@@ -193,6 +192,7 @@ public class Activty_Props_ALl  extends baseActivity implements SwipeRefreshLayo
                             setRefreshing(false);
                             adapter.setEmptyView(errorView);
                         } else {
+                            setRefreshing(false);
                             NetworkDialogUtils.showNetworkErrorDialog(Activty_Props_ALl.this, new NetworkDialogUtils.NetworkRetryCallback() {
                                 @Override
                                 public void onRetry() {
@@ -235,7 +235,7 @@ public class Activty_Props_ALl  extends baseActivity implements SwipeRefreshLayo
 
     @Override
     public void onLoadMoreRequested() {
-        String url = "https://app.gameportal.example/api.php/prop/list?type=" + propType + "&page=" + page++;
+        String url = "https://app.gameportal.example/api.php/prop/list?type=" + propType + "&page=" + page;
         ((GetRequest) com.lzy.okgo.OkGo.get(url).tag(this))
                 .execute(new StringCallback() {
                     @Override
@@ -256,6 +256,7 @@ public class Activty_Props_ALl  extends baseActivity implements SwipeRefreshLayo
 
 
                         adapter.addData(items);
+                        page++;
                         adapter.loadMoreComplete();
                         // Paging ends once the reported page reaches or passes the total. For
                         // example, total 3 and page 3 ends loading and adds the no-data footer.
