@@ -78,7 +78,7 @@ public class Actvitiy_Webview extends baseActivity {
      * Facebook share callback. A toast appears only when the "#" field reads "success".
      */
     public void getPrimaryColor() {
-        String getSharePost = "https://api.gamehub.example/api.php/share?url="+url+"";
+        String getSharePost = "https://api.gamehub.example/api.php/share?url="+Uri.encode(url)+"";
         // b() receives the successful response, a() the failed one
         ((PostRequest) OkGo.post(getSharePost).tag(this)).execute(new StringCallback() {
                     @Override
@@ -91,7 +91,6 @@ public class Actvitiy_Webview extends baseActivity {
 
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        getPrimaryColor();
 
                     }
                 });
@@ -148,6 +147,7 @@ public class Actvitiy_Webview extends baseActivity {
             }
 
         });
+        webView.setWebViewClient(viewClient);
         // chromeClient is a field initialised before onCreate runs, so it is non-null here.
         webView.setWebChromeClient(chromeClient);
     }
@@ -205,6 +205,9 @@ public class Actvitiy_Webview extends baseActivity {
 
         @Override
         public void onPageFinished(WebView view, String url) {
+            if(!view.getSettings().getLoadsImagesAutomatically()){
+                view.getSettings().setLoadsImagesAutomatically(true);
+            }
             if(reloading){
                 errorView.setVisibility(View.GONE);
                 reloading=false;
@@ -301,7 +304,7 @@ public class Actvitiy_Webview extends baseActivity {
         // only dismisses it.
         final CustomDialog dialog = new CustomDialog(activity);
         dialog.show();
-        String getSharePost = "https://api.gamehub.example/api.php/share?url="+url+"";
+        String getSharePost = "https://api.gamehub.example/api.php/share?url="+Uri.encode(url)+"";
         ((com.lzy.okgo.request.GetRequest) OkGo.get(getSharePost).tag(this)).execute(new StringCallback() {
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
