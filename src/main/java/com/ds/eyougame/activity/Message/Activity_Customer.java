@@ -138,6 +138,9 @@ public class Activity_Customer extends baseActivity implements SwipeRefreshLayou
                     setRefreshing(false);
                     messageAdapter.setEmptyView(networkErrorView);
                 } else {
+                    setRefreshing(false);
+                    messageAdapter.setEnableLoadMore(true);
+                    messageAdapter.disableLoadMoreIfNotFullPage(recyclerView);
                     // Only one dialog is shown at a time. A failure while it is up shows nothing
                     // more.
                     if (!NetworkDialogUtils.isNetworkDialogShowing()) {
@@ -185,6 +188,7 @@ public class Activity_Customer extends baseActivity implements SwipeRefreshLayou
                         View inflate = getLayoutInflater().inflate(R.layout.network_empty_view, (ViewGroup) recyclerView.getParent(), false);
                         TextView viewById = inflate.findViewById(R.id.hiht_title);
                         viewById.setText(getString(R.string.Cust_Notice_Yet));
+                        messageAdapter.setNewData(messageList);
                         messageAdapter.setEmptyView(inflate);
                     } else {
                         messageAdapter.setNewData(messageList);
@@ -195,11 +199,14 @@ public class Activity_Customer extends baseActivity implements SwipeRefreshLayou
                         // The last item's id becomes lastId for the next page request.
                         PrefsHelper.put(getApplicationContext(),"new_page",idd);
                         String newsNum = getIntent().getStringExtra("num");
-                        String num = (String) PrefsHelper.get(getApplicationContext(),"news_num",null);
-                        // Subtracts the "num" extra from the stored unread total. For example, a
-                        // stored "5" and an extra of "2" leave "3".
-                        int sum = Integer.parseInt(num) - Integer.parseInt(newsNum);
-                        PrefsHelper.put(getApplicationContext(),"news_num",sum+"");
+                        if (newsNum != null) {
+                            String num = (String) PrefsHelper.get(getApplicationContext(),"news_num",null);
+                            // Subtracts the "num" extra from the stored unread total. For example, a
+                            // stored "5" and an extra of "2" leave "3".
+                            int sum = Integer.parseInt(num) - Integer.parseInt(newsNum);
+                            PrefsHelper.put(getApplicationContext(),"news_num",sum+"");
+                            getIntent().removeExtra("num");
+                        }
                     }
                     messageAdapter.removeAllFooterView();
                     // Turns load-more off again when the first page does not fill the screen.
