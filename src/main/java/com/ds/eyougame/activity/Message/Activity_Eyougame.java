@@ -139,6 +139,7 @@ public class Activity_Eyougame extends baseActivity implements SwipeRefreshLayou
                     setRefreshing(false);
                     announcementAdapter.setEmptyView(networkErrorView);
                 } else {
+                    setRefreshing(false);
                     // Only one dialog is shown at a time. A failure while it is up shows nothing
                     // more.
                     if (!NetworkDialogUtils.isNetworkDialogShowing()) {
@@ -185,6 +186,7 @@ public class Activity_Eyougame extends baseActivity implements SwipeRefreshLayou
                         View inflate = getLayoutInflater().inflate(R.layout.network_empty_view, (ViewGroup) recyclerView.getParent(), false);
                         TextView viewById = inflate.findViewById(R.id.hiht_title);
                         viewById.setText(getString(R.string.Cust_Notice_Yet));
+                        announcementAdapter.setNewData(announcementList);
                         announcementAdapter.setEmptyView(inflate);
                     } else {
                         announcementAdapter.setEnableLoadMore(true);
@@ -200,8 +202,11 @@ public class Activity_Eyougame extends baseActivity implements SwipeRefreshLayou
 
                         // Subtracts the "num" extra from the stored unread total. For example, a
                         // stored "5" and an extra of "2" leave "3".
-                        int sum = Integer.parseInt(num) - Integer.parseInt(newsNum);
-                        PrefsHelper.put(getApplicationContext(),"news_num",sum+"");
+                        if (newsNum != null) {
+                            int sum = Integer.parseInt(num) - Integer.parseInt(newsNum);
+                            PrefsHelper.put(getApplicationContext(),"news_num",sum+"");
+                            getIntent().removeExtra("num");
+                        }
                     }
                     announcementAdapter.removeAllFooterView();
                     // Turns load-more off again when the first page does not fill the screen.
