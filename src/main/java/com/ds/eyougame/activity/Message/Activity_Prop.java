@@ -156,6 +156,7 @@ public class Activity_Prop extends baseActivity implements  SwipeRefreshLayout.O
                     setRefreshing(false);
                     adapter.setEmptyView(errorView);
                 } else {
+                    setRefreshing(false);
                     if (!NetworkDialogUtils.isNetworkDialogShowing()) {
                         NetworkDialogUtils.showNetworkErrorDialog(Activity_Prop.this, new NetworkDialogUtils.NetworkRetryCallback() {
                             @Override
@@ -195,6 +196,7 @@ public class Activity_Prop extends baseActivity implements  SwipeRefreshLayout.O
                         View emptyview = getLayoutInflater().inflate(R.layout.network_empty_view, (ViewGroup) bindListeners.getParent(), false);
                         TextView btn = (TextView) emptyview.findViewById(R.id.hiht_title);
                         btn.setText(getString(R.string.Cust_Notice_Yet));
+                        adapter.setNewData(items);
                         adapter.setEmptyView(emptyview);
                     } else {
                         adapter.setNewData(items);
@@ -207,13 +209,16 @@ public class Activity_Prop extends baseActivity implements  SwipeRefreshLayout.O
                         adapter.setEnableLoadMore(true);
 
                         // 从未读消息总数中减去本类的数量
-                        String len1 = (String) PrefsHelper.get(getApplicationContext(),"news_num", null);
-                        // Both "news_num" and the "num" extra must be decimal integer strings, or
-                        // Integer.parseInt throws NumberFormatException. For example, "12" minus
-                        // "3" stores "9".
-                        String num=getIntent().getStringExtra("num");
-                        int sum_len=Integer.parseInt(len1)-Integer.parseInt(num);
-                        PrefsHelper.put(getApplicationContext(), "news_num", "" + sum_len);
+                        if (firstLoad) {
+                            String len1 = (String) PrefsHelper.get(getApplicationContext(),"news_num", null);
+                            // Both "news_num" and the "num" extra must be decimal integer strings, or
+                            // Integer.parseInt throws NumberFormatException. For example, "12" minus
+                            // "3" stores "9".
+                            String num=getIntent().getStringExtra("num");
+                            int sum_len=Integer.parseInt(len1)-Integer.parseInt(num);
+                            PrefsHelper.put(getApplicationContext(), "news_num", "" + sum_len);
+                        }
+                        firstLoad = false;
                     }
                     // Clears a "no data" footer left by an earlier last page. It then turns paging
                     // off when this page does not fill the screen, so a short list does not
