@@ -48,6 +48,7 @@ public class Activity_game extends baseActivity implements  SwipeRefreshLayout.O
     private LinearLayout backButton;
     private View errorView;
     private boolean firstLoad=true;
+    private boolean unreadDeducted=false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -189,6 +190,7 @@ public class Activity_game extends baseActivity implements  SwipeRefreshLayout.O
                         View emptyview = getLayoutInflater().inflate(R.layout.network_empty_view, (ViewGroup) recyclerView.getParent(),false);
                         TextView btn = (TextView) emptyview.findViewById(R.id.hiht_title);
                         btn.setText(getString(R.string.Cust_Notice_Yet));
+                        adapter.setNewData(items);
                         adapter.setEmptyView(emptyview);
                     } else {
                         adapter.setNewData(items);
@@ -201,12 +203,15 @@ public class Activity_game extends baseActivity implements  SwipeRefreshLayout.O
 
                         PrefsHelper.put(getApplicationContext(),"new_page", earlest_date);
                         // 从未读消息总数中减去本类的数量
+                        if (!unreadDeducted) {
                         String len1 = (String) PrefsHelper.get(getApplicationContext(),"news_num", null);
                         // "news_num" and the "num" extra must parse as integers, or
                         // NumberFormatException is thrown. For example, "8" minus "2" writes "6".
                         String num=getIntent().getStringExtra("num");
                         int sum_len=Integer.parseInt(len1)-Integer.parseInt(num);
                         PrefsHelper.put(getApplicationContext(), "news_num", "" + sum_len);
+                        unreadDeducted = true;
+                        }
                     }
                     // Drops the "no data" footer from a previous last page, then disables paging
                     // when the rows do not fill the screen.
