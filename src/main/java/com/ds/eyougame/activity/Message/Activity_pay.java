@@ -50,6 +50,9 @@ public class Activity_pay extends baseActivity implements SwipeRefreshLayout.OnR
      */
     private boolean firstLoad = true;
 
+    /** Set once this category's unread count has been taken off the stored total. */
+    private boolean unreadSubtracted = false;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -195,15 +198,18 @@ public class Activity_pay extends baseActivity implements SwipeRefreshLayout.OnR
                         View emptyview = getLayoutInflater().inflate(R.layout.network_empty_view, (ViewGroup) recyclerView.getParent(), false);
                         TextView textView = (TextView) emptyview.findViewById(R.id.hiht_title);
                         textView.setText(getString(R.string.Cust_Notice_Yet));
+                        adapter.setNewData(payList);
                         adapter.setEmptyView(emptyview);
                     } else {
                         adapter.setNewData(payList);
+                        firstLoad = false;
                         // The last item's id is the paging cursor that onLoadMoreRequested sends
                         // as lastId. Activity_plan also writes "new_page", so the key holds the
                         // cursor of whichever list loaded last.
                         int poss = payList.size() - 1;
                         String lastId = payList.get(poss).getId();
                         PrefsHelper.put(getApplicationContext(), "new_page", lastId);
+                        if (!unreadSubtracted) {
                         String notice_num = (String) PrefsHelper.get(getApplicationContext(), "news_num", null);
                         String i = getIntent().getStringExtra("num");
                         // Subtracts this category's count from the stored total, e.g. stored "12"
@@ -211,6 +217,8 @@ public class Activity_pay extends baseActivity implements SwipeRefreshLayout.OnR
                         // otherwise parseInt throws NumberFormatException.
                         int j = Integer.parseInt(notice_num) - Integer.parseInt(i);
                         PrefsHelper.put(getApplicationContext(), "news_num", j + "");
+                        unreadSubtracted = true;
+                        }
                         adapter.setEnableLoadMore(true);
                     }
                     // Drops a "no more data" footer left over from earlier paging.
