@@ -146,6 +146,11 @@ public class Activity_plan extends baseActivity implements SwipeRefreshLayout.On
                     setRefreshing(false);
                     adapter.setEmptyView(errorView);
                 } else {
+                    setRefreshing(false);
+                    if (planList != null && planList.size() > 0) {
+                        adapter.setEnableLoadMore(true);
+                        adapter.disableLoadMoreIfNotFullPage(recyclerView);
+                    }
                     if (!NetworkDialogUtils.isNetworkDialogShowing()) { //防止重复弹出
                         NetworkDialogUtils.showNetworkErrorDialog(Activity_plan.this, new NetworkDialogUtils.NetworkRetryCallback() {
                             @Override
@@ -182,6 +187,7 @@ public class Activity_plan extends baseActivity implements SwipeRefreshLayout.On
                     firstLoad = false;
                     planList = JsonParser.parseImageItems(jsons, "items");
                     if (planList.size() == 0) {
+                        adapter.setNewData(planList);
                         View emptyview = getLayoutInflater().inflate(R.layout.network_empty_view, (ViewGroup) recyclerView.getParent(), false);
                         TextView textView = (TextView) emptyview.findViewById(R.id.hiht_title);
                         textView.setText(getString(R.string.Cust_Notice_Yet));
@@ -196,10 +202,13 @@ public class Activity_plan extends baseActivity implements SwipeRefreshLayout.On
                         PrefsHelper.put(getApplicationContext(), "new_page", lastId);
                         String notice_num = (String) PrefsHelper.get(getApplicationContext(), "news_num", null);
                         String i = getIntent().getStringExtra("num");
-                        // Stored total minus this category's count, e.g. "9" minus "4" stores "5".
-                        // A null or non-numeric value makes parseInt throw.
-                        int j = Integer.parseInt(notice_num) - Integer.parseInt(i);
-                        PrefsHelper.put(getApplicationContext(), "news_num", j + "");
+                        if (i != null) {
+                            // Stored total minus this category's count, e.g. "9" minus "4" stores "5".
+                            // A null stored total or a non-numeric value makes parseInt throw.
+                            int j = Integer.parseInt(notice_num) - Integer.parseInt(i);
+                            PrefsHelper.put(getApplicationContext(), "news_num", j + "");
+                            getIntent().removeExtra("num");
+                        }
                     }
                     // Removes a leftover "no more data" footer, then stops load-more when the
                     // first page does not fill the screen.
