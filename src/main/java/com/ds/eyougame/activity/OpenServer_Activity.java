@@ -168,6 +168,7 @@ public class OpenServer_Activity extends baseActivity implements SwipeRefreshLay
                         firstLoad = false;
                         games = JsonParser.parseServers(body, "items", 10);
                         adapter.setNewData(games);
+                        page = 2;
                         setRefreshing(false);
                         swipeRefresh.setRefreshing(false);
                         // Clears the "no data" footer that a previous load-more may have added.
@@ -189,6 +190,8 @@ public class OpenServer_Activity extends baseActivity implements SwipeRefreshLay
                             setRefreshing(false);
                             adapter.setEmptyView(networkErrorView);
                         } else {
+                            setRefreshing(false);
+                            adapter.setEnableLoadMore(true);
                             NetworkDialogUtils.showNetworkErrorDialog(OpenServer_Activity.this, new NetworkDialogUtils.NetworkRetryCallback() {
                                 @Override
                                 public void onRetry() {
@@ -211,19 +214,19 @@ public class OpenServer_Activity extends baseActivity implements SwipeRefreshLay
     public void onRefresh() {
         // Load-more is switched off during a refresh so it cannot run alongside the reload.
         adapter.setEnableLoadMore(false);
-        page = 2;
         loadServers();
     }
 
     @Override
     public void onLoadMoreRequested() {
-        // Post-increment: the request uses the current page and the field moves on. For example,
-        // the first call asks for page=2 and leaves page at 3.
-        String getByGames = "https://api.gamehub.example/api.php/game/server?page=" + page++;
+        // The request uses the current page and the field moves on only after a successful
+        // response. For example, the first call asks for page=2 and a success leaves page at 3.
+        String getByGames = "https://api.gamehub.example/api.php/game/server?page=" + page;
         ((GetRequest) com.lzy.okgo.OkGo.get(getByGames).tag(this)).execute(new StringCallback() {
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         String body = response.body();
+                        OpenServer_Activity.this.page++;
                         String getsupport = JsonParser.getJsonString(body, "total");
                         String getpage = JsonParser.getJsonString(body, "page");
                         // The "total" field is compared with the returned page, so it is read as a
