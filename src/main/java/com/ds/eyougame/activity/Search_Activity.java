@@ -44,8 +44,8 @@ public class Search_Activity extends baseActivity {
     private CommonTabLayout tabLayout;
     private ViewPager viewPager;
     /**
-     * Static, so it always refers to the box of the most recently created search screen; the
-     * handler reads the query from it.
+     * Static, so it refers to the box of the most recently resumed search screen until that screen
+     * is destroyed; the handler reads the query from it.
      */
     public static EditText searchInput;
     private List<Fragment> fragments;
@@ -55,8 +55,8 @@ public class Search_Activity extends baseActivity {
     private LinearLayout backButton;
     private LinearLayout clearButton;
     /**
-     * Assigned in onCreate, so it holds the most recently created instance; nothing in this class
-     * resets it.
+     * Assigned in onCreate and onResume, so it holds the most recently resumed instance; onDestroy
+     * resets it when that instance is destroyed.
      */
     public static Activity activeInstance = null;
 
@@ -260,13 +260,21 @@ public class Search_Activity extends baseActivity {
 
             // The space, newline and backslash checks reject a chunk only when it is exactly that
             // string. The two pattern checks match anywhere in the chunk.
-            if (charSequence.equals(" ") || charSequence.toString().contentEquals("\n") ||
-                    emojiMatcher.find() || specialCharMatcher.find() || charSequence.equals("\\")) {
+            if (charSequence.toString().equals(" ") || charSequence.toString().contentEquals("\n") ||
+                    emojiMatcher.find() || specialCharMatcher.find() || charSequence.toString().equals("\\")) {
                 return "";
             }
             return null;
         }
     };
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Takes the shared references back after a search screen opened on top has cleared them.
+        activeInstance = this;
+        searchInput = (EditText) findViewById(R.id.user_account);
+    }
 
     @Override
     protected void onDestroy() {
@@ -275,6 +283,10 @@ public class Search_Activity extends baseActivity {
         // destroyed screen.
         handler11.removeCallbacksAndMessages(null);
         handler11 = null;
+        if (activeInstance == this) {
+            activeInstance = null;
+            searchInput = null;
+        }
         super.onDestroy();
     }
 
