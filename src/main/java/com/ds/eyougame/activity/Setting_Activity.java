@@ -77,6 +77,12 @@ public class Setting_Activity extends baseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        handler12.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Passes activity results on so the Facebook share dialog can report back to
@@ -96,8 +102,7 @@ public class Setting_Activity extends baseActivity {
 
     /**
      * Sends the share request to the server. Callback b shows a toast only when the "#" field
-     * equals "success"; any other value is silent. Callback a reissues the same request
-     * immediately, with no delay and no bound on repeats.
+     * equals "success"; any other value is silent. Callback a does not reissue the request.
      */
     public void getPrimaryColor() {
         String url = "https://app.gameportal.example/api.php/app/share?type=share";
@@ -113,7 +118,6 @@ public class Setting_Activity extends baseActivity {
 
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
-                getPrimaryColor();
             }
         });
     }
@@ -182,7 +186,7 @@ public class Setting_Activity extends baseActivity {
                     public void execute() {
                         ShareViewDialog.dismissShareViewDialog();
                         // The 450 ms delay lets the share sheet finish closing before the Facebook
-                        // dialog opens. It is posted on handler12, which nothing here clears.
+                        // dialog opens. It is posted on handler12, which is cleared in onDestroy.
                         handler12.postDelayed(new Runnable() {
                             @Override
                             public void run() {
