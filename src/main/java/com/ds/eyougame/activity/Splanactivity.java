@@ -266,7 +266,13 @@ public class Splanactivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops delayed jumps from starting activities after this one is gone.
+        // Stops the timer, pending requests and delayed jumps from starting activities after this
+        // one is gone.
+        canJump = false;
+        countDownTimer.cancel();
+        // The ad request is tagged with the handler, the image download with this activity.
+        com.lzy.okgo.OkGo.getInstance().cancelTag(handler);
+        com.lzy.okgo.OkGo.getInstance().cancelTag(this);
         handler.removeCallbacksAndMessages(null);
     }
 
