@@ -171,10 +171,10 @@ public class Activity_BindPhone extends baseActivity {
                                 // On "un_reg", the loading dialog stays open; messageHandler
                                 // dismisses it once the SMS result arrives. The other statuses
                                 // dismiss it here.
-                                if (status.equals("un_reg")) {
-                                    SMSSDK.getVerificationCode(phone, phoneInput.getText().toString());
+                                if ("un_reg".equals(status)) {
+                                    SMSSDK.getVerificationCode(phone, phones);
                                     SMSSDK.registerEventHandler(smsEventHandler);
-                                } else if (status.equals("reg")) {
+                                } else if ("reg".equals(status)) {
                                     loadingDialog.dismiss();
                                     ToastUtils.showErrorMessage(Activity_BindPhone.this, getResources().getString(R.string.User_Phone_number_is_registered_two), height);
                                 } else {
@@ -408,5 +408,11 @@ public class Activity_BindPhone extends baseActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SMSSDK.unregisterEventHandler(smsEventHandler);
+    }
 
 }
