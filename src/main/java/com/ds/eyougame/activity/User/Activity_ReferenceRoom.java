@@ -417,7 +417,7 @@ public class Activity_ReferenceRoom extends baseActivity implements EasyPermissi
                             NetworkDialogUtils.showNetworkErrorDialog(Activity_ReferenceRoom.this, new NetworkDialogUtils.NetworkRetryCallback() {
                                 @Override
                                 public void onRetry() {
-                                    if (isFirstLoad) {
+                                    if (!isFirstLoad) {
                                         NetworkDialogUtils.dismissNetworkDialog();
                                         if (NetworkUtils.isNetworkAvailable(Activity_ReferenceRoom.this)) {
                                             loadUserInfo();
@@ -659,8 +659,8 @@ public class Activity_ReferenceRoom extends baseActivity implements EasyPermissi
                 try {
                     sourceUri = data.getData();
                     String filePath = getFilePath(this, sourceUri);
-                    avatarFile = new File(filePath);
-                    int rotation = getExifRotation(avatarFile.getAbsolutePath());
+                    avatarFile = filePath != null ? new File(filePath) : null;
+                    int rotation = avatarFile != null ? getExifRotation(avatarFile.getAbsolutePath()) : 0;
                     // A rotated photo is redrawn upright and inserted into MediaStore, so the crop
                     // receives a content Uri of the corrected image instead of the original.
                     if (rotation != 0) {
@@ -728,6 +728,14 @@ public class Activity_ReferenceRoom extends baseActivity implements EasyPermissi
                         uploadAvatar(avatarFile.getAbsolutePath());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ToastUtils.showErrorMessage(Activity_ReferenceRoom.this, getString(R.string.User_Uploaded_fail), 1920);
+                    } finally {
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                 }
             }
