@@ -133,10 +133,10 @@ public class Area_Activity extends baseActivity {
                     // This must use the same locale test as loadCities, because allCities was
                     // filled by the matching branch there.
                     if (getResources().getConfiguration().locale.getCountry().equals("CN")) {
-                        // Matches are stored in fixed 45-slot arrays indexed by matchCount.
-                        String[] names = new String[45];
-                        String[] pinyins = new String[45];
-                        String[] areacodes = new String[45];
+                        // Matches are stored in arrays sized to allCities and indexed by matchCount.
+                        String[] names = new String[allCities.size()];
+                        String[] pinyins = new String[allCities.size()];
+                        String[] areacodes = new String[allCities.size()];
                         for (int i = 0; i < allCities.size(); i++) {
                             // This is a case-sensitive substring test. A name "Singapore" matches
                             // "ing" but not "sing".
@@ -198,9 +198,9 @@ public class Area_Activity extends baseActivity {
                             recyclerView.setVisibility(View.GONE);
                         }
                     } else {
-                        String[] names = new String[45];
-                        String[] pinyins = new String[45];
-                        String[] areacodes = new String[45];
+                        String[] names = new String[allCities.size()];
+                        String[] pinyins = new String[allCities.size()];
+                        String[] areacodes = new String[allCities.size()];
                         // Unlike the CN branch, matches are copied directly with their letter,
                         // keep allCities' order and are not re-sorted.
                         for (int i = 0; i < allCities.size(); i++) {
