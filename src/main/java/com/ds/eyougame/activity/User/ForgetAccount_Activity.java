@@ -217,12 +217,13 @@ public class ForgetAccount_Activity extends baseActivity {
                                 // The screen height is passed as the toast argument where other
                                 // calls pass 1920.
                                 int with = getWindowManager().getDefaultDisplay().getHeight();
-                                if (status.equals("un_reg")) {
+                                if ("un_reg".equals(status)) {
                                     loadingDialog.dismiss();
                                     ToastUtils.showErrorMessage(ForgetAccount_Activity.this, getResources().getString(R.string.User_Phone_number_is_registered), with);
-                                } else if (status.equals("reg")) {
+                                } else if ("reg".equals(status)) {
                                     // The handler is registered before the code is requested so
                                     // that the SDK result has a receiver.
+                                    SMSSDK.unregisterEventHandler(smsEventHandler);
                                     SMSSDK.registerEventHandler(smsEventHandler);
                                     SMSSDK.getVerificationCode(phoneZone, phone);
                                 } else {
@@ -424,7 +425,8 @@ public class ForgetAccount_Activity extends baseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // 暂时没有需要销毁的资源
+        // 注销短信回调
+        SMSSDK.unregisterEventHandler(smsEventHandler);
     }
 
 }
