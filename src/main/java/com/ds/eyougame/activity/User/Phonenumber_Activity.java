@@ -141,13 +141,13 @@ public class Phonenumber_Activity extends baseActivity {
 
                                 // The loading dialog is deliberately left open here. The SMSSDK
                                 // callback closes it through messageHandler.
-                                if (s.equals("un_reg")) { //发验证码了
+                                if ("un_reg".equals(s)) { //发验证码了
 
                                     //注册短信验证事件监听器
                                     SMSSDK.registerEventHandler(smsEventHandler);
                                     //通过区号和手机号获取验证码
                                     SMSSDK.getVerificationCode(phoneZone, mPhoneNumber);
-                                } else if (s.equals("reg")) {
+                                } else if ("reg".equals(s)) {
 
                                     //手机已经注册里
                                     loadingDialog.dismiss();
@@ -449,5 +449,8 @@ public class Phonenumber_Activity extends baseActivity {
     protected void onDestroy() {
         super.onDestroy();
         com.lzy.okgo.OkGo.getInstance().cancelTag(this);
+        //销毁短信验证事件监听器
+        SMSSDK.unregisterEventHandler(smsEventHandler);
+        messageHandler.removeCallbacksAndMessages(null);
     }
 }
