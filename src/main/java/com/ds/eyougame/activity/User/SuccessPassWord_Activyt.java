@@ -194,7 +194,7 @@ public class SuccessPassWord_Activyt extends baseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String password = etNewPassword.getText().toString();
+                String password = etNewPassword.getText().toString().trim();
                 // 检查密码长度是否符合要求
                 if (password.length() > 5 && password.length() < 17) { // 密码长度6-16位
                     // 密码符合要求，启用下一步按钮
