@@ -359,5 +359,9 @@ public class Verification_Activity extends baseActivity {
     protected void onDestroy() {
         super.onDestroy();
         OkGo.getInstance().cancelTag(this);
+        SMSSDK.unregisterEventHandler(smsEventHandler);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 }
