@@ -50,9 +50,9 @@ public class ChoosePhotoListAdapter extends BaseQuickAdapter<PhotoItem, BaseView
         int oriHeight = readOptions.outHeight;
         int sampleSize = 1;
         // The sample size is the long side divided by its target, truncated. For example,
-        // 4000x3000 against 200 gives 20, and the decoder rounds that down to 16. Square images
-        // and images within the target stay at 1.
-        if (oriWidth > oriHeight && oriWidth > reqWidth) {
+        // 4000x3000 against 200 gives 20, and the decoder rounds that down to 16.
+        // Images within the target stay at 1.
+        if (oriWidth >= oriHeight && oriWidth > reqWidth) {
             sampleSize = (int) (readOptions.outWidth / reqWidth);
         } else if (oriWidth < oriHeight && oriHeight > reqHeight) {
             sampleSize = (int) (readOptions.outHeight / reqHeight);
