@@ -43,6 +43,7 @@ public class CommonAnnouncement_Adapter extends BaseQuickAdapter<Announcement, B
             }
             helper.setText(R.id.eyou_title, item.getTitle());
         } catch (ParseException e) {
+            helper.setText(R.id.eyou_title, item.getTitle());
             e.printStackTrace();
         }
 
