@@ -28,6 +28,7 @@ public class ProblemTypeAdapter extends BaseQuickAdapter<GameRoleItem, BaseViewH
         // A null image URL hides the image view, while an empty one shows the placeholder drawable
         // alone.
         if(imgTr!=null){
+            helper.getView(R.id.problem_img).setVisibility(View.VISIBLE);
             if(imgTr.length()==0){
                 Picasso.with(mContext)
                         .load(R.drawable.pic_placeholder_icon)
