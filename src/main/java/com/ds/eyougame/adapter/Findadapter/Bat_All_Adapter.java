@@ -86,8 +86,10 @@ public class Bat_All_Adapter extends BaseQuickAdapter<BagItem, BaseViewHolder> {
                     poolTime.startTimer();
                 }
             } catch (ParseException e) {
-                // on a parse failure both time views keep the visibility they had before.
+                // on a parse failure both time views are hidden, as when there is no time.
                 e.printStackTrace();
+                homeTime.setVisibility(View.GONE);
+                poolTime.setVisibility(View.GONE);
             }
         } else {
             // no time hides both the day text and the countdown.
