@@ -90,8 +90,8 @@ public class Find_Score_Gift_Adapater extends BaseMultiItemQuickAdapter<CatalogE
         if (topItems.size()<3){
             ItemInfo itemInfo=new ItemInfo();
             itemInfo.setImage("-1");
-            itemInfo.setPrice("暂无礼包");
-            itemInfo.setStatus("敬请期待");
+            itemInfo.setPrice(mContext.getString(R.string.Find_Not_Bag));
+            itemInfo.setStatus(mContext.getString(R.string.Find_Not_look_forward));
             topItems.add(itemInfo);
             recyclerView.setAdapter(gift_adapter);
         }
