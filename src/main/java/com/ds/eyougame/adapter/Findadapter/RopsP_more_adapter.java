@@ -79,6 +79,8 @@ public class RopsP_more_adapter extends BaseQuickAdapter {
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
+                Time_view.setVisibility(View.GONE);
+                countDown.setVisibility(View.GONE);
             }
         } else {
             Time_view.setVisibility(View.GONE);
