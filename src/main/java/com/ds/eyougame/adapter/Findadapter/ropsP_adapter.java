@@ -58,8 +58,8 @@ public class ropsP_adapter extends BaseQuickAdapter {
         final TextView Time_view = holder.getView(R.id.home_time);
         String time=item.getTime();
 
-        // The countdown is made visible before parsing, so it stays visible if parsing fails or
-        // the label matches no branch.
+        // The countdown is made visible before parsing, so it stays visible if the label matches
+        // no branch.
         if(time.length()!=0){
             countDown.setVisibility(View.VISIBLE);
             try {
@@ -86,9 +86,10 @@ public class ropsP_adapter extends BaseQuickAdapter {
                     countDown.startTimer();
                 }
             } catch (ParseException e) {
-                // A parse failure is only logged, and Time_view keeps whatever state the recycled
-                // row had.
+                // A parse failure is logged, and both time views are hidden.
                 e.printStackTrace();
+                Time_view.setVisibility(View.GONE);
+                countDown.setVisibility(View.GONE);
             }
         }else {
             Time_view.setVisibility(View.GONE);
