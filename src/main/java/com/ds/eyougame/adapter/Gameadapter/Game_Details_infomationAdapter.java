@@ -79,6 +79,7 @@ public class Game_Details_infomationAdapter extends BaseMultiItemQuickAdapter<Ca
                 // Only cards of type video are converted. They are appended to the public
                 // videoItems field, which the video click listener indexes by position.
                 List<CardItem> videoList = item.getSubCategories();
+                videoItems.clear();
                 for (CardItem video : videoList) {
                     if (video.getType().equals("video")) {
                         VideoItem videoItem = new VideoItem(video.getType(), video.getCategoryTitle(),
