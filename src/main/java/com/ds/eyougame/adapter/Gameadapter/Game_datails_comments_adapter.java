@@ -29,8 +29,8 @@ public class Game_datails_comments_adapter extends BaseQuickAdapter<CommentItem,
     }
 
     protected void bindItem(final BaseViewHolder holder, final CommentItem item) {
-        // A ParseException from any date helper ends the bind early, skipping the date text and
-        // avatar.
+        // A ParseException from any date helper ends the bind early; the date text is then cleared
+        // (the avatar is bound before it).
         try {
 
             //设置名字和内容
@@ -39,6 +39,18 @@ public class Game_datails_comments_adapter extends BaseQuickAdapter<CommentItem,
             RatingBar ratingbar = (RatingBar) holder.getView(R.id.ratingbar);
             // The rating must be a numeric string such as 4.5.
             ratingbar.setRating(Float.parseFloat(item.getRating()));
+
+            String photoUrl = item.getAvatar();
+            //显示评论的photo否则显示默认图像
+            if (photoUrl.length() != 0)
+                Picasso.with(mContext)
+                        .load(photoUrl)
+                        .placeholder(R.drawable.icon_avatar)
+                        .into((ImageView) holder.getView(R.id.game_img));
+            else
+                Picasso.with(mContext)
+                        .load(R.drawable.icon_avatar)
+                        .into((ImageView) holder.getView(R.id.game_img));
 
             String createdAt = item.getCreatedAt();
             //处理评论日的格式日期【初始时间】
@@ -67,20 +79,9 @@ public class Game_datails_comments_adapter extends BaseQuickAdapter<CommentItem,
             else if (relativeDayLabel.equals("today"))
                 comment_time.setText(yyyyMMddHHmmss);
 
-            String photoUrl = item.getAvatar();
-            //显示评论的photo否则显示默认图像
-            if (photoUrl.length() != 0)
-                Picasso.with(mContext)
-                        .load(photoUrl)
-                        .placeholder(R.drawable.icon_avatar)
-                        .into((ImageView) holder.getView(R.id.game_img));
-            else
-                Picasso.with(mContext)
-                        .load(R.drawable.icon_avatar)
-                        .into((ImageView) holder.getView(R.id.game_img));
-
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.setText(R.id.comment_time, "");
         }
     }
 }
