@@ -29,9 +29,9 @@ public class Hot_Game_infomation_adapter extends BaseQuickAdapter<EntryItem, Bas
     protected void bindInformation(BaseViewHolder helper, EntryItem item) {
 
         String url = item.getImageUrl();
-        // Only null is tested here. An empty string still takes the url branch, unlike the length
+        // Null and empty strings both fall back to the placeholder, like the length
         // checks in the sibling adapters.
-        if (url!=null){
+        if (url!=null && url.length()>0){
             Picasso.with(mContext).load(url).placeholder(R.drawable.pic_placeholder_video).into((RoundedImageView) helper.getView(R.id.readio_img));
         } else {
             Picasso.with(mContext).load(R.drawable.pic_placeholder_video).into((RoundedImageView) helper.getView(R.id.readio_img));
