@@ -37,7 +37,7 @@ public class ImagePagerAdapter extends PagerAdapter{
     public ImagePagerAdapter(Activity activity, List<String> imageBeenList) {
         this.activity = activity;
         this.imageUrls = imageBeenList;
-        // Page views are cached by position and kept after destroyItem, so returning to a page
+        // Page views are cached by position until destroyItem, so a page that is still alive
         // reuses its view and image instead of loading again.
         viewCache = new SparseArray<>(imageBeenList.size());
     }
@@ -55,11 +55,11 @@ public class ImagePagerAdapter extends PagerAdapter{
             ImageView imageView = (ImageView) view.findViewById(R.id.image_tv);
             final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.ProgressBar);
             final PhotoViewAttacher photoView=new PhotoViewAttacher(imageView);
-            // The progress bar is hidden only in the callback that receives the bitmap, so it
-            // stays visible after a failed load.
+            // The progress bar is hidden once the load either delivers the bitmap or fails.
             Glide.with(activity.getApplicationContext()).asBitmap().load(imageUrls.get(position)).listener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                    progressBar.setVisibility(View.GONE);
                     return false;
                 }
 
@@ -99,9 +99,10 @@ public class ImagePagerAdapter extends PagerAdapter{
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // The view leaves the container but stays in viewCache, so instantiateItem can add the
-        // same instance back for this position.
+        // The view leaves the container and viewCache, so instantiateItem builds and loads it
+        // again for this position.
         container.removeView((View) object);
+        viewCache.remove(position);
     }
 
     private class ScaledBitmapTarget extends SimpleTarget<Bitmap>{
@@ -119,14 +120,11 @@ public class ImagePagerAdapter extends PagerAdapter{
             int screenW = ScreenSize.getInstance().getScreenWidth(activity);
             int screenH = ScreenSize.getInstance().getScreenHeight(activity);
 
-            // Each side is clamped to the screen on its own, so the aspect ratio can change. For
-            // example, 2000x1000 on a 1080x1920 screen becomes 1080x1000.
-            if (width > screenW) {
-                width = screenW;
-            }
-            if (height > screenH) {
-                height = screenH;
-            }
+            // Both sides are scaled by one factor so the image fits the screen and keeps its
+            // aspect ratio. For example, 2000x1000 on a 1080x1920 screen becomes 1080x540.
+            float fit = Math.min(1f, Math.min((float) screenW / width, (float) screenH / height));
+            width = Math.round(width * fit);
+            height = Math.round(height * fit);
             //和初始的原始的宽高比较，如果不相同
             if(width != resource.getWidth() || height != resource.getHeight()){
                 //需要做压缩操作
