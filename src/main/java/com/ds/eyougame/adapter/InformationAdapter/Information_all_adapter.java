@@ -41,6 +41,10 @@ public class Information_all_adapter extends BaseQuickAdapter<InformationItem, B
             } else if (Time.equals("today")) {
                 times1.setText(dataurl);
             }
+        } catch (ParseException e) {
+            e.printStackTrace();
+            helper.setText(R.id.home_time, "");
+        }
             helper.setText(R.id.game_title, item.getTitle())
                     .setText(R.id.hot_type, item.getType())
                     .setText(R.id.hot_like, item.getLikes());
@@ -51,9 +55,6 @@ public class Information_all_adapter extends BaseQuickAdapter<InformationItem, B
                 Picasso.with(mContext).load(R.drawable.pic_placeholder_news).into((ImageView) helper.getView(R.id.readio_img));
             }
 
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
     }
 
 }
