@@ -37,6 +37,7 @@ public class My_linetaskAdapter extends BaseQuickAdapter<LineTaskItem, BaseViewH
         holder.setText(R.id.line_title, item.getTitle())
                 .setText(R.id.line_score, mContext.getString(R.string.User_reward) + "：" + " +" + item.getPoints() + mContext.getString(R.string.User_integral));
         final TextView line_save = (TextView) holder.getView(R.id.line_save);
+        line_save.setEnabled(true);
 
         // "finish" shows the completed style and "done" shows the claim style. Every other status,
         // including null-safe empty, shows the start style.
@@ -105,6 +106,7 @@ public class My_linetaskAdapter extends BaseQuickAdapter<LineTaskItem, BaseViewH
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         String msg = response.body();
+                        dialog.dismiss();
                         ToastUtils.showErrorMessage(mContext,
                                 mContext.getString(R.string.System_Server_Error),
                                 1920);
