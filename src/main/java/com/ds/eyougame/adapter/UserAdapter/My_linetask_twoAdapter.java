@@ -39,6 +39,7 @@ public class My_linetask_twoAdapter extends BaseQuickAdapter<LineTaskItem, BaseV
         holder.setText(R.id.line_title,item.getTitle())
                 .setText(R.id.line_score,mContext.getString( R.string.User_reward)+"："+" +"+item.getPoints()+ mContext.getString(R.string.User_integral));
         final TextView line_save= (TextView) holder.getView(R.id.line_save);
+        line_save.setEnabled(true);
 
         // Three states: "finish" is completed, "done" can be claimed, and every other value is
         // styled as not started.
@@ -110,6 +111,7 @@ public class My_linetask_twoAdapter extends BaseQuickAdapter<LineTaskItem, BaseV
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         String msg=response.body();
+                        dialog.dismiss();
 
                         ToastUtils.showErrorMessage(mContext,
                                 mContext.getString(R.string.System_Server_Error),
