@@ -119,7 +119,7 @@ public class CommonAnnouncement extends BaseFragment implements SwipeRefreshLayo
                         // After that, the list keeps its data and a dialog is shown only if none
                         // is already open.
                         if (firstLoad) {
-                            showLoading();
+                            adapter.setEnableLoadMore(false);
                             adapter.setEmptyView(errorView);
                         } else {
                             setRefreshing(false);
@@ -151,10 +151,10 @@ public class CommonAnnouncement extends BaseFragment implements SwipeRefreshLayo
                         firstLoad = false;
                         setRefreshing(false);
                         try {
-                            announcements = JsonParser.parseTitleTimeItems(ret, "items");
+                            List<Announcement> items = JsonParser.parseTitleTimeItems(ret, "items");
                             // An empty result shows the hint view, and the adapter data is not
                             // replaced in that case.
-                            if (announcements.size() == 0) {
+                            if (items.size() == 0) {
                                 View v = getActivity().getLayoutInflater().inflate(R.layout.network_empty_view, (ViewGroup) recyclerView.getParent(), false);
                                 // 可以改为其它提示
                                 ((TextView) v.findViewById(R.id.hiht_title)).setText(getString(R.string.Cust_major_announcement));
@@ -163,6 +163,7 @@ public class CommonAnnouncement extends BaseFragment implements SwipeRefreshLayo
                                 // A successful reload resets paging: load-more is re-enabled, the
                                 // end footer from an earlier run is removed, and load-more is
                                 // turned off again if the first page does not fill the screen.
+                                announcements = items;
                                 adapter.setNewData(announcements);
                                 adapter.setEnableLoadMore(true);
                                 adapter.removeAllFooterView();
@@ -205,15 +206,15 @@ public class CommonAnnouncement extends BaseFragment implements SwipeRefreshLayo
     }
     @Override
     public void onLoadMoreRequested() {
-        // Post-increment: the current value is requested, then the counter advances. Example:
-        // after a reload page is 2, so this asks for page=2 and leaves page at 3. The counter
-        // advances even if the request fails.
-        int next = page++;
+        // The current value is requested, and the counter advances only on success. Example:
+        // after a reload page is 2, so this asks for page=2 and a success leaves page at 3.
+        int next = page;
         OkGo.<String>get("https://app.portal.example/api.php/service/announce?page=" + next)
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        CommonAnnouncement.this.page = next + 1;
                         String ret = response.body();
                         List<Announcement> items = JsonParser.parseTitleTimeItems(ret, "items");
                         if (items.size() != 0) {
@@ -246,8 +247,8 @@ public class CommonAnnouncement extends BaseFragment implements SwipeRefreshLayo
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         String ret = response.body();
-                        // page has already advanced, so the next load-more asks for the following
-                        // page.
+                        // page has not advanced, so the next load-more asks for the same page
+                        // again.
                         adapter.loadMoreFail();
                     }
                 });
