@@ -2,6 +2,7 @@ package com.ds.eyougame.framgnet.CustomerFragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -60,7 +61,7 @@ public class CommonProblems extends BaseFragment implements SwipeRefreshLayout.O
         @Override
         public void handleMessage(Message msg) {
             String input = searchInput.getText().toString();
-            String url = "https://app.example/api.php/question?word=" + input;
+            String url = "https://app.example/api.php/question?word=" + Uri.encode(input);
             OkGo.<String>get(url).tag(this).execute(new StringCallback() {
                 @Override
                 public void onError(Response<String> response) {
@@ -228,6 +229,7 @@ public class CommonProblems extends BaseFragment implements SwipeRefreshLayout.O
             public void onError(Response<String> response) {
                 //失败
                 String body = response.body();
+                if (getActivity() == null) return;
                 // On a first-load failure the list is still empty, so the tappable error view
                 // fills it. Later failures keep the current list and offer a dialog instead.
                 if (firstLoad) {
@@ -255,6 +257,7 @@ public class CommonProblems extends BaseFragment implements SwipeRefreshLayout.O
             @Override
             public void onSuccess(Response<String> response) {
                 String body = response.body();
+                if (getActivity() == null) return;
                 // The first success enables pull-to-refresh and clears firstLoad, so later
                 // failures use the dialog.
                 refreshLayout.setEnabled(true);
@@ -301,9 +304,9 @@ public class CommonProblems extends BaseFragment implements SwipeRefreshLayout.O
     @Override
     public void onLoadMoreRequested() {
         String s_keyword = searchInput.getText().toString();
-        // page++ sends the current value and then advances it. After a reload the first call asks
-        // for page 2 and leaves 3. Paging also carries the current search text.
-        String url = "https://app.example/api.php/question?page=" + page++ + "&word=" + s_keyword;
+        // The counter advances only when a request succeeds. After a reload the first call asks
+        // for page 2. Paging also carries the current search text.
+        String url = "https://app.example/api.php/question?page=" + page + "&word=" + Uri.encode(s_keyword);
         OkGo.<String>get(url).tag(this).execute(new StringCallback() {
             @Override
             public void onError(Response<String> response) {
@@ -314,6 +317,7 @@ public class CommonProblems extends BaseFragment implements SwipeRefreshLayout.O
             @Override
             public void onSuccess(Response<String> response) {
                 String s = response.body();
+                CommonProblems.this.page++;
                 List<CommonProblem> list = JsonParser.parseTitleTargetItems(s, "items");
                 if (list.size() != 0) {
                     String total = JsonParser.getJsonString(s, "total");
@@ -344,7 +348,7 @@ public class CommonProblems extends BaseFragment implements SwipeRefreshLayout.O
     @Override
     public void onDestroy() {
         super.onDestroy();
-        searchHandler.removeCallbacks(null);
+        searchHandler.removeCallbacksAndMessages(null);
         searchHandler = null;
     }
 }
