@@ -219,6 +219,7 @@ public class CommonResponse extends Fragment implements SwipeRefreshLayout.OnRef
                 if (replies.size() == 0) {
                     View item_empty = getActivity().getLayoutInflater().inflate(R.layout.network_empty_view, (ViewGroup) recyclerView.getParent(), false);
                     ((TextView) item_empty.findViewById(R.id.hiht_title)).setText(getString(R.string.Cust_immediately_after_the_customer_response));
+                    replyAdapter.setNewData(replies);
                     replyAdapter.setEmptyView(item_empty);
                 } else {
                     replyAdapter.setNewData(replies);
@@ -249,9 +250,9 @@ public class CommonResponse extends Fragment implements SwipeRefreshLayout.OnRef
      */
     @Override
     public void onLoadMoreRequested() {
-        // page++ sends the current value and then advances it. After a reload the first call asks
-        // for page 2 and leaves 3.
-        String url = "https://app.example/api.php/service/reply?page=" + page++;
+        // This sends the current value, which advances only on success. After a reload the first
+        // call asks for page 2 and leaves 3.
+        String url = "https://app.example/api.php/service/reply?page=" + page;
         OkGo.<String>get(url).tag(this).execute(new StringCallback() {
             @Override
             public void onError(Response<String> response) {
@@ -262,6 +263,7 @@ public class CommonResponse extends Fragment implements SwipeRefreshLayout.OnRef
             @Override
             public void onSuccess(Response<String> response) {
                 String s = response.body();
+                CommonResponse.this.page++;
                 List<BriefItem> list = JsonParser.parseBriefItems(s, "items");
                 if (list.size() != 0) {
                     String total = JsonParser.getJsonString(s, "total");
