@@ -102,7 +102,7 @@ public class Datails_Bag_fragment extends BaseFragment implements SwipeRefreshLa
 
     /**
      * Swipe is disabled while the loading view shows, so a pull cannot start a second overlapping
-     * request. Only onSuccess re-enables it.
+     * request. onSuccess, and a failure after the first load, re-enable it.
      */
     public void showLoading() {
         refreshLayout.setEnabled(false);
@@ -127,6 +127,7 @@ public class Datails_Bag_fragment extends BaseFragment implements SwipeRefreshLa
                     adapter.setEmptyView(errorView);
                 } else {
                     showRefreshing(false);
+                    refreshLayout.setEnabled(true);
                     // The dialog is opened only when none is showing, so repeated failures do not
                     // stack dialogs.
                     if (!NetworkDialogUtils.isNetworkDialogShowing()) {
@@ -184,6 +185,7 @@ public class Datails_Bag_fragment extends BaseFragment implements SwipeRefreshLa
                         .inflate(R.layout.network_empty_infomation_view_details_smail,
                                 (ViewGroup) recyclerView.getParent(), false));
                 ((TextView) noaddressesview.findViewById(R.id.hiht_title)).setText(getString(R.string.Find_Not_Bag_not));
+                adapter.setNewData(bag_entity);
                 adapter.setEmptyView(noaddressesview);
                 adapter.disableLoadMoreIfNotFullPage(recyclerView);
             } else {
