@@ -45,8 +45,8 @@ public class Datails_comments_framgnet extends BaseFragment implements SwipeRefr
     private SwipeRefreshLayout refreshLayout;
     private View errorView;
     /**
-     * The next page load-more will request. It is incremented when the URL is built, before the
-     * result is known, and reset to 2 by onRefresh.
+     * The next page load-more will request. It is incremented once that page loads successfully,
+     * and reset to 2 by onRefresh.
      */
     private int page = 2;
     private View headerView;
@@ -124,6 +124,8 @@ public class Datails_comments_framgnet extends BaseFragment implements SwipeRefr
     public View buildCommentHeader() {
         // 检查用户是否已经评论过
         boolean hasEvaluated = (boolean) PrefsHelper.get(getActivity(), "datails_comments", false);
+        commentLayout = headerView.findViewById(R.id.lyt_comment);
+        commentHintView = headerView.findViewById(R.id.hihi_title);
         // The listener below captures this value, so a click uses the state from when the header
         // was built.
         if (hasEvaluated) {
@@ -288,7 +290,7 @@ public class Datails_comments_framgnet extends BaseFragment implements SwipeRefr
         GetRequest<String> Url =
                 OkGo.<String>get("https://api.mobile.example/api.php/game/discuss?" +
                         "game_id=" + getActivity().getIntent().getStringExtra("game_id") +
-                        "&page=" + (page++)).tag(this);
+                        "&page=" + page).tag(this);
         (Url).execute(new StringCallback() {
             @Override
             public void onError(Response<String> response) {
@@ -309,6 +311,7 @@ public class Datails_comments_framgnet extends BaseFragment implements SwipeRefr
                 // fields must be numeric strings.
                 int total = Integer.parseInt(totalPageString);
                 int current = Integer.parseInt(currentPageString);
+                page++;
                 adapter.addData(list);
 
                 adapter.loadMoreComplete();
