@@ -182,6 +182,7 @@ public class Datails_information_framgnet extends BaseFragment implements SwipeR
                 // setNewData replaces the previous rows rather than appending to them.
                 adapter.setNewData(addressEntities);
                 adapter.disableLoadMoreIfNotFullPage(recyclerView);
+                firstLoad = false;
             }
 
         }
