@@ -226,10 +226,10 @@ public class Expired_Fragment extends Fragment implements SwipeRefreshLayout.OnR
 
     @Override
   public void onLoadMoreRequested() {
-      // Post-increment: this request uses the current value and the next call asks for the next
-      // page, e.g. page=2, then page=3. The counter advances when the request is sent, not when it
-      // succeeds.
-      String url = "https://app.gamegift.example/api.php/user/gift/overdue?page=" + currentPage++;
+      // This request uses the current value and the next call asks for the next page, e.g.
+      // page=2, then page=3. The counter advances when the request succeeds, so a retry asks for
+      // the same page.
+      String url = "https://app.gamegift.example/api.php/user/gift/overdue?page=" + currentPage;
       ((GetRequest) com.lzy.okgo.OkGo.get(url).tag(this)).execute(new StringCallback() {
           @Override
           public void onError(com.lzy.okgo.model.Response<String> response) {
@@ -242,6 +242,7 @@ public class Expired_Fragment extends Fragment implements SwipeRefreshLayout.OnR
               String string = response.body();
               List<GiftItem> itemList = JsonParser.parseGiftCodes(string, "items");
               adapter.addData(itemList);
+              Expired_Fragment.this.currentPage++;
               String total = JsonParser.getJsonString(string, "total");
               //当前页码
               String page = JsonParser.getJsonString(string, "page");
