@@ -95,6 +95,7 @@ public class Giftbag_fragment extends Fragment implements SwipeRefreshLayout.OnR
   @Override
   public void onDestroy() {
     super.onDestroy();
+    handler.removeCallbacksAndMessages(null);
     com.lzy.okgo.OkGo.getInstance().cancelTag(this);
   }
 
@@ -141,6 +142,7 @@ public class Giftbag_fragment extends Fragment implements SwipeRefreshLayout.OnR
             final View view = getActivity().getLayoutInflater().inflate(R.layout.network_empty_view, (ViewGroup) recyclerView.getParent(), false);
             TextView viewById = view.findViewById(R.id.hiht_title);
             viewById.setText(getString(R.string.Find_Not_Bag_not));
+            adapter.setNewData(itemList);
             adapter.setEmptyView(view);
             swipeRefreshLayout.setEnabled(true);
             adapter.disableLoadMoreIfNotFullPage(recyclerView);
