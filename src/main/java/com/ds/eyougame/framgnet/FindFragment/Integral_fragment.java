@@ -42,6 +42,7 @@ public class Integral_fragment extends Fragment {
   private LinearLayout networkLayout;
   private  TextView loginHint;
   private TextView loginButton;
+  private ViewPager.OnPageChangeListener pageChangeListener;
 
 
 
@@ -132,7 +133,10 @@ public class Integral_fragment extends Fragment {
 
       }
     });
-    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+    if (pageChangeListener != null) {
+      viewPager.removeOnPageChangeListener(pageChangeListener);
+    }
+    pageChangeListener = new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -147,7 +151,8 @@ public class Integral_fragment extends Fragment {
       public void onPageScrollStateChanged(int state) {
 
       }
-    });
+    };
+    viewPager.addOnPageChangeListener(pageChangeListener);
 
     // Tab and pager are both reset to the first page after each rebuild.
     tabLayout.setCurrentTab(0);
