@@ -75,6 +75,7 @@ public class Receive_Fragment extends Fragment implements SwipeRefreshLayout.OnR
             // Skips the reload when the fragment is not attached to an activity, since loadGifts
             // relies on getActivity().
             if (isAdded()) {
+                page = 2;
                 loadGifts();
             }
         } else {
@@ -145,6 +146,9 @@ public class Receive_Fragment extends Fragment implements SwipeRefreshLayout.OnR
                 .execute(new StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         String body = response.body();
                         if (firstLoad) {
                             adapter.setEmptyView(errorView);
@@ -171,6 +175,9 @@ public class Receive_Fragment extends Fragment implements SwipeRefreshLayout.OnR
 
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         String body = response.body();
                         refreshLayout.setEnabled(true);
                         setRefreshing(false);
@@ -205,12 +212,12 @@ public class Receive_Fragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * Requests the current page and then advances the counter: the first call asks for page=2, the
-     * next for page=3.
+     * Requests the current page and advances the counter once it loads: the first call asks for
+     * page=2, the next for page=3.
      */
     @Override
     public void onLoadMoreRequested() {
-        ((GetRequest) com.lzy.okgo.OkGo.get("https://app.portal.example/api.php/user/gift?page=" + page++)
+        ((GetRequest) com.lzy.okgo.OkGo.get("https://app.portal.example/api.php/user/gift?page=" + page)
                 .tag(this))
                 .execute(new StringCallback() {
                     @Override
@@ -223,7 +230,11 @@ public class Receive_Fragment extends Fragment implements SwipeRefreshLayout.OnR
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         String body = response.body();
+                        if (!isAdded()) {
+                            return;
+                        }
                         List<GiftItem> list = JsonParser.parseGiftCodes(body, "items");
+                        page++;
                         adapter.addData(list);
                         String total = JsonParser.getJsonString(body, "total");
                         String p = JsonParser.getJsonString(body, "page");
