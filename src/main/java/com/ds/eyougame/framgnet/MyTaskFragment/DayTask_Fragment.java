@@ -86,6 +86,7 @@ public class DayTask_Fragment extends BaseFragment  implements SwipeRefreshLayou
         // Coming back to the screen reloads the list once a request has been made. Pull-to-refresh
         // is disabled here and turned back on by the success callback.
         if (userId != null && hasRequested) {
+            page = 2;
             swipeRefreshLayout.setEnabled(false);
             showLoading();
         }
@@ -211,6 +212,7 @@ public class DayTask_Fragment extends BaseFragment  implements SwipeRefreshLayou
                                 //没有数据显示没有
                                 View noDataView = getActivity().getLayoutInflater().inflate(R.layout.network_empty_view, (ViewGroup) recyclerView.getParent(), false);
                                 ((TextView) noDataView.findViewById(R.id.hiht_title)).setText(getString(R.string.User_No_task));
+                                taskAdapter.setNewData(tasks);
                                 taskAdapter.setEmptyView(noDataView);
                                 taskAdapter.disableLoadMoreIfNotFullPage(recyclerView);
                             } else {
@@ -244,6 +246,7 @@ public class DayTask_Fragment extends BaseFragment  implements SwipeRefreshLayou
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         String errorData = response.body();
+                        page--;
                         taskAdapter.loadMoreFail();
                     }
 
