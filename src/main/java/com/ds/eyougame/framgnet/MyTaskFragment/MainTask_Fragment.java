@@ -151,6 +151,7 @@ public class MainTask_Fragment extends BaseFragment  implements SwipeRefreshLayo
         // Load-more is off while the whole list reloads, so a page request cannot overlap the
         // page-1 request.
         taskAdapter.setEnableLoadMore(false);
+        page = 2;
         // 显示加载状态视图
         taskAdapter.setEmptyView(R.layout.network_loading_view, (ViewGroup) recyclerView.getParent());
         loadTasks();
@@ -217,6 +218,7 @@ public class MainTask_Fragment extends BaseFragment  implements SwipeRefreshLayo
                                 View noDataView = getActivity().getLayoutInflater().inflate(R.layout.network_empty_view, (ViewGroup) recyclerView.getParent(), false);
                                 ((TextView) noDataView.findViewById(R.id.hiht_title)).setText(getString(R.string.User_No_task));
 
+                                taskAdapter.setNewData(tasks);
                                 taskAdapter.setEmptyView(noDataView);
                                 taskAdapter.disableLoadMoreIfNotFullPage(recyclerView);
                             } else {
@@ -272,6 +274,7 @@ public class MainTask_Fragment extends BaseFragment  implements SwipeRefreshLayo
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        page--;
                         taskAdapter.loadMoreFail();
                     }
                 });
