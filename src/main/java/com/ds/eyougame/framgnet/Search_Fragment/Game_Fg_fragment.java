@@ -289,7 +289,7 @@ public class Game_Fg_fragment extends BaseFragment {
                                 if (AppUtils.isAppInstalled(getActivity(), list.get(0).getPackageName())) {
                                     PackageManager packageManager = getActivity().getPackageManager();
                                     Intent intent = packageManager.getLaunchIntentForPackage(list.get(0).getPackageName());
-                                    startActivity(intent);
+                                    if (intent != null) startActivity(intent);
                                 } else {
                                     final String pkgPath = list.get(0).getPackageName();
                                     PackageUtils.openInMarketOrWarn(getActivity(), pkgPath);
@@ -306,7 +306,7 @@ public class Game_Fg_fragment extends BaseFragment {
                                 if (AppUtils.isAppInstalled(getActivity(), list.get(1).getPackageName())) {
                                    PackageManager packageManager = getActivity().getPackageManager();
                                     Intent intent = packageManager.getLaunchIntentForPackage(list.get(1).getPackageName());
-                                  startActivity(intent);
+                                  if (intent != null) startActivity(intent);
                                 } else {
                                     final String pkgPath = list.get(1).getPackageName();
                                     PackageUtils.openInMarketOrWarn(getActivity(), pkgPath);
@@ -324,7 +324,7 @@ public class Game_Fg_fragment extends BaseFragment {
                                 if (AppUtils.isAppInstalled(getActivity(), list.get(2).getPackageName())) {
                                   PackageManager packageManager = getActivity().getPackageManager();
                                    Intent intent = packageManager.getLaunchIntentForPackage(list.get(2).getPackageName());
-                                    startActivity(intent);
+                                    if (intent != null) startActivity(intent);
                                 } else {
                                     final String pkgPath = list.get(2).getPackageName();
                                    PackageUtils.openInMarketOrWarn(getActivity(), pkgPath);
@@ -341,7 +341,7 @@ public class Game_Fg_fragment extends BaseFragment {
                                 if (AppUtils.isAppInstalled(getActivity(), list.get(3).getPackageName())) {
                                   PackageManager packageManager = getActivity().getPackageManager();
                                    Intent intent = packageManager.getLaunchIntentForPackage(list.get(3).getPackageName());
-                                    startActivity(intent);
+                                    if (intent != null) startActivity(intent);
                                 } else {
                                     final String pkgPath = list.get(3).getPackageName();
                                    PackageUtils.openInMarketOrWarn(getActivity(), pkgPath);
@@ -364,14 +364,14 @@ public class Game_Fg_fragment extends BaseFragment {
 
         @Override
         public void handleMessage(Message msg) {
-            ((GetRequest) com.lzy.okgo.OkGo.get("https://eyouapp.eyougame.com/api.php/search/game?word="+(String)msg.obj)
+            ((GetRequest) com.lzy.okgo.OkGo.get("https://eyouapp.eyougame.com/api.php/search/game?word="+android.net.Uri.encode((String)msg.obj))
                     .tag((Object) "search"))//
                     .execute(new StringCallback() {
 
                         @Override
                         public void onError(com.lzy.okgo.model.Response<String> response) {
                             final String searchResult = response.body();
-
+                            progressLayout.setVisibility(View.GONE);
                         }
 
                         @Override
@@ -441,7 +441,9 @@ public class Game_Fg_fragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        searchHandler.removeCallbacks(null);
+        com.lzy.okgo.OkGo.getInstance().cancelTag(this);
+        com.lzy.okgo.OkGo.getInstance().cancelTag((Object) "search");
+        searchHandler.removeCallbacksAndMessages(null);
         searchHandler = null;
     }
 
@@ -455,7 +457,8 @@ public class Game_Fg_fragment extends BaseFragment {
         // Empty text touches the views only after a real search has run. The call from
         // createContentView, before any search, leaves the screen as inflated.
         if (text.length() == 0) {
-            com.lzy.okgo.OkGo.getInstance().cancelTag(this);
+            com.lzy.okgo.OkGo.getInstance().cancelTag((Object) "search");
+            searchHandler.removeMessages(0);
             if (hasSearched) {
                 searchEnabled = false;
                 // only update the display if we had previously searched
