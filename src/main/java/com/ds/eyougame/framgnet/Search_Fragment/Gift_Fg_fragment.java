@@ -1,6 +1,7 @@
 package com.ds.eyougame.framgnet.Search_Fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -58,18 +59,19 @@ public class Gift_Fg_fragment extends BaseFragment {
     public static RelativeLayout networkLoad;
     public static List<BagItem> giftList;
     /**
-     * Handles the delayed message posted by search(). msg.obj is the key, appended to the query
-     * string as is.
+     * Handles the delayed message posted by search(). msg.obj is the key, encoded and appended
+     * to the query string.
      */
     private Handler searchHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            ((GetRequest) com.lzy.okgo.OkGo.get("https://app.example/api.php/search/gift?word=" + (String) msg.obj)//搜索礼包
+            ((GetRequest) com.lzy.okgo.OkGo.get("https://app.example/api.php/search/gift?word=" + Uri.encode((String) msg.obj))//搜索礼包
                     .tag((Object) "search"))
                     .execute(new StringCallback() {
                         @Override
                         public void onError(com.lzy.okgo.model.Response<String> response) {
                             String body = response.body();
+                            progressBars.setVisibility(View.GONE);
                         }
                         @Override
                         public void onSuccess(com.lzy.okgo.model.Response<String> response) {
@@ -231,6 +233,7 @@ public class Gift_Fg_fragment extends BaseFragment {
                     }
                 });
         //将热门推荐布局添加到尾部
+        giftAdapter.removeAllFooterView();
         giftAdapter.addFooterView(headView);
     }
 
@@ -259,7 +262,7 @@ public class Gift_Fg_fragment extends BaseFragment {
     public void search(String key) {//搜索
         if (canSearch) {
             if (key.length() == 0) {
-                com.lzy.okgo.OkGo.getInstance().cancelTag(this);
+                com.lzy.okgo.OkGo.getInstance().cancelTag((Object) "search");
                 // Before any keyed search, an empty key leaves the list unchanged.
                 if (hasSearched) {
                     canSearch = false;
