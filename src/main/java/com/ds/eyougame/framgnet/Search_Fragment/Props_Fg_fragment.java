@@ -66,12 +66,13 @@ public class Props_Fg_fragment extends BaseFragment {
     private Handler searchHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message message) {
-            ((GetRequest) com.lzy.okgo.OkGo.get("https://app.example/api.php/search/prop?word=" + (String) message.obj)//搜索道具
+            ((GetRequest) com.lzy.okgo.OkGo.get("https://app.example/api.php/search/prop?word=" + android.net.Uri.encode((String) message.obj))//搜索道具
                     .tag((Object) "search"))
                     .execute(new StringCallback() {
                         @Override
                         public void onError(com.lzy.okgo.model.Response<String> response) {
                             String body = response.body();
+                            progressBars.setVisibility(View.GONE);
                         }
 
                         @Override
@@ -237,6 +238,7 @@ public class Props_Fg_fragment extends BaseFragment {
                     }
                 });
         //将热门推荐布局添加到尾部
+        propAdapter.removeAllFooterView();
         propAdapter.addFooterView(headView);
     }
 
