@@ -488,8 +488,9 @@ public class GameFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                // Ends the adapter's load-more state as failed. page has already been advanced for
-                // this request.
+                // Ends the adapter's load-more state as failed. page is stepped back so a retry
+                // asks for the same page again.
+                page--;
                 adapter.loadMoreFail();
             }
         });
@@ -518,6 +519,7 @@ public class GameFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                 adapter.setEmptyView(errorView);//没有网络
                             } else {
                                 setRefreshing(false);
+                                adapter.setEnableLoadMore(true);
                                 if (!NetworkDialogUtils.isNetworkDialogShowing()) {
                                     NetworkDialogUtils.showNetworkErrorDialog(getActivity(), new NetworkDialogUtils.NetworkRetryCallback() {
                                         @Override
@@ -618,7 +620,7 @@ public class GameFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     public void onRefresh() {
         // Load-more is stopped during a pull refresh so a page append cannot mix with the reload.
-        // The fill path turns it back on.
+        // The fill path, or a failed reload, turns it back on.
         adapter.setEnableLoadMore(false);
         requestData();
 
@@ -628,6 +630,7 @@ public class GameFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // Passes this fragment, the same object used to tag the request in handler case 0.
         com.lzy.okgo.OkGo.getInstance().cancelTag(this);
     }
