@@ -403,6 +403,10 @@ public class InformationFragment extends BaseFragment implements SwipeRefreshLay
     public void onDestroy() {
         super.onDestroy();
         com.lzy.okgo.OkGo.getInstance().cancelTag(this);
+        com.lzy.okgo.OkGo.getInstance().cancelTag(dataHandler);
+        com.lzy.okgo.OkGo.getInstance().cancelTag(awardHandler);
+        dataHandler.removeCallbacksAndMessages(null);
+        awardHandler.removeCallbacksAndMessages(null);
     }
 
     /**
