@@ -57,6 +57,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import pub.devrel.easypermissions.EasyPermissions;
@@ -229,9 +230,9 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
                 try {
                     Uri mUri = data.getData();
                     String path = getRealPathFromUri(getActivity(), mUri);
-                    File file = new File(path);
-                    String filename = file.getAbsolutePath();
-                    int degree = getExifRotation(filename);
+                    File file = path == null ? null : new File(path);
+                    String filename = file == null ? null : file.getAbsolutePath();
+                    int degree = filename == null ? 0 : getExifRotation(filename);
                     // When the EXIF tag says the photo is turned, an upright copy is saved to the
                     // media store and that copy is cropped. The original file keeps its tag. With
                     // degree 0 the picked Uri is cropped as is.
@@ -281,7 +282,12 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
             if (requestCode == 3) {
                 if (data != null) {
                     try {
-                        avatarBitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(tempImageUri));
+                        InputStream in = getActivity().getContentResolver().openInputStream(tempImageUri);
+                        try {
+                            avatarBitmap = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
                         File file = FileUtil.getTempFile(getActivity(), tempImageUri);
                         String compressImage = com.nanchen.compresshelper.CompressHelper.getDefault(getActivity()).compressToFile(file).getAbsolutePath();
                         uploadAvatar(compressImage);
