@@ -156,6 +156,9 @@ public class informationALL extends BaseFragment implements SwipeRefreshLayout.O
                     // Stops load-more from firing when the first page does not fill the screen.
                     adapter.disableLoadMoreIfNotFullPage(recyclerView);
 
+                } else {
+                    adapter.setNewData(items);
+                    adapter.setEmptyView(R.layout.item_no_data, (ViewGroup) recyclerView.getParent());
                 }
             }
 
@@ -200,9 +203,9 @@ public class informationALL extends BaseFragment implements SwipeRefreshLayout.O
 
     @Override
     public void onLoadMoreRequested() {
-        // Post-increment: this request uses the current page and the next call asks for the one
-        // after, e.g. 2 then 3.
-        String InfomationUrl = "https://api.example/api.php/app/info?page=" + page++;
+        // This request uses the current page; the counter advances only once the page arrives,
+        // so the next call asks for the one after, e.g. 2 then 3.
+        String InfomationUrl = "https://api.example/api.php/app/info?page=" + page;
         OkGo.<String>get(InfomationUrl).tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -214,6 +217,7 @@ public class informationALL extends BaseFragment implements SwipeRefreshLayout.O
                 int _total = Integer.parseInt(totalretult);
                 int _page = Integer.parseInt(pageresult);
                 List<InformationItem> dlItems = JsonParser.parseInfoItems(result, "items", 10);
+                page++;
                 adapter.addData(dlItems);
                 adapter.loadMoreComplete();
                 // total is read as a page count. With total 3, the response for page 3 or later
