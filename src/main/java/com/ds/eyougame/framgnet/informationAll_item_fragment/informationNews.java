@@ -157,6 +157,9 @@ public class informationNews extends BaseFragment implements SwipeRefreshLayout.
                     adapter.addHeaderView(head);
                     // No load-more when the first page does not fill the screen.
                     adapter.disableLoadMoreIfNotFullPage(recyclerView);
+                } else {
+                    adapter.setNewData(items);
+                    adapter.setEmptyView(R.layout.item_no_data, (ViewGroup) recyclerView.getParent());
                 }
             }
 
@@ -200,9 +203,9 @@ public class informationNews extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     public void onLoadMoreRequested() {
-        // page++ is used, then incremented. The first load-more asks for page 2 and the next for
-        // page 3.
-        String InfomationUrl = "https://api.example/api.php/app/info?type=" + "news&page=" + page++;
+        // page advances only after a page's items are added. The first load-more asks for page 2
+        // and the next for page 3.
+        String InfomationUrl = "https://api.example/api.php/app/info?type=" + "news&page=" + page;
         OkGo.<String>get(InfomationUrl).tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -215,6 +218,7 @@ public class informationNews extends BaseFragment implements SwipeRefreshLayout.
                 int _page = Integer.parseInt(pageresult);
                 List<InformationItem> dlItems = JsonParser.parseInfoItems(result, "items", 10);
                 adapter.addData(dlItems);
+                page++;
                 adapter.loadMoreComplete();
                 // Paging ends once page reaches total. With total 4, the page 4 response hides
                 // load-more and adds the no-data footer.
