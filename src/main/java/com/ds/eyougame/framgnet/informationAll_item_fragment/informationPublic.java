@@ -158,6 +158,9 @@ public class informationPublic extends BaseFragment implements SwipeRefreshLayou
                     adapter.addHeaderView(head);
                     // Load-more stays off if the first page does not fill the screen.
                     adapter.disableLoadMoreIfNotFullPage(recyclerView);
+                } else {
+                    adapter.setNewData(items);
+                    adapter.setEmptyView(R.layout.item_no_data, (ViewGroup) recyclerView.getParent());
                 }
             }
 
@@ -205,9 +208,9 @@ public class informationPublic extends BaseFragment implements SwipeRefreshLayou
 
     @Override
     public void onLoadMoreRequested() {
-        // Post-increment: this call requests the current page and leaves page one higher, e.g. 2
+        // Requests the current page; page moves one higher only when the request succeeds, e.g. 2
         // then 3.
-        String InfomationUrl = "https://api.example/api.php/app/info?type=" + "public&page=" + page++;
+        String InfomationUrl = "https://api.example/api.php/app/info?type=" + "public&page=" + page;
         OkGo.<String>get(InfomationUrl).tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -220,6 +223,7 @@ public class informationPublic extends BaseFragment implements SwipeRefreshLayou
                 int _page = Integer.parseInt(pageresult);
                 List<InformationItem> dlItems = JsonParser.parseInfoItems(result, "items", 10);
                 adapter.addData(dlItems);
+                page++;
 
                 adapter.loadMoreComplete();
 
