@@ -189,8 +189,8 @@ public class informationVideo extends BaseFragment implements SwipeRefreshLayout
                     // 标记数据已加载成功
                     noDataLoaded = false;
                     items = JsonParser.parseEntries(text,"items");
-                    // An empty list leaves the adapter's data, header, footer and load-more state
-                    // as they were.
+                    // An empty list clears the rows and shows the no-data view, leaving the header,
+                    // footer and load-more state as they were.
                     if(items.size() != 0) {
                         adapter.setNewData(items);
                         // Removes the no-more-data footer from an earlier end of list and turns
@@ -202,6 +202,9 @@ public class informationVideo extends BaseFragment implements SwipeRefreshLayout
                         adapter.addHeaderView(inflater.inflate(R.layout.header_toolbar_line_gray,null));
                         // Turns load-more off again when the first page does not fill the grid.
                         adapter.disableLoadMoreIfNotFullPage(recyclerView);
+                    } else {
+                        adapter.setNewData(items);
+                        adapter.setEmptyView(R.layout.item_no_data, (ViewGroup) recyclerView.getParent());
                     }
                     }
                 });
@@ -222,6 +225,9 @@ public class informationVideo extends BaseFragment implements SwipeRefreshLayout
                     adapter.removeAllHeaderView();
                     adapter.addHeaderView(inflater.inflate(R.layout.header_toolbar_line_gray,null));
                     adapter.disableLoadMoreIfNotFullPage(recyclerView);
+                } else {
+                    adapter.setNewData(items);
+                    adapter.setEmptyView(R.layout.item_no_data, (ViewGroup) recyclerView.getParent());
                 }
             }
 
@@ -264,11 +270,12 @@ public class informationVideo extends BaseFragment implements SwipeRefreshLayout
     }
 
     /**
-     * The URL uses page before the increment. The first call fetches page=2 and leaves page at 3.
+     * The URL uses the current page, and a successful response advances it. The first success
+     * fetches page=2 and leaves page at 3.
      */
     @Override
     public void onLoadMoreRequested() {
-        ((GetRequest) com.lzy.okgo.OkGo.get("https://api.example/api.php/app/info?type=video&page=" + page++).tag(this))
+        ((GetRequest) com.lzy.okgo.OkGo.get("https://api.example/api.php/app/info?type=video&page=" + page).tag(this))
                 .execute(new StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
@@ -279,6 +286,7 @@ public class informationVideo extends BaseFragment implements SwipeRefreshLayout
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         String s = response.body();
+                        page++;
                         // Integer.parseInt throws NumberFormatException if either value is not a
                         // numeric string.
                         int total = Integer.parseInt(JsonParser.getJsonString(s, "total"));
