@@ -161,8 +161,8 @@ public class informationplan extends BaseFragment implements SwipeRefreshLayout.
                         // as a non-first failure.
                         setRefreshing(false);//在onsuccess方法中关闭刷新
                         items = JsonParser.parseInfoItems(s,"items",10);
-                        // An empty list leaves the adapter's data, header, footer and load-more
-                        // state unchanged.
+                        // An empty list clears the rows and shows the no-data view, leaving the
+                        // header, footer and load-more state unchanged.
                         if(items.size() != 0) {
                             adapter.setNewData(items);
                             // Clears any earlier no-more-data footer and turns load-more back on
@@ -173,6 +173,9 @@ public class informationplan extends BaseFragment implements SwipeRefreshLayout.
                             adapter.removeAllHeaderView();
                             adapter.addHeaderView(inflater.inflate(R.layout.header_toolbar_line_gray,null));
                             adapter.disableLoadMoreIfNotFullPage(recyclerView);
+                        } else {
+                            adapter.setNewData(items);
+                            adapter.setEmptyView(R.layout.item_no_data, (ViewGroup) recyclerView.getParent());
                         }
                     }
 
@@ -249,6 +252,7 @@ public class informationplan extends BaseFragment implements SwipeRefreshLayout.
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         String s = response.body();
+                        page--;
                         adapter.loadMoreFail();
                     }
                 });
