@@ -335,8 +335,8 @@ public class loginfragment extends BaseFragment {
             // If any character in the inserted text matches, the whole insertion is replaced by
             // "". A paste containing one bad character is dropped entirely, while returning null
             // keeps the input unchanged.
-            if (source.equals(" ") || source.toString().contentEquals("\n") || emojiMatcher.find() || match.find()
-                    || source.equals("\\")) {
+            if (source.toString().equals(" ") || source.toString().contentEquals("\n") || emojiMatcher.find() || match.find()
+                    || source.toString().equals("\\")) {
                 return "";
             }
             return null;
@@ -422,6 +422,7 @@ public class loginfragment extends BaseFragment {
         // This passes the same fragment object that was given when building the login request.
         com.lzy.okgo.OkGo.getInstance().cancelTag(this);
         loginCount=1;
+        statusLayout = null;
         // The stored counter is reset to "0" so a later login screen starts fresh.
         PrefsHelper.put(getActivity(),"login_num",String.valueOf("0"));
     }
