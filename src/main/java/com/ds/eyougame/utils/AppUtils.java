@@ -2,6 +2,7 @@ package com.ds.eyougame.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -72,13 +73,16 @@ public class AppUtils {
 
 
     /**
-     * Launches the package when isAppInstalled finds it, and otherwise hands the package name to
+     * Launches the package when isAppInstalled finds it and it has a launch intent, and otherwise
+     * (when not installed) hands the package name to
      * openInMarketOrWarn.
      */
     public static void launchOrDownloadGame(Context context, String packageName, String downloadUri) {
         if (AppUtils.isAppInstalled(context, packageName)) {
-            context.startActivity(
-                    context.getPackageManager().getLaunchIntentForPackage(packageName));
+            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+            if (launchIntent != null) {
+                context.startActivity(launchIntent);
+            }
         } else {
             PackageUtils.openInMarketOrWarn(context, packageName);
         }
