@@ -12,7 +12,9 @@ public class AreaItemComparator implements Comparator{
      */
     public int compareItems(AreaItem anItem, AreaItem anotherItem) {
         // "#"是放在整个list的最后面的
-        if(anItem.getLetter().equals("@") || anotherItem.getLetter().equals("#")){
+        if(anItem.getLetter().equals(anotherItem.getLetter())){
+            return 0;
+        }else if(anItem.getLetter().equals("@") || anotherItem.getLetter().equals("#")){
             return -1;
         }else if(anItem.getLetter().equals("#") || anotherItem.getLetter().equals("@")){
             return 1;
