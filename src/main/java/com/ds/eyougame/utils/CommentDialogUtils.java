@@ -1,6 +1,8 @@
 package com.ds.eyougame.utils;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
@@ -39,6 +41,42 @@ public class CommentDialogUtils {
                     .setExpanded(false)
                     .setContentBackgroundResource(R.color.c28).create();
             commentDialog.show();
+            final com.orhanobut.dialogplus.DialogPlus shownDialog = commentDialog;
+            activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityDestroyed(Activity destroyed) {
+                    if (destroyed == activity) {
+                        activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                        if (commentDialog == shownDialog) {
+                            commentDialog = null;
+                        }
+                    }
+                }
+
+                @Override
+                public void onActivityCreated(Activity a, Bundle b) {
+                }
+
+                @Override
+                public void onActivityStarted(Activity a) {
+                }
+
+                @Override
+                public void onActivityResumed(Activity a) {
+                }
+
+                @Override
+                public void onActivityPaused(Activity a) {
+                }
+
+                @Override
+                public void onActivityStopped(Activity a) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity a, Bundle b) {
+                }
+            });
             //提交
             TextView submitView = (TextView) commentDialog.findViewById(R.id.qr_save);
             final EditText commentEdit = (EditText) commentDialog.findViewById(R.id.comment_edit);
@@ -70,7 +108,8 @@ public class CommentDialogUtils {
         if (commentEdit.length() == 0) {
             ToastUtils.showErrorMessage(activity, activity.getString(R.string.gmae_Comments_can_not_be_empty), 1920);
         } else {
-            commentDialog.dismiss();
+            final com.orhanobut.dialogplus.DialogPlus dialog = commentDialog;
+            dialog.dismiss();
             // The typed text is kept as the "comments_txt" draft, which both failure branches
             // below restore.
             PrefsHelper.put(activity, "comments_txt", commentEdit.getText().toString());
@@ -179,7 +218,7 @@ public class CommentDialogUtils {
                                     ToastUtils.showErrorMessage(activity, activity.getString(R.string.game_You_have_evaluated), 0);
 
                                 } else {
-                                    commentDialog.show();
+                                    dialog.show();
                                     String comments_txt = (String) PrefsHelper.get(activity, "comments_txt", "");
                                     commentEdit.setText(comments_txt);
                                     ToastUtils.showErrorMessage(activity, activity.getString(R.string.gmae_Comments_are_fail), 0);
@@ -194,7 +233,7 @@ public class CommentDialogUtils {
                             // On a transport failure the dialog is reopened and the draft restored
                             // as for an unknown code, but with the server-error message.
                             loadingDialog.dismiss();
-                            commentDialog.show();
+                            dialog.show();
                             String comments_txt = (String) PrefsHelper.get(activity, "comments_txt", "");
                             commentEdit.setText(comments_txt);
                             ToastUtils.showErrorMessage(activity, activity.getString(R.string.System_Server_Error), 0);
