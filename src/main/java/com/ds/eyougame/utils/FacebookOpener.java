@@ -66,7 +66,7 @@ public class FacebookOpener {
      */
     public static  void openFacebookPageOrWebView(Context context, String url, String title) {
         String urlOrId = StringUtils.extractPagePath(context, url);
-        if (FacebookOpener.isNumericPageId(urlOrId)) {
+        if (urlOrId.length() >= 3 && FacebookOpener.isNumericPageId(urlOrId)) {
             FacebookOpener.openFacebookPage(context, url, title);
         } else {
             Intent openFb = new Intent(context, Actvitiy_Webview.class);
