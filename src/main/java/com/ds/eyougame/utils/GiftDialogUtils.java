@@ -359,16 +359,35 @@ public class GiftDialogUtils {
 
                         @Override
                         public void onSuccess(Response<String> response) {
-                            // The retry path parses items without checking the "#" status and
-                            // always shows the sheet.
-                            String r_result = response.body();
-                            pgd.dismiss();
-                            serverList = JsonParser.parseNamedImages(r_result, "items");
-                            serverAdapter.setOnItemClickListener(serverClickListener);
-                            serverAdapter.setNewData(serverList);
-                            serverAdapter.notifyDataSetChanged();
-                            if (!roleServerMgr.isShowing()) {
-                                roleServerMgr.show();
+                            // The retry path checks the "#" status like the first request and
+                            // shows the sheet only on success.
+                            try {
+                                String r_result = response.body();
+                                pgd.dismiss();
+                                String jsonResult = JsonParser.getJsonString(r_result, "#");
+                                if (jsonResult.equals("success")) {
+                                    serverList = JsonParser.parseNamedImages(r_result, "items");
+                                    serverAdapter.setOnItemClickListener(serverClickListener);
+                                    if (serverList.size() == 0) {
+                                        View nullView = activity.getLayoutInflater().inflate(R.layout.exchange_empty_view, null);
+                                        ((TextView) nullView.findViewById(R.id.title_tv)).setText(activity.getString(R.string.User_No_Gmae_prop_server));
+                                        serverAdapter.setEmptyView(nullView);
+                                    } else {
+                                        serverAdapter.setNewData(serverList);
+                                    }
+                                    serverAdapter.notifyDataSetChanged();
+                                    if (!roleServerMgr.isShowing()) {
+                                        roleServerMgr.show();
+                                    }
+                                } else if (jsonResult.equals("fail")) {
+                                    String fail_reason = JsonParser.getJsonString(r_result, "msg");
+                                    ToastUtils.showErrorMessage(activity, fail_reason, 1920);
+                                } else {
+                                    ToastUtils.showErrorMessage(activity, activity.getString(R.string.System_Server_Error), 1920);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                ToastUtils.showErrorMessage(activity, activity.getString(R.string.System_Server_Error), 1920);
                             }
                         }
                     });
@@ -451,10 +470,9 @@ public class GiftDialogUtils {
                         roleServerMgr.dismiss();
                         loadingDialog = new CustomDialog(activity);
                         loadingDialog.show();
-                        // The names are sent unencoded alongside the ids. Spaces or '&' in a role
-                        // or server name change the query.
+                        // The names are URL-encoded and sent alongside the ids.
                         String giftUrl = "https://api.giftcenter.example/api.php/gift/receive?id=" + nowgiftid + "&server_id=" + serverId + "&role_id=" +
-                                roleId + "&server_name=" + serverName + "&role_name=" + roleName;
+                                roleId + "&server_name=" + android.net.Uri.encode(serverName) + "&role_name=" + android.net.Uri.encode(roleName);
                         OkGo.<String>post(giftUrl).execute(new StringCallback() {
                             @Override
                             public void onError(Response<String> response) {
@@ -501,7 +519,7 @@ public class GiftDialogUtils {
                                                                 CommonDialogUtils.dismissConfirmDialog();
                                                                 if (isInstalled) {
                                                                     Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packname);
-                                                                    activity.startActivity(intent);
+                                                                    if (intent != null) activity.startActivity(intent);
                                                                 } else {
                                                                     PackageUtils.openInMarketOrWarn(activity, packname);
                                                                 }
