@@ -25,7 +25,7 @@ public class LogUtil {
         }
         while(message.length() > maxLength){
             String sub = message.substring(0, maxLength);
-            message = message.replace(sub, "");
+            message = message.substring(maxLength);
             Log.i(tag, sub);
         }
         Log.i(tag, message);
