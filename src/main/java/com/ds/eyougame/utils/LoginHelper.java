@@ -42,8 +42,10 @@ public class LoginHelper {
                     new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
-                            String successLogoutText = activity.getString(R.string.User_Exit_successful);
-                            Toast.makeText(activity, successLogoutText, Toast.LENGTH_SHORT).show();
+                            if (task.isSuccessful()) {
+                                String successLogoutText = activity.getString(R.string.User_Exit_successful);
+                                Toast.makeText(activity, successLogoutText, Toast.LENGTH_SHORT).show();
+                            }
 
                         }
                     });
@@ -121,6 +123,8 @@ public class LoginHelper {
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    String text = context.getResources().getString(R.string.System_Server_Error);
+                                    ToastUtils.showErrorMessage(context, text, 1920);
                                 }
 
                             }
@@ -161,6 +165,7 @@ public class LoginHelper {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            dialog.dismiss();
                             String text = activity.getResources().getString(R.string.System_Server_Error);
                             ToastUtils.showErrorMessage(activity, text, 1920);
                         }
@@ -259,6 +264,8 @@ public class LoginHelper {
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            String text = activity.getResources().getString(R.string.System_Server_Error);
+                                            ToastUtils.showErrorMessage(activity, text, 1920);
                                         }
                                     }
                                 });
@@ -267,6 +274,10 @@ public class LoginHelper {
                             }
 
 
+                        } else {
+                            dialog.dismiss();
+                            String text = activity.getResources().getString(R.string.System_Server_Error);
+                            ToastUtils.showErrorMessage(activity, text, 1920);
                         }
                     }
                 });

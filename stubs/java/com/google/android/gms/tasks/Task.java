@@ -16,6 +16,10 @@ public class Task<TResult> {
         this.exception = exception;
     }
 
+    public boolean isSuccessful() {
+        return exception == null;
+    }
+
     public <X extends Throwable> TResult getResult(@NonNull Class<X> exceptionType) throws X {
         if (exceptionType.isInstance(exception)) throw exceptionType.cast(exception);
         if (exception != null) throw new RuntimeException(exception);
