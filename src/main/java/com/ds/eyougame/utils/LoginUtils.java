@@ -71,6 +71,7 @@ public class LoginUtils {
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            deviceDialogShowing = false;
                             ToastUtils.showErrorMessage(activity, activity.getResources().getString(R.string.System_Server_Error), 1920);
                             //跳到登录界面
                             Intent mIntent = new Intent(activity, User_Activity.class);
