@@ -28,6 +28,12 @@ public class NetworkDialogUtils {
     public static void showNetworkErrorDialog(final Activity activity, final NetworkRetryCallback callback) {
         // A null activity leaves the dialog, the field and the flag unchanged.
         if (activity != null) {
+            // A dialog still up on this screen stays, as DialogPlus shows no second one there; one
+            // left on another screen is closed.
+            if (networkDialog != null && networkDialog.isShowing()) {
+                if (networkDialog.getHolderView().getContext() == activity) return;
+                networkDialog.dismiss();
+            }
             networkDialog = com.orhanobut.dialogplus.DialogPlus.newDialog(activity)
                     .setContentHolder(new com.orhanobut.dialogplus.ViewHolder(R.layout.dialog_plus_network_view))
                     .setContentBackgroundResource(activity.getResources().getColor(R.color.c28))
