@@ -19,7 +19,7 @@ public class StringUtils {
 		Log.d("Split string: ", url+" " );
 		String urlOrId = url;
 		try {
-			String[] splitUrl = url.split(".com/");
+			String[] splitUrl = url.split("\\.com/");
 			
 			Log.d("Split string: ", splitUrl[1]+" " );
 			// With no match, splitUrl[1] on the line above already throws, and the catch keeps
