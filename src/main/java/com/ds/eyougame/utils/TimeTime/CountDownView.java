@@ -31,6 +31,7 @@ public class CountDownView extends LinearLayout {
     TextView hourLabel, minuteLabel;
 
     private Timer timer = null;
+    private boolean resumeOnAttach;
 
     /**
      * Timer ticks arrive on a background thread. This handler, created on the constructing thread,
@@ -137,6 +138,39 @@ public class CountDownView extends LinearLayout {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            resumeOnAttach = true;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            startTimer();
+        }
+    }
+
+    private String hourDigits() {
+        String text = tvHour.getText().toString();
+        String prefix = context.getString(R.string.Find_time);
+        return text.startsWith(prefix) ? text.substring(prefix.length()) : text;
+    }
+
+    private int parseNumber(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     private void setTextTime(long times) {
         String[] time = TimeFormatter.formatParts(times);
         // The hour field holds the Find_time string followed by the two-digit hour.
@@ -146,13 +180,24 @@ public class CountDownView extends LinearLayout {
     }
 
     /**
-     * Seconds always decrement. Minutes decrement only when seconds wrap from 00 to 59, and hours
-     * only when minutes wrap.
+     * Seconds decrement until all fields reach zero, where the timer stops. Minutes decrement only
+     * when seconds wrap from 00 to 59, and hours only when minutes wrap.
      */
     private void tick() {
+        int hour = parseNumber(hourDigits());
+        if (hour == 0 && parseNumber(tvMinute.getText().toString()) == 0
+                && parseNumber(tvSecond.getText().toString()) == 0) {
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
+            return;
+        }
         if (decrementView(tvSecond)) {
             if (decrementView(tvMinute)) {
-                if (decrementView(tvHour)) {
+                if (hour > 0) {
+                    int h = hour - 1;
+                    tvHour.setText(context.getString(R.string.Find_time) + (h < 10 ? "0" + h : "" + h));
                 }
             }
         }
