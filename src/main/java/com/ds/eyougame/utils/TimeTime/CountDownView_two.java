@@ -32,6 +32,8 @@ public class CountDownView_two extends LinearLayout {
 
     private Timer timer = null;
 
+    private boolean resumeOnAttach = false;
+
     /**
      * The timer thread posts here, so tick() runs on the thread that built the view.
      */
@@ -130,6 +132,26 @@ public class CountDownView_two extends LinearLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            startTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            handler.removeMessages(0);
+            resumeOnAttach = true;
+        }
+    }
+
     private void setTextTime(long times) {
         String[] time = TimeFormatter.formatParts(times);
         // The Find_time string is prefixed to the hour value.
@@ -156,22 +178,27 @@ public class CountDownView_two extends LinearLayout {
      */
     private boolean decrementView(TextView view) {
         boolean flag = false;
+        String prefix = view == tvHour ? context.getString(R.string.Find_time) : "";
         if (view.getText().toString() != null) {
             int data = 0;
             try {
-                data = Integer.valueOf(view.getText().toString().trim()) - 1;
+                String text = view.getText().toString();
+                if (text.startsWith(prefix)) {
+                    text = text.substring(prefix.length());
+                }
+                data = Integer.valueOf(text.trim()) - 1;
                 if (data < 0) {
                     data = 59;
                     flag = true;
-                    view.setText(data + "");
+                    view.setText(prefix + data);
                 } else if (data < 10) {
-                    view.setText("0" + data);
+                    view.setText(prefix + "0" + data);
                 } else {
-                    view.setText(data + "");
+                    view.setText(prefix + data);
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                view.setText("0");
+                view.setText(prefix + "0");
             }
         }
         return flag;
