@@ -18,6 +18,14 @@ public class ShareViewDialog {
                 .setGravity(Gravity.BOTTOM)
                 .setExpanded(false)
                 .setContentBackgroundResource(R.color.c28)
+                .setOnDismissListener(new com.orhanobut.dialogplus.OnDismissListener() {
+                    @Override
+                    public void onDismiss(com.orhanobut.dialogplus.DialogPlus d) {
+                        if (dialog == d) {
+                            dialog = null;
+                        }
+                    }
+                })
                 .create();
         //获取dialog的view用于接下来对控件的操作
         dialog.show();
@@ -35,7 +43,10 @@ public class ShareViewDialog {
     }
 
     public static void dismissShareViewDialog(){
-        dialog.dismiss();
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
     }
 
 
