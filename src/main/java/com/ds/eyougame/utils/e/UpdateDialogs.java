@@ -61,6 +61,7 @@ public class UpdateDialogs {
                     if (promptEnabled) {
                         promptEnabled = false;
                         openStore(activity);
+                        promptEnabled = true;
                     }
                 }
             });
