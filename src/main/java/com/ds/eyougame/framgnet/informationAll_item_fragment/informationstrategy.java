@@ -190,8 +190,8 @@ public class informationstrategy extends BaseFragment implements SwipeRefreshLay
                         noDataLoaded = false;
                         setRefreshing(false);//在onsuccess方法中关闭刷新
                         items = JsonParser.parseInfoItems(text,"items",10);
-                        // An empty list leaves the adapter's data, header, footer and load-more
-                        // state unchanged.
+                        // An empty list clears the rows and shows the no-data view, leaving the
+                        // header, footer and load-more state unchanged.
                         if(items.size() != 0) {
                             adapter.setNewData(items);
                             // Clears an earlier no-more-data footer and turns load-more back on
@@ -202,6 +202,9 @@ public class informationstrategy extends BaseFragment implements SwipeRefreshLay
                             adapter.removeAllHeaderView();
                             adapter.addHeaderView(inflater.inflate(R.layout.header_toolbar_line_gray,null));
                             adapter.disableLoadMoreIfNotFullPage(recyclerView);
+                        } else {
+                            adapter.setNewData(items);
+                            adapter.setEmptyView(R.layout.item_no_data, (ViewGroup) recyclerView.getParent());
                         }
                     }
                 });
@@ -217,11 +220,11 @@ public class informationstrategy extends BaseFragment implements SwipeRefreshLay
     }
 
     /**
-     * page is read before the increment: the first call requests page=2 and leaves page at 3.
+     * page advances only once its page arrives: the first call requests page=2 and leaves page at 3.
      */
     @Override
     public void onLoadMoreRequested() {
-        ((GetRequest) com.lzy.okgo.OkGo.get("https://api.example/api.php/app/info?type=strategy&page=" + page++).tag(this))
+        ((GetRequest) com.lzy.okgo.OkGo.get("https://api.example/api.php/app/info?type=strategy&page=" + page).tag(this))
                 .execute(new StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
@@ -238,6 +241,7 @@ public class informationstrategy extends BaseFragment implements SwipeRefreshLay
                         int pages = Integer.parseInt(JsonParser.getJsonString(s, "page"));
                         List<InformationItem> entryList = JsonParser.parseInfoItems(s,"items",10);
                         adapter.addData(entryList);
+                        page++;
                         adapter.loadMoreComplete();
                         // The list ends when page is at least total, e.g. total 5 with page 5.
                         // With page 4, load-more stays on.
