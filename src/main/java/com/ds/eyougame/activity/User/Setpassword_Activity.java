@@ -293,9 +293,9 @@ public class Setpassword_Activity extends baseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Counted without trimming, so spaces count toward the 6–16 range. 5 characters
-                // disables the button, 16 enables it, and 17 disables it again.
-                String password = etPassword.getText().toString();
+                // Counted after trimming, as the password is sent. 5 characters disables the
+                // button, 16 enables it, and 17 disables it again.
+                String password = etPassword.getText().toString().trim();
                 // 检查密码长度是否符合要求
                 if (password.length() > 5 && password.length() < 17) { // 密码长度6-16位
                     // 密码符合要求，启用下一步按钮
