@@ -105,6 +105,12 @@ public class Score_Task_fragment extends Fragment implements SwipeRefreshLayout.
         loadData();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Built with the no-argument constructor, so it runs on the Looper of the thread that creates
      * the fragment. Any message starts the gift request, and the message contents are ignored.
@@ -157,6 +163,7 @@ public class Score_Task_fragment extends Fragment implements SwipeRefreshLayout.
                                 View emveiw = getActivity().getLayoutInflater().inflate(R.layout.network_empty_view, (ViewGroup) recyclerView.getParent(), false);
                                 TextView view = emveiw.findViewById(R.id.hiht_title);
                                 view.setText(getString(R.string.Find_Not_Bag_not));
+                                adapter.setNewData(gete);
                                 adapter.setEmptyView(emveiw);
                                 adapter.disableLoadMoreIfNotFullPage(recyclerView);
                                 refreshLayout.setEnabled(true);
