@@ -118,11 +118,11 @@ public class Registered_Activity extends baseActivity {
                             int toastTranslationY = getWindowManager().getDefaultDisplay().getHeight();
                             // Only "un_reg" moves on. "reg" and any other reply keep the user on
                             // this screen with a toast.
-                            if (s.equals("un_reg")) {
+                            if ("un_reg".equals(s)) {
                                 Intent intent = new Intent(Registered_Activity.this, Phonenumber_Activity.class);
                                 intent.putExtra("account_names", account);
                                 startActivity(intent);
-                            } else if (s.equals("reg")) {
+                            } else if ("reg".equals(s)) {
                                 ToastUtils.showErrorMessage(Registered_Activity.this, getResources().getString(R.string.User_Account_registered_two), toastTranslationY);
                             } else {
                                 ToastUtils.showErrorMessage(Registered_Activity.this, getResources().getString(R.string.System_Server_Error), toastTranslationY);
