@@ -215,7 +215,7 @@ public class GiftBagUtils {
                 dialog.dismiss();
                 if (installed) {
                     Intent mIntent = activity.getPackageManager().getLaunchIntentForPackage(package_g);
-                    activity.startActivity(mIntent);
+                    if (mIntent != null) activity.startActivity(mIntent);
                 } else {
                     PackageUtils.openInMarket(activity, package_g);
                 }
