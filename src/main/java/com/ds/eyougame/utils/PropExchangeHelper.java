@@ -539,7 +539,7 @@ public class PropExchangeHelper {
                                                                 public void onClick(View v) {
                                                                     if (appInstalled) {
                                                                         Intent intent = activity.getPackageManager().getLaunchIntentForPackage(prop_jumpid);
-                                                                        activity.startActivity(intent);
+                                                                        if (intent != null) activity.startActivity(intent);
                                                                         CommonDialogUtils.dismissDialog();
                                                                     } else {
                                                                         com.ds.eyougame.utils.PackageUtils.openInMarketOrWarn(activity, prop_jumpid);
