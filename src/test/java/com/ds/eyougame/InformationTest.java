@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ds.eyougame.activity.Activity_Video;
 import com.ds.eyougame.activity.Actvitiy_Webview;
 import com.ds.eyougame.backend.StandInServer;
@@ -78,5 +80,10 @@ public class InformationTest {
         all.scrollToPosition(all.getAdapter().getItemCount() - 1);
         AppRun.run(1000);
         assertEquals(1 + 16 + 1, all.getAdapter().getItemCount()); // 2 pages of non-video items, then "no more"
+
+        server.table("articles").clear(); // an empty reload leaves no old row to tap
+        ((SwipeRefreshLayout.OnRefreshListener) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0)).onRefresh();
+        AppRun.run(1000);
+        assertEquals(0, ((BaseQuickAdapter<?, ?>) all.getAdapter()).getData().size());
     }
 }

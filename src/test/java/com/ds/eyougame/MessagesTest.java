@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -90,6 +91,9 @@ public class MessagesTest {
         Activity list = open(overview, 0);
         assertEquals(Activity_Customer.class, list.getClass());
         assertEquals(10, count(list));
+        assertEquals(String.valueOf(unread - 12), PrefsHelper.get(list, "news_num", null));
+        ((SwipeRefreshLayout.OnRefreshListener) list).onRefresh(); // a reload takes the count off only once
+        AppRun.run(800);
         assertEquals(String.valueOf(unread - 12), PrefsHelper.get(list, "news_num", null));
         row(list, 10);
         AppRun.run(800);

@@ -33,9 +33,16 @@ public class PushTest {
 
     /** Delivers a data message with a notification part, as the push host does; returns the job it scheduled. */
     private Intent push(String key, String value) throws InterruptedException {
-        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").setClass(app, MyFirebaseMessagingService.class)
-                .putExtra("from", "123456").putExtra(key, value)
-                .putExtra("gcm.notification.title", "Eyougame").putExtra("gcm.notification.body", "News for you");
+        return deliver(dataMessage(key, value)
+                .putExtra("gcm.notification.title", "Eyougame").putExtra("gcm.notification.body", "News for you"));
+    }
+
+    private Intent dataMessage(String key, String value) {
+        return new Intent("com.google.firebase.MESSAGING_EVENT").setClass(app, MyFirebaseMessagingService.class)
+                .putExtra("from", "123456").putExtra(key, value);
+    }
+
+    private Intent deliver(Intent message) throws InterruptedException {
         Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
         Intent job = null;
         for (int i = 0; i < 100 && job == null; i++) { // onMessageReceived runs off the main thread
@@ -73,6 +80,10 @@ public class PushTest {
         notifications.cancelAll();
         assertNotNull(push("other", "x")); // neither a page nor a package: the job only
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+
+        assertNotNull(deliver(dataMessage("eUri", "http://example.org/quiet"))); // no notification part
+        shadowOf(notifications).getNotification(1).contentIntent.send();
+        assertEquals("http://example.org/quiet", shadowOf(app).getNextStartedActivity().getStringExtra("target"));
     }
 
     @Test

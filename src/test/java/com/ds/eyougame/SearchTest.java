@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ds.eyougame.activity.Activity_Details;
 import com.ds.eyougame.activity.Activity_Search_prop_all;
 import com.ds.eyougame.activity.Search_Activity;
+import com.ds.eyougame.backend.StandInServer;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 /** J46: search with the hot and recommended lists, the word searched on each tab shown, and "see all". */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
+    private static StandInServer server;
 
     @BeforeClass
     public static void backend() {
-        AppRun.backend();
+        server = AppRun.backend();
     }
 
     private static Activity open() {
@@ -99,6 +101,10 @@ public class SearchTest {
         assertEquals(View.GONE, props.findViewById(R.id.Emper_hiht).getVisibility());
         assertEquals(View.GONE, props.findViewById(R.id.radio_all).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.visibili_incon).getVisibility());
+
+        box.setText("zz#z");
+        AppRun.run(1500);
+        assertEquals("zz#z", server.lastRequest("search/prop").params().get("word"));
 
         box.setText("abcdefghijklmnopqrstuvwxyz");
         box.append(" ");

@@ -103,6 +103,8 @@ public class SettingsTest {
             assertEquals(View.GONE, sheet(settings, R.id.cancel_bat).getVisibility());
             sheet(settings, R.id.start_task).performClick();
             assertEquals("market://details?id=com.ds.eyougame", shadowOf(settings).getNextStartedActivity().getDataString());
+            sheet(settings, R.id.start_task).performClick(); // back from the store without updating
+            assertEquals("market://details?id=com.ds.eyougame", shadowOf(settings).getNextStartedActivity().getDataString());
 
             System.setProperty("eyougame.server", "http://127.0.0.1:1");
             tap(settings, R.id.upadte_app);

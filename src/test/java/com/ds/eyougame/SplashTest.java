@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J1: the splash ad from the backend, its target, and the push extras on the launch intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,17 @@ public class SplashTest {
         assertEquals("http://example.org/event", next.getStringExtra("target"));
         assertTrue(splash.isFinishing());
         assertNull(firstAdRequestAfter(before));
+    }
+
+    @Test
+    public void leavingTheSplashOpensNoScreenLater() {
+        server.setAd("url", "http://example.org/news");
+        ActivityController<Splanactivity> splash = Robolectric.buildActivity(Splanactivity.class).setup();
+        AppRun.run(1000);
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        AppRun.run(5000);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     private static StandInServer.Req firstAdRequestAfter(int index) {
