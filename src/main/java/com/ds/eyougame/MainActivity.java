@@ -75,7 +75,7 @@ public class MainActivity extends baseActivity implements View.OnClickListener {
         // The fragment list must be filled, and findViews must assign viewPager, before setupPager
         // uses both.
         addFragments();
-        getPrimaryColor();
+        setupGoogleSignIn();
         findViews();
         setupPager();
         initPlaceholder();
@@ -93,7 +93,7 @@ public class MainActivity extends baseActivity implements View.OnClickListener {
      * Builds the Google sign-in client, requesting email, id and an ID token, and keeps it in the
      * static signInClient.
      */
-    public void getPrimaryColor() {
+    public void setupGoogleSignIn() {
         GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .requestId()

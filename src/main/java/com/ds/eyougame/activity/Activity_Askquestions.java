@@ -43,11 +43,11 @@ public class Activity_Askquestions extends baseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_askquestions);
-        // initViews must run first: loadProblemTypes and getPrimaryColor both use adapter,
+        // initViews must run first: loadProblemTypes and setListeners both use adapter,
         // recyclerView, backIcon and networkErrorView, which are null until it has run.
         initViews();
         loadProblemTypes();
-        getPrimaryColor();
+        setListeners();
 
     }
 
@@ -62,7 +62,7 @@ public class Activity_Askquestions extends baseActivity {
         super.onBackPressed();
     }
 
-    private void getPrimaryColor() {
+    private void setListeners() {
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

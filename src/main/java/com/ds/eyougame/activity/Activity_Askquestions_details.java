@@ -131,7 +131,7 @@ public class Activity_Askquestions_details extends baseActivity implements BaseQ
      * Validates the form and submits it. Retry and the login callback call it again, so inputs are
      * re-read and re-checked on each run.
      */
-    public void getPrimaryColor(){
+    public void submitQuestion(){
 
         try {
             final int dialHeight;
@@ -227,7 +227,7 @@ public class Activity_Askquestions_details extends baseActivity implements BaseQ
                                     NetworkDialogUtils.dismissNetworkDialog();
                                     // 用户点击重试按钮的回调
                                     if (NetworkUtils.isNetworkAvailable(Activity_Askquestions_details.this)) {
-                                        getPrimaryColor();
+                                        submitQuestion();
                                     }else{
                                         ToastUtils.showErrorMessage(Activity_Askquestions_details.this, getString(R.string.Network_fail), 1920);
                                     }
@@ -244,7 +244,7 @@ public class Activity_Askquestions_details extends baseActivity implements BaseQ
                             boolean needdialog = LoginUtils.checkLoginState(Activity_Askquestions_details.this, new LoginUtils.LoginCallback() {
                                 @Override
                                 public void onLoginAction() {
-                                    getPrimaryColor();
+                                    submitQuestion();
                                 }
                             });
 
@@ -287,7 +287,7 @@ public class Activity_Askquestions_details extends baseActivity implements BaseQ
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPrimaryColor();
+                submitQuestion();
             }
         });
 

@@ -59,7 +59,7 @@ public class Activity_Customer_center extends baseActivity {
         initTabs();
         // Must run after initViews, because the listeners attach to views looked up there and
         // would be null before it.
-        getPrimaryColor();
+        setListeners();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class Activity_Customer_center extends baseActivity {
         NewsBadgeHelper.bindNewsBadge(this, newRow, newsCount);
     }
 
-    private void getPrimaryColor() {
+    private void setListeners() {
         // 返回
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -227,7 +227,7 @@ public class Activity_Details extends baseActivity implements AppBarLayout.OnOff
         }
     };
 
-    public void getPrimaryColor() {
+    public void reportShare() {
         ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://app.example/api.php/share?url=" + android.net.Uri.encode(shareUrl)).tag(this))
                 .execute(new StringCallback() {
                     @Override
@@ -300,7 +300,7 @@ public class Activity_Details extends baseActivity implements AppBarLayout.OnOff
         // Only a non-null share result reports the share back to the server.
         public void handleShareResult(com.facebook.share.Sharer.Result result) {
             if (result != null) {
-                getPrimaryColor();
+                reportShare();
             }
         }
     };

@@ -90,11 +90,11 @@ public class Activity_Exchange extends baseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exchange);
-        // bindViews must run first: loadData's callbacks and the listeners set in getPrimaryColor
+        // bindViews must run first: loadData's callbacks and the listeners set in setListeners
         // both dereference the view fields it assigns.
         bindViews();
         loadData();
-        getPrimaryColor();
+        setListeners();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class Activity_Exchange extends baseActivity {
 
     }
 
-    private void getPrimaryColor() {
+    private void setListeners() {
         // Listeners are attached after loadData has started, so a tap can arrive before the
         // response has filled the data fields.
         downloadButton.setOnClickListener(new View.OnClickListener() {

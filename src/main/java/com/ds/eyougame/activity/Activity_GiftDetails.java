@@ -52,7 +52,7 @@ public class Activity_GiftDetails extends baseActivity {
         // other order, the request would carry id=null.
         bindViews();
         loadData();
-        getPrimaryColor();
+        setListeners();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class Activity_GiftDetails extends baseActivity {
         NewsBadgeHelper.bindNewsBadge(this, newTv, numNews);
     }
 
-    private void getPrimaryColor() {
+    private void setListeners() {
         iconBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -87,7 +87,7 @@ public class Activity_Giftbag_All extends baseActivity implements SwipeRefreshLa
             @Override
             public void onClick(View v) {
                 if (NetworkUtils.isNetworkAvailable(Activity_Giftbag_All.this)) {
-                    getPrimaryColor();
+                    showLoading();
                 } else {
                     ToastUtils.showErrorMessage(Activity_Giftbag_All.this, getString(R.string.Network_fail), 1920);
                 }
@@ -110,7 +110,7 @@ public class Activity_Giftbag_All extends baseActivity implements SwipeRefreshLa
                 getResources().getColor(R.color.c1));
         swipeLayout.setOnRefreshListener(this);
         batAdapter.setOnLoadMoreListener(this, recyclerView);
-        getPrimaryColor();
+        showLoading();
     }
 
     private BaseQuickAdapter.OnItemClickListener itemClickListener = new BaseQuickAdapter.OnItemClickListener() {
@@ -153,7 +153,7 @@ public class Activity_Giftbag_All extends baseActivity implements SwipeRefreshLa
         });
     }
 
-    public void getPrimaryColor() {
+    public void showLoading() {
 
         // Swipe and load-more stay off until the request succeeds, which keeps a second request
         // from overlapping it; both are turned back on in the success branch.

@@ -42,7 +42,7 @@ public class Activity_Gmae_Record extends baseActivity {
         initViews();
         loadRecordData();
         // Must run after initViews, because it attaches listeners to customerView and backLayout.
-        getPrimaryColor();
+        setListeners();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class Activity_Gmae_Record extends baseActivity {
         // was on top.
         NewsBadgeHelper.bindNewsBadge(this,newLayout,newsNumText);
     }
-    private void getPrimaryColor() {
+    private void setListeners() {
 
         //点击联系客服
         customerView.setOnClickListener(new View.OnClickListener() {

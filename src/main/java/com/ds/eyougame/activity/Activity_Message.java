@@ -126,7 +126,7 @@ public class Activity_Message extends baseActivity implements SwipeRefreshLayout
     }
 
     /**
-     * Runs on every resume and ends in getPrimaryColor, so returning to this screen builds a new
+     * Runs on every resume and ends in showLoading, so returning to this screen builds a new
      * adapter and requests the list again.
      */
     private void setupAdapter() {
@@ -136,7 +136,7 @@ public class Activity_Message extends baseActivity implements SwipeRefreshLayout
         recyclerView.setAdapter(adapter);
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.c1));
         refreshLayout.setOnRefreshListener(this);
-        getPrimaryColor();
+        showLoading();
     }
 
     @Override
@@ -172,7 +172,7 @@ public class Activity_Message extends baseActivity implements SwipeRefreshLayout
         });
     }
 
-    public void getPrimaryColor() {
+    public void showLoading() {
 
         // Swipe stays disabled while a load runs. A response turns it back on.
         refreshLayout.setEnabled(false);
@@ -388,9 +388,9 @@ public class Activity_Message extends baseActivity implements SwipeRefreshLayout
     @Override
     public void onRefresh() {
         // A manual refresh shows the loading view again, then disables swipe and re-requests
-        // through getPrimaryColor.
+        // through showLoading.
         adapter.setEmptyView(R.layout.network_loading_view, (ViewGroup) recyclerView.getParent());
-        getPrimaryColor();
+        showLoading();
     }
 
 

@@ -67,7 +67,7 @@ public class Activity_MoreBag extends baseActivity implements SwipeRefreshLayout
     private RelativeLayout newLayout;
 
     /**
-     * initViews must run first, because getPrimaryColor uses swipeLayout, bagAdapter and
+     * initViews must run first, because showLoading uses swipeLayout, bagAdapter and
      * recyclerView and the listeners need errorView.
      */
     @Override
@@ -75,7 +75,7 @@ public class Activity_MoreBag extends baseActivity implements SwipeRefreshLayout
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_morebag);
         initViews();
-        getPrimaryColor();
+        showLoading();
         initListeners();
     }
 
@@ -115,7 +115,7 @@ public class Activity_MoreBag extends baseActivity implements SwipeRefreshLayout
             @Override
             public void onClick(View v) {
                 if(NetworkUtils.isNetworkAvailable(Activity_MoreBag.this)){
-                    getPrimaryColor();
+                    showLoading();
                 }else {
                     ToastUtils.showErrorMessage(Activity_MoreBag.this,getString(R.string.Network_fail), 1920);
                 }
@@ -250,7 +250,7 @@ public class Activity_MoreBag extends baseActivity implements SwipeRefreshLayout
     /**
      * Disables the pull gesture so no second request can start while the loading view is shown.
      */
-    public void getPrimaryColor() {
+    public void showLoading() {
         // 当第一次进入此界面时，显示加载的动画进度条
         swipeLayout.setEnabled(false);
         bagAdapter.setEmptyView(R.layout.network_loading_view, (ViewGroup) recyclerView.getParent());
@@ -295,7 +295,7 @@ public class Activity_MoreBag extends baseActivity implements SwipeRefreshLayout
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         String str = response.body();
-                        // Re-enables the pull gesture that getPrimaryColor turned off.
+                        // Re-enables the pull gesture that showLoading turned off.
                         swipeLayout.setEnabled(true);
                         boolean isLogin = LoginUtils.checkLoginState(Activity_MoreBag.this, null);
                         // The list is updated only when checkLoginState returns false; otherwise
@@ -311,7 +311,7 @@ public class Activity_MoreBag extends baseActivity implements SwipeRefreshLayout
     }
 
     /**
-     * Skips getPrimaryColor, so the current rows stay visible while a pull-to-refresh runs.
+     * Skips showLoading, so the current rows stay visible while a pull-to-refresh runs.
      */
     @Override
     public void onRefresh() {

@@ -143,11 +143,11 @@ public class Activity_More_prop extends baseActivity implements SwipeRefreshLayo
                 // The header is rebuilt in both branches after removing the old one, so it never
                 // stacks across reloads.
                 poolAdapter.removeAllHeaderView();
-                poolAdapter.addHeaderView(getPrimaryColor());
+                poolAdapter.addHeaderView(createHeaderView());
             } else {
                 poolAdapter.setNewData(protect_listList);
                 poolAdapter.removeAllHeaderView();
-                poolAdapter.addHeaderView(getPrimaryColor());
+                poolAdapter.addHeaderView(createHeaderView());
             }
             // Applied after either branch, so a short or empty list does not trigger load-more.
             poolAdapter.disableLoadMoreIfNotFullPage(recyclerView);
@@ -158,7 +158,7 @@ public class Activity_More_prop extends baseActivity implements SwipeRefreshLayo
     /**
      * Builds a new header from the extras stored in initViews; it is called on every response.
      */
-    public View getPrimaryColor() {
+    public View createHeaderView() {
         View view = getLayoutInflater().inflate(R.layout.rops_toober_herder_item, null);
         ImageView img = view.findViewById(R.id.more_img);
         TextView title = view.findViewById(R.id.more_title);

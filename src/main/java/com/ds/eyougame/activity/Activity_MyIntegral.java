@@ -198,7 +198,7 @@ public class Activity_MyIntegral extends baseActivity implements SwipeRefreshLay
     /**
      * 积分头部视图（加载成功且有数据时使用）
      */
-    public View getPrimaryColor() {
+    public View createHeaderView() {
         View HeadView = getLayoutInflater().inflate(R.layout.usermyscore_toolbar, (ViewGroup) recyclerView.getParent(), false);
         TextView getScore = HeadView.findViewById(R.id.Getscore);
         TextView myScore = HeadView.findViewById(R.id.my_scor);
@@ -355,7 +355,7 @@ public class Activity_MyIntegral extends baseActivity implements SwipeRefreshLay
                                 adapter.removeAllFooterView();
                                 // Headers were cleared first, so repeated refreshes keep exactly
                                 // one header.
-                                adapter.addHeaderView(getPrimaryColor());
+                                adapter.addHeaderView(createHeaderView());
                                 adapter.setEnableLoadMore(true);
                                 // Load-more is turned off again if the first page does not fill
                                 // the screen, so it is not triggered at once.

@@ -57,14 +57,14 @@ public class Activity_MyTask extends baseActivity {
         instance = this;
         initViews();
         initPager();
-        getPrimaryColor();
+        setListeners();
     }
     @Override
     protected void onResume() {
         super.onResume();
         NewsBadgeHelper.bindNewsBadge(this, newTipLayout, newsNumText);
     }
-    private void getPrimaryColor() {
+    private void setListeners() {
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

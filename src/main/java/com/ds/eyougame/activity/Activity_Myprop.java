@@ -176,7 +176,7 @@ public class Activity_Myprop extends baseActivity implements SwipeRefreshLayout.
     /**
      * Fetches the first page and rebuilds the list. On error, the outcome depends on firstLoad.
      */
-    public void getPrimaryColor() {
+    public void requestProps() {
         String url = "https://api.example/api.php/user/prop?";
         OkGo.<String>get(url).tag(this).execute(new StringCallback() {
             @Override
@@ -214,7 +214,7 @@ public class Activity_Myprop extends baseActivity implements SwipeRefreshLayout.
                 boolean needReLogin = LoginUtils.checkLoginState(Activity_Myprop.this, new LoginUtils.LoginCallback() {
                     @Override
                     public void onLoginAction() {
-                        getPrimaryColor();
+                        requestProps();
                     }
                 });
                 setRefreshing(false);
@@ -255,13 +255,13 @@ public class Activity_Myprop extends baseActivity implements SwipeRefreshLayout.
     public void showLoading() {
         adapter.setEnableLoadMore(false);
         adapter.setEmptyView(R.layout.network_loading_view, (ViewGroup) propRecycler.getParent());
-        getPrimaryColor();
+        requestProps();
     }
 
     @Override
     public void onRefresh() {
         adapter.setEnableLoadMore(false);
-        getPrimaryColor();
+        requestProps();
     }
 
     @Override

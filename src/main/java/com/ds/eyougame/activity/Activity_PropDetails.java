@@ -56,7 +56,7 @@ public class Activity_PropDetails extends baseActivity {
         // The request is asynchronous, so the listeners bound in the next call are in place before
         // any reply arrives.
         loadDetail();
-        getPrimaryColor();
+        setListeners();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class Activity_PropDetails extends baseActivity {
     /**
      * Only binds the back and retry listeners; it loads nothing itself.
      */
-    private void getPrimaryColor(){
+    private void setListeners(){
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -139,7 +139,7 @@ public class Activity_Rank_all extends baseActivity implements SwipeRefreshLayou
         adapter.setOnLoadMoreListener(this, recycler);
         // Starts the first load only after the adapter and refresh listener are set, since the
         // load uses both.
-        getPrimaryColor();
+        showLoading();
     }
     /**
      * Posted to the layout's queue so the change runs on the UI thread after any pending layout,
@@ -171,7 +171,7 @@ public class Activity_Rank_all extends baseActivity implements SwipeRefreshLayou
     /**
      * Turns pull-to-refresh off, shows the loading view and fetches the first page.
      */
-    public void getPrimaryColor(){
+    public void showLoading(){
         refreshLayout.setEnabled(false);
         adapter.setEmptyView(R.layout.network_loading_view, (ViewGroup) recycler.getParent());
         loadRank();

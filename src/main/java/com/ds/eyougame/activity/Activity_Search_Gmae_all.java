@@ -88,10 +88,10 @@ public class Activity_Search_Gmae_all extends baseActivity implements SwipeRefre
         recyclerView.setAdapter(adapter);
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.c1));
         refreshLayout.setOnRefreshListener(this);
-        // Stays disabled until the first page arrives; see getPrimaryColor and handler8.
+        // Stays disabled until the first page arrives; see showLoading and handler8.
         adapter.setOnLoadMoreListener(this, recyclerView);
 
-        getPrimaryColor();
+        showLoading();
         initListeners();
     }
     private void initListeners() {
@@ -107,7 +107,7 @@ public class Activity_Search_Gmae_all extends baseActivity implements SwipeRefre
             @Override
             public void onClick(View v) {
                 if(NetworkUtils.isNetworkAvailable(Activity_Search_Gmae_all.this)) {
-                    getPrimaryColor();
+                    showLoading();
                 } else {
                     ToastUtils.showToast(Activity_Search_Gmae_all.this, getString(R.string.Network_fail), 1920);
                 }
@@ -145,7 +145,7 @@ public class Activity_Search_Gmae_all extends baseActivity implements SwipeRefre
      * load-more are off, and the loading view fills the empty list. Only a successful response
      * turns pull-to-refresh back on.
      */
-    public void getPrimaryColor() {
+    public void showLoading() {
         refreshLayout.setEnabled(false);
         adapter.setEnableLoadMore(false);
         adapter.setEmptyView(R.layout.network_loading_view, (ViewGroup) recyclerView.getParent());
@@ -187,7 +187,7 @@ public class Activity_Search_Gmae_all extends baseActivity implements SwipeRefre
                                     NetworkDialogUtils.dismissDialog();
                                     if(NetworkUtils.isNetworkAvailable(Activity_Search_Gmae_all.this)) {
                                         // Retries the first-page request only. The loading state
-                                        // from getPrimaryColor is not applied again.
+                                        // from showLoading is not applied again.
                                         requestData();
                                     } else {
                                         ToastUtils.showToast(Activity_Search_Gmae_all.this, getString(R.string.Network_fail), 1920);
@@ -206,9 +206,9 @@ public class Activity_Search_Gmae_all extends baseActivity implements SwipeRefre
         adapter.setEnableLoadMore(false);
         page = 2;
         adapter.setEmptyView(R.layout.network_loading_view, (ViewGroup) recyclerView.getParent());
-        // Goes through getPrimaryColor, so pull-to-refresh stays disabled until the new first page
+        // Goes through showLoading, so pull-to-refresh stays disabled until the new first page
         // arrives.
-        getPrimaryColor();
+        showLoading();
     }
     @Override
     public void onLoadMoreRequested() {

@@ -89,7 +89,7 @@ public class Activity_Search_bag_all extends baseActivity implements SwipeRefres
         refreshLayout.setOnRefreshListener(this);
         adapter.setOnLoadMoreListener(this, recyclerView);
 
-        getPrimaryColor();
+        showLoading();
         initListeners();
     }
     private void initListeners() {
@@ -105,7 +105,7 @@ public class Activity_Search_bag_all extends baseActivity implements SwipeRefres
             @Override
             public void onClick(View v) {
                 if(NetworkUtils.isNetworkAvailable(Activity_Search_bag_all.this)) {
-                    getPrimaryColor();
+                    showLoading();
                 } else {
                     ToastUtils.showToast(Activity_Search_bag_all.this, getString(R.string.Network_fail), 1920);
                 }
@@ -144,7 +144,7 @@ public class Activity_Search_bag_all extends baseActivity implements SwipeRefres
      * Disables pull-to-refresh and load-more and shows the loading view before the first-page
      * request. Pull-to-refresh comes back on only after a successful response.
      */
-    public void getPrimaryColor() {
+    public void showLoading() {
         refreshLayout.setEnabled(false);
         adapter.setEnableLoadMore(false);
         adapter.setEmptyView(R.layout.network_loading_view, (ViewGroup) recyclerView.getParent());
@@ -200,7 +200,7 @@ public class Activity_Search_bag_all extends baseActivity implements SwipeRefres
         adapter.setEnableLoadMore(false);
         page = 2;
         adapter.setEmptyView(R.layout.network_loading_view, (ViewGroup) recyclerView.getParent());
-        // Calls requestData directly rather than getPrimaryColor, so pull-to-refresh stays enabled
+        // Calls requestData directly rather than showLoading, so pull-to-refresh stays enabled
         // during the reload.
         requestData();
     }

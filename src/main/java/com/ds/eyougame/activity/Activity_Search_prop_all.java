@@ -90,7 +90,7 @@ public class Activity_Search_prop_all extends baseActivity implements SwipeRefre
         // Passing recyclerView lets the adapter call onLoadMoreRequested when the list nears its
         // end.
         adapter.setOnLoadMoreListener(this, recyclerView);
-        getPrimaryColor();
+        showLoading();
         initListeners();
     }
 
@@ -105,7 +105,7 @@ public class Activity_Search_prop_all extends baseActivity implements SwipeRefre
             @Override
             public void onClick(View v) {
                 if (NetworkUtils.isNetworkAvailable(Activity_Search_prop_all.this)) {
-                    getPrimaryColor();
+                    showLoading();
                 } else {
                     ToastUtils.showErrorMessage(Activity_Search_prop_all.this, getString(R.string.Network_fail), 1920);
                 }
@@ -129,7 +129,7 @@ public class Activity_Search_prop_all extends baseActivity implements SwipeRefre
      * layout as the empty view. The callback that hands the data to handler10 turns the swipe back
      * on.
      */
-    public void getPrimaryColor() {
+    public void showLoading() {
         swipeRefreshLayout.setEnabled(false);
         adapter.setEnableLoadMore(false);
         adapter.setEmptyView(R.layout.network_loading_view, (ViewGroup) recyclerView.getParent());
@@ -238,7 +238,7 @@ public class Activity_Search_prop_all extends baseActivity implements SwipeRefre
     @Override
     public void onRefresh() {
         // Load-more stays off while page 1 reloads and is turned back on in case 0. Unlike
-        // getPrimaryColor, this leaves the swipe enabled.
+        // showLoading, this leaves the swipe enabled.
         com.lzy.okgo.OkGo.getInstance().cancelTag(this);
         handler10.removeMessages(1);
         adapter.setEnableLoadMore(false);

@@ -83,7 +83,7 @@ public class Activity_Select_server extends baseActivity implements SwipeRefresh
         recyclerView.setAdapter(adapter);
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.c1));
         swipeRefreshLayout.setOnRefreshListener(this);
-        getPrimaryColor();
+        showLoading();
     }
 
     public void showRefresh(final boolean show)
@@ -107,7 +107,7 @@ public class Activity_Select_server extends baseActivity implements SwipeRefresh
     /**
      * Disables pull-to-refresh and shows the loading layout before the game list is requested.
      */
-    public void getPrimaryColor() {
+    public void showLoading() {
         swipeRefreshLayout.setEnabled(false);
         adapter.setEmptyView(R.layout.network_loading_view, (ViewGroup) recyclerView.getParent());
           requestGames();
@@ -171,9 +171,9 @@ public class Activity_Select_server extends baseActivity implements SwipeRefresh
     }
     @Override
     public void onRefresh() {
-        // getPrimaryColor sets the same loading view again and also disables the swipe.
+        // showLoading sets the same loading view again and also disables the swipe.
         adapter.setEmptyView(R.layout.network_loading_view, (ViewGroup) recyclerView.getParent());
-        getPrimaryColor();
+        showLoading();
     }
     BaseQuickAdapter.OnItemClickListener itemClickListener= new BaseQuickAdapter.OnItemClickListener(){
         @Override

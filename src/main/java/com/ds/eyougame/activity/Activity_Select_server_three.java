@@ -72,14 +72,14 @@ public class Activity_Select_server_three extends baseActivity implements SwipeR
         recyclerView.setAdapter(adapter);
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.c1));
         swipeRefreshLayout.setOnRefreshListener(this);
-        // The extras are read before getPrimaryColor, because requestRoles builds its URL from
+        // The extras are read before showLoading, because requestRoles builds its URL from
         // game_id and serverId.
         Intent intent05 = getIntent();
          game_id = intent05.getStringExtra("game_id");
         gameName = intent05.getStringExtra("game_name");
          serverId = intent05.getStringExtra("server_id");
         serverName = intent05.getStringExtra("server_name");
-        getPrimaryColor();
+        showLoading();
     }
 
     public void showRefresh(final boolean show) {
@@ -102,7 +102,7 @@ public class Activity_Select_server_three extends baseActivity implements SwipeR
     /**
      * Disables pull-to-refresh and shows the loading layout before the roles are requested.
      */
-    public void getPrimaryColor() {
+    public void showLoading() {
         swipeRefreshLayout.setEnabled(false);
         adapter.setEmptyView(R.layout.network_loading_view, (ViewGroup) recyclerView.getParent());
         requestRoles();
@@ -184,7 +184,7 @@ public class Activity_Select_server_three extends baseActivity implements SwipeR
     @Override
     public void onRefresh() {
         adapter.setEmptyView(R.layout.network_loading_view, (ViewGroup) recyclerView.getParent());
-        // Unlike getPrimaryColor, this leaves the swipe enabled during the reload.
+        // Unlike showLoading, this leaves the swipe enabled during the reload.
         requestRoles();
     }
 

@@ -98,7 +98,7 @@ public class Activity_Select_server_two extends baseActivity implements SwipeRef
         gameId = intent.getStringExtra("game_id");
         gameName = intent.getStringExtra("game_name");
 
-        getPrimaryColor();
+        showLoading();
     }
 
     /**
@@ -124,7 +124,7 @@ public class Activity_Select_server_two extends baseActivity implements SwipeRef
         nextView = (TextView) findViewById(R.id.next_tv);
     }
 
-    public void getPrimaryColor() {
+    public void showLoading() {
         // Swipe-to-refresh stays off until the first successful response turns it back on, so no
         // second request can start while the initial load is running.
         refreshLayout.setEnabled(false);
@@ -149,7 +149,7 @@ public class Activity_Select_server_two extends baseActivity implements SwipeRef
                             errorView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    getPrimaryColor();
+                                    showLoading();
                                 }
                             });
                             adapter.setEmptyView(errorView);

@@ -46,7 +46,7 @@ public class Activity_comments  extends baseActivity {
         setListeners();
     }
 
-    public void getPrimaryColor() {
+    public void submitComment() {
         // The check counts raw characters, before the text is trimmed.
         if (commentEdit.length() == 0) {
             ToastUtils.showErrorMessage(this, getString(R.string.gmae_Comments_can_not_be_empty), 1920);
@@ -83,7 +83,7 @@ public class Activity_comments  extends baseActivity {
                                 if (NetworkUtils.isNetworkAvailable(Activity_comments.this)) {
                                     // A retry runs the whole submit again, including the
                                     // empty-comment check and a fresh read of the score and text.
-                                    getPrimaryColor();
+                                    submitComment();
                                 } else {
                                     ToastUtils.showErrorMessage(Activity_comments.this, getString(R.string.Network_fail), 1920);
                                 }
@@ -98,7 +98,7 @@ public class Activity_comments  extends baseActivity {
                         if (!LoginUtils.checkLoginState(Activity_comments.this, new LoginUtils.LoginCallback() {
                             @Override
                             public void onLoginAction() {
-                                getPrimaryColor();
+                                submitComment();
                             }
                         })) {
                             // The "#" field decides the outcome: "success" and "done" both close
@@ -140,7 +140,7 @@ public class Activity_comments  extends baseActivity {
         submitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getPrimaryColor();
+                submitComment();
             }
         });
 

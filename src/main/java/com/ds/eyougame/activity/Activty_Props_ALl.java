@@ -71,7 +71,7 @@ public class Activty_Props_ALl  extends baseActivity implements SwipeRefreshLayo
         initData();
         // initData has already started the first request, so this only wires the back and
         // error-view taps. These handlers are in place before any callback can show errorView.
-        getPrimaryColor();
+        setListeners();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class Activty_Props_ALl  extends baseActivity implements SwipeRefreshLayo
         });
     }
 
-    private void getPrimaryColor() {
+    private void setListeners() {
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -77,7 +77,7 @@ public class Actvitiy_Webview extends baseActivity {
      * Reports a completed share of the current URL to the server. It is called only from the
      * Facebook share callback. A toast appears only when the "#" field reads "success".
      */
-    public void getPrimaryColor() {
+    public void reportShare() {
         String getSharePost = "https://api.gamehub.example/api.php/share?url="+Uri.encode(url)+"";
         // b() receives the successful response, a() the failed one
         ((PostRequest) OkGo.post(getSharePost).tag(this)).execute(new StringCallback() {
@@ -374,7 +374,7 @@ public class Actvitiy_Webview extends baseActivity {
         public void handleShareResult(Sharer.Result shareResult) {
             // Only a non-null result is reported to the server.
             if (null != shareResult) {
-                getPrimaryColor();
+                reportShare();
             }
         }
     };

@@ -109,7 +109,7 @@ public class OpenServer_Activity extends baseActivity implements SwipeRefreshLay
         swipeRefresh.setColorSchemeColors(getResources().getColor(R.color.c1));
         swipeRefresh.setOnRefreshListener(this);
         adapter.setOnLoadMoreListener(this, recyclerView);
-        getPrimaryColor();
+        showLoading();
     }
     BaseQuickAdapter.OnItemClickListener itemClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
@@ -149,7 +149,7 @@ public class OpenServer_Activity extends baseActivity implements SwipeRefreshLay
      * Disables pull-to-refresh and load-more while the loading view is shown, so neither fires
      * during the request. Pull-to-refresh is turned back on only by a successful response.
      */
-    public void getPrimaryColor() {
+    public void showLoading() {
         swipeRefresh.setEnabled(false);
         adapter.setEnableLoadMore(false);
         adapter.setEmptyView(R.layout.network_loading_view, (ViewGroup) recyclerView.getParent());

@@ -104,7 +104,7 @@ public class Setting_Activity extends baseActivity {
      * Sends the share request to the server. Callback b shows a toast only when the "#" field
      * equals "success"; any other value is silent. Callback a does not reissue the request.
      */
-    public void getPrimaryColor() {
+    public void reportShare() {
         String url = "https://app.gameportal.example/api.php/app/share?type=share";
         PostRequest request = (PostRequest) OkGo.post(url).tag(this);
         request.execute(new StringCallback() {
@@ -350,7 +350,7 @@ public class Setting_Activity extends baseActivity {
         public void handleResult(Sharer.Result result) {
             // A null share result sends no request to the server.
             if (result != null) {
-                getPrimaryColor();
+                reportShare();
             }
         }
     };

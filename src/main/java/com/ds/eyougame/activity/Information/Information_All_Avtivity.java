@@ -47,7 +47,7 @@ public class Information_All_Avtivity  extends baseActivity{
 
     /**
      * These are static so a caller can set one before starting this activity. Reading them here
-     * does not clear them; only getPrimaryColor does.
+     * does not clear them; only resetTabFlags does.
      */
     public static boolean tabVideo=false;
     public static boolean tabNews=false;
@@ -91,14 +91,14 @@ public class Information_All_Avtivity  extends baseActivity{
         super.onBackPressed();
         // Clears the tab flags so the next launch opens on the default tab unless a caller sets a
         // flag again.
-        getPrimaryColor();
+        resetTabFlags();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Cleared here as well, because finishing by other means never reaches onBackPressed.
-        getPrimaryColor();
+        resetTabFlags();
     }
 
     @Override
@@ -180,7 +180,7 @@ public class Information_All_Avtivity  extends baseActivity{
         });
     }
     //重置选中页签的标记
-    public void getPrimaryColor() {
+    public void resetTabFlags() {
         tabVideo=false;
         tabNews=false;
         tabStrategy=false;

@@ -73,9 +73,9 @@ public class Activity_Customer extends baseActivity implements SwipeRefreshLayou
             @Override
             public void onClick(View v) {
                 // A tap retries only when a connection is present; otherwise it shows a toast. The
-                // retry goes through getPrimaryColor so the loading view comes back.
+                // retry goes through showLoading so the loading view comes back.
                 if (NetworkUtils.isNetworkAvailable(Activity_Customer.this)) {
-                    getPrimaryColor();
+                    showLoading();
                 } else {
                     ToastUtils.showErrorMessage(Activity_Customer.this, getString(R.string.Network_fail), 1920);
                 }
@@ -93,7 +93,7 @@ public class Activity_Customer extends baseActivity implements SwipeRefreshLayou
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.c1));
         refreshLayout.setOnRefreshListener(this);
         messageAdapter.setOnLoadMoreListener(this, recyclerView);
-        getPrimaryColor();
+        showLoading();
     }
 
     private void initViews() {
@@ -121,7 +121,7 @@ public class Activity_Customer extends baseActivity implements SwipeRefreshLayou
      * Full reload. Refresh and load-more stay off until a response arrives, and the loading view
      * fills the list in the meantime.
      */
-    public void getPrimaryColor() {
+    public void showLoading() {
         refreshLayout.setEnabled(false);
         messageAdapter.setEnableLoadMore(false);
         messageAdapter.setEmptyView(R.layout.network_loading_view, (ViewGroup) recyclerView.getParent());

@@ -70,9 +70,9 @@ public class Activity_Eyougame extends baseActivity implements SwipeRefreshLayou
             @Override
             public void onClick(View v) {
                 // A retry happens only when a connection is present; otherwise a toast is shown.
-                // getPrimaryColor brings the loading view back.
+                // showLoading brings the loading view back.
                 if (NetworkUtils.isNetworkAvailable(Activity_Eyougame.this)) {
-                    getPrimaryColor();
+                    showLoading();
                 } else {
                     ToastUtils.showErrorMessage(Activity_Eyougame.this, getString(R.string.Network_fail), 1920);
                 }
@@ -92,7 +92,7 @@ public class Activity_Eyougame extends baseActivity implements SwipeRefreshLayou
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.c1));
         refreshLayout.setOnRefreshListener(this);
         announcementAdapter.setOnLoadMoreListener(this,recyclerView);
-        getPrimaryColor();
+        showLoading();
     }
 
     private void initViews() {
@@ -122,7 +122,7 @@ public class Activity_Eyougame extends baseActivity implements SwipeRefreshLayou
      * Full reload. Refresh and load-more stay off until a response arrives, and the loading view
      * fills the list meanwhile.
      */
-    public void getPrimaryColor() {
+    public void showLoading() {
         refreshLayout.setEnabled(false);
         announcementAdapter.setEnableLoadMore(false);
         announcementAdapter.setEmptyView(R.layout.network_loading_view, (ViewGroup) recyclerView.getParent());

@@ -78,7 +78,7 @@ public class Activity_Prop extends baseActivity implements  SwipeRefreshLayout.O
             @Override
             public void onClick(View view) {
                 if (NetworkUtils.isNetworkAvailable(Activity_Prop.this)) {
-                    getPrimaryColor();
+                    showLoading();
                 }
                 else {
                     ToastUtils.showErrorMessage(Activity_Prop.this, getString(R.string.Network_fail), 1920);
@@ -105,7 +105,7 @@ public class Activity_Prop extends baseActivity implements  SwipeRefreshLayout.O
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.c1));
         refreshLayout.setOnRefreshListener(this);
         adapter.setOnLoadMoreListener(this, bindListeners); //设置加载更多
-        getPrimaryColor();
+        showLoading();
     }
 
     private void findViews() {
@@ -136,7 +136,7 @@ public class Activity_Prop extends baseActivity implements  SwipeRefreshLayout.O
      * Locks swipe and paging and shows the loading view before the request. Swipe is unlocked
      * again only in the body that parses a response.
      */
-    public void getPrimaryColor() {
+    public void showLoading() {
         refreshLayout.setEnabled(false);
         adapter.setEnableLoadMore(false);
         adapter.setEmptyView(R.layout.network_loading_view,  (ViewGroup)bindListeners.getParent());

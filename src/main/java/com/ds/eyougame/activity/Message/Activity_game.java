@@ -73,7 +73,7 @@ public class Activity_game extends baseActivity implements  SwipeRefreshLayout.O
             @Override
             public void onClick(View view) {
                 if (NetworkUtils.isNetworkAvailable(Activity_game.this)) {
-                    getPrimaryColor();
+                    showLoading();
                 }
                 else {
                     ToastUtils.showErrorMessage(Activity_game.this, getString(R.string.Network_fail), 1920);
@@ -93,7 +93,7 @@ public class Activity_game extends baseActivity implements  SwipeRefreshLayout.O
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.c1));
         refreshLayout.setOnRefreshListener(this);
         adapter.setOnLoadMoreListener(this, recyclerView); //设置加载更多
-        getPrimaryColor();
+        showLoading();
     }
 
     private void findViews() {
@@ -124,7 +124,7 @@ public class Activity_game extends baseActivity implements  SwipeRefreshLayout.O
      * Swipe and paging stay locked until a response is parsed. The loading view fills the list
      * until then.
      */
-    public void getPrimaryColor() {
+    public void showLoading() {
         refreshLayout.setEnabled(false);
         adapter.setEnableLoadMore(false);
         adapter.setEmptyView(R.layout.network_loading_view,  (ViewGroup)recyclerView.getParent());

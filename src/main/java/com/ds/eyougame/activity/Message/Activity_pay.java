@@ -74,10 +74,10 @@ public class Activity_pay extends baseActivity implements SwipeRefreshLayout.OnR
         errorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retrying from the error view goes through getPrimaryColor, so the loading view
+                // Retrying from the error view goes through showLoading, so the loading view
                 // replaces the error view before the new request starts.
                 if (NetworkUtils.isNetworkAvailable(Activity_pay.this)) {
-                    getPrimaryColor();
+                    showLoading();
                 } else {
                     ToastUtils.showErrorMessage(Activity_pay.this, getString(R.string.Network_fail), 1920);
                 }
@@ -103,7 +103,7 @@ public class Activity_pay extends baseActivity implements SwipeRefreshLayout.OnR
         adapter.setOnLoadMoreListener(this, recyclerView);
         // load json data first time
         position = getIntent().hasExtra("position") ? String.valueOf(getIntent().getIntExtra("position", 0)) : null;
-        getPrimaryColor();
+        showLoading();
     }
 
     private void initViews() {
@@ -136,7 +136,7 @@ public class Activity_pay extends baseActivity implements SwipeRefreshLayout.OnR
      * handled. Pull-to-refresh comes back on every response handled below, load-more only when the
      * list is not empty.
      */
-    public void getPrimaryColor() {
+    public void showLoading() {
         swipeRefreshLayout.setEnabled(false);
         adapter.setEnableLoadMore(false);
         adapter.setEmptyView(R.layout.network_loading_view, (ViewGroup) recyclerView.getParent());

@@ -74,10 +74,10 @@ public class Activity_plan extends baseActivity implements SwipeRefreshLayout.On
         errorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Goes through getPrimaryColor, so the loading view shows again before the
+                // Goes through showLoading, so the loading view shows again before the
                 // request.
                 if (NetworkUtils.isNetworkAvailable(Activity_plan.this)) {
-                    getPrimaryColor();
+                    showLoading();
                 } else {
                     ToastUtils.showErrorMessage(Activity_plan.this, getString(R.string.Network_fail), 1920);
                 }
@@ -99,7 +99,7 @@ public class Activity_plan extends baseActivity implements SwipeRefreshLayout.On
         swipeRefreshLayout.setOnRefreshListener(this);
         // 上拉加载更多
         adapter.setOnLoadMoreListener(this, recyclerView);
-        getPrimaryColor();
+        showLoading();
     }
 
     private void initViews() {
@@ -130,7 +130,7 @@ public class Activity_plan extends baseActivity implements SwipeRefreshLayout.On
      * Blocks pull-to-refresh and load-more while the loading view shows. They are re-enabled in
      * the response handler, load-more only for a non-empty list.
      */
-    public void getPrimaryColor() {
+    public void showLoading() {
         swipeRefreshLayout.setEnabled(false);
         adapter.setEnableLoadMore(false);
         adapter.setEmptyView(R.layout.network_loading_view, (ViewGroup) recyclerView.getParent());

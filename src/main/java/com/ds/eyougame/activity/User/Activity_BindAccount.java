@@ -56,7 +56,7 @@ public class Activity_BindAccount extends baseActivity {
     }
 
     //确认后加密提交到服务器
-    public void getPrimaryColor() {
+    public void bindAccount() {
         String ids = (String) PrefsHelper.get(getApplicationContext(), "@", null);
         final String useraccounts = inputEdit.getText().toString().trim();
         int heights = getWindowManager().getDefaultDisplay().getHeight();
@@ -86,7 +86,7 @@ public class Activity_BindAccount extends baseActivity {
                                 public void onRetry() {
                                     NetworkDialogUtils.dismissNetworkDialog(); // 先关闭自定义弹窗
                                     if (NetworkUtils.isNetworkAvailable(Activity_BindAccount.this)) {
-                                        getPrimaryColor();//再重新请求
+                                        bindAccount();//再重新请求
                                     } else {
                                         ToastUtils.showErrorMessage(Activity_BindAccount.this, getString(R.string.Network_fail), 1920);
                                     }
@@ -136,7 +136,7 @@ public class Activity_BindAccount extends baseActivity {
                 if (ClickUtils.isFastDoubleClick(v.getId())){
                     return ;
                 }
-                getPrimaryColor();
+                bindAccount();
             }
         });
         clearIcon.setOnClickListener(new View.OnClickListener() {

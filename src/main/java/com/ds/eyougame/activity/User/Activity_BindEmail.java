@@ -57,7 +57,7 @@ public class Activity_BindEmail extends baseActivity {
     }
 
     //校验邮箱后加密提交到服务器
-    public void getPrimaryColor() {
+    public void bindEmail() {
         try {
             String ids = (String) PrefsHelper.get(getApplicationContext(), "@", null);
             final String useraccounts = emailEdit.getText().toString().trim();
@@ -83,7 +83,7 @@ public class Activity_BindEmail extends baseActivity {
                             public void onRetry() {
                                 NetworkDialogUtils.dismissNetworkDialog(); // 先关闭自定义弹窗
                                 if (NetworkUtils.isNetworkAvailable(Activity_BindEmail.this)) {
-                                    getPrimaryColor();//再重新请求
+                                    bindEmail();//再重新请求
                                 } else {
                                     ToastUtils.showErrorMessage(Activity_BindEmail.this, getString(R.string.Network_fail), 1920);
                                 }
@@ -141,7 +141,7 @@ public class Activity_BindEmail extends baseActivity {
                 if (ClickUtils.isFastDoubleClick(v.getId())){
                     return ;
                 }
-                getPrimaryColor();
+                bindEmail();
             }
         });
         clearIcon.setOnClickListener(new View.OnClickListener() {

@@ -51,7 +51,7 @@ public class Activity_BindName extends baseActivity {
     }
 
     //加密提交到服务器
-    public void getPrimaryColor() {
+    public void bindName() {
         try {
             final String useraccounts = inputEdit.getText().toString().trim();
             int heights = getWindowManager().getDefaultDisplay().getHeight();
@@ -75,7 +75,7 @@ public class Activity_BindName extends baseActivity {
                         public void onRetry() {
                             NetworkDialogUtils.dismissNetworkDialog(); // 先关闭自定义弹窗
                             if (NetworkUtils.isNetworkAvailable(Activity_BindName.this)) {
-                                getPrimaryColor();//再重新请求
+                                bindName();//再重新请求
                             } else {
                                 ToastUtils.showErrorMessage(Activity_BindName.this, getString(R.string.Network_fail), 1920);
                             }
@@ -120,7 +120,7 @@ public class Activity_BindName extends baseActivity {
                 if (ClickUtils.isFastDoubleClick(v.getId())){
                     return ;
                 }
-                getPrimaryColor();
+                bindName();
             }
         });
         clearIcon.setOnClickListener(new View.OnClickListener() {

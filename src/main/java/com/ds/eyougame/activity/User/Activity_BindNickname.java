@@ -96,7 +96,7 @@ public class Activity_BindNickname extends baseActivity {
                 // A tap that isFastClick reports as a rapid repeat on this view is ignored, so one
                 // tap sends one request.
                 if (!ClickUtils.isFastClick(view.getId())){
-                    getPrimaryColor();
+                    submitNickname();
                 }
             }
         });
@@ -149,7 +149,7 @@ public class Activity_BindNickname extends baseActivity {
      * the nickname so quotes in it cannot break the JSON body. The uid is inserted as read from
      * prefs.
      */
-    public void getPrimaryColor() {
+    public void submitNickname() {
         try {
             String uid = (String) PrefsHelper.get(getApplicationContext(), "@", null);
             final String nickname = nicknameInput.getText().toString().trim();
@@ -182,7 +182,7 @@ public class Activity_BindNickname extends baseActivity {
                                     NetworkDialogUtils.dismissNetworkDialog();
                                     if (NetworkUtils.isNetworkAvailable(Activity_BindNickname.this)) {
                                         // 网络恢复，重新发送网络请求
-                                        getPrimaryColor();
+                                        submitNickname();
                                     } else {
                                         ToastUtils.showErrorMessage(Activity_BindNickname.this, getString(R.string.Network_fail), 1920);
                                     }

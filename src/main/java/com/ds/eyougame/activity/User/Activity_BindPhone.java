@@ -123,7 +123,7 @@ public class Activity_BindPhone extends baseActivity {
      * The field "phone" holds the area code from prefs, and "phones" holds the typed number. The
      * encrypted payload goes in the "_" query parameter of a GET.
      */
-    public void getPrimaryColor() {
+    public void checkPhone() {
         try {
             final String phones = phoneInput.getText().toString().trim();
             String content = null;
@@ -153,7 +153,7 @@ public class Activity_BindPhone extends baseActivity {
                                             NetworkDialogUtils.dismissNetworkDialog();
                                             if (NetworkUtils.isNetworkAvailable(Activity_BindPhone.this)) {
                                                 // 网络恢复，重新发送网络请求
-                                                getPrimaryColor();
+                                                checkPhone();
                                             } else {
                                                 ToastUtils.showErrorMessage(Activity_BindPhone.this, getString(R.string.Network_fail), 1920);
                                             }
@@ -281,7 +281,7 @@ public class Activity_BindPhone extends baseActivity {
             @Override
             public void onClick(View v) {
                 if (!ClickUtils.isFastClick(v.getId())) {
-                    getPrimaryColor();
+                    checkPhone();
                 }
             }
         });

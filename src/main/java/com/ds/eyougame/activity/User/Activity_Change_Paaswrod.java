@@ -60,7 +60,7 @@ public class Activity_Change_Paaswrod   extends baseActivity {
      * the password check endpoint. Each call shows the loading dialog again and re-reads the
      * input, so a retry sends whatever is typed at that moment.
      */
-    public void getPrimaryColor() {
+    public void submitPassword() {
         try {
             // 1. 构建请求参数（原始JSON）
             String userPassword = passwordInput.getText().toString().trim();
@@ -93,7 +93,7 @@ public class Activity_Change_Paaswrod   extends baseActivity {
                                     // Execute the retry logic.
                                     if (NetworkUtils.isNetworkAvailable(Activity_Change_Paaswrod.this)) {
                                         // Re-send the request.
-                                        getPrimaryColor();
+                                        submitPassword();
                                     } else {
                                         // The network is still unavailable; prompt the user again.
                                         ToastUtils.showErrorMessage(
@@ -151,7 +151,7 @@ public class Activity_Change_Paaswrod   extends baseActivity {
             // The request goes out only when ClickUtils.isFastClick returns false for this
             // button's id, so a quick second tap sends nothing.
             if (!ClickUtils.isFastClick(v.getId())) {
-                getPrimaryColor();
+                submitPassword();
             }
         });
 

@@ -64,7 +64,7 @@ public class Activity_Change_SetPasswrod  extends baseActivity {
      * it as "_". versionName travels as a separate "version" parameter outside the encrypted
      * payload.
      */
-    public void getPrimaryColor() {
+    public void submitPassword() {
         try {
             String userNewPassword = newPasswordInput.getText().toString().trim();
             String token = (String) PrefsHelper.get(getApplicationContext(), "@", null);
@@ -101,7 +101,7 @@ public class Activity_Change_SetPasswrod  extends baseActivity {
                                     // Execute the retry logic.
                                     if (NetworkUtils.isNetworkAvailable(Activity_Change_SetPasswrod.this)) {
                                         // Re-send the request.
-                                        getPrimaryColor();
+                                        submitPassword();
                                     } else {
                                         // The network is still unavailable; prompt the user again.
                                         ToastUtils.showErrorMessage(
@@ -163,7 +163,7 @@ public class Activity_Change_SetPasswrod  extends baseActivity {
             // The request goes out only when ClickUtils.isFastClick returns false for this button
             // id, so rapid taps send a single modify request.
             if (!ClickUtils.isFastClick(v.getId())) {
-                getPrimaryColor();
+                submitPassword();
             }
         });
 

@@ -263,7 +263,7 @@ public class Area_Activity extends baseActivity {
         });
     }
     // Header with three common areas, chosen by the device locale
-    public View getPrimaryColor() {
+    public View createHeaderView() {
         View inflate = getLayoutInflater().inflate(R.layout.city_common_item_view, null);
         RelativeLayout relativeLayout1 = (RelativeLayout) inflate.findViewById(R.id.rela1);
         RelativeLayout relativeLayout2 = (RelativeLayout) inflate.findViewById(R.id.rela2);
@@ -396,7 +396,7 @@ public class Area_Activity extends baseActivity {
             recyclerView.setAdapter(cityAdapter);
             // The header is rebuilt on every load, including each time the search box empties.
             cityAdapter.removeAllHeaderView();
-            cityAdapter.setHeaderView(getPrimaryColor());
+            cityAdapter.setHeaderView(createHeaderView());
             cityAdapter.notifyDataSetChanged();
             cityAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
@@ -431,7 +431,7 @@ public class Area_Activity extends baseActivity {
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setAdapter(cityAdapter);
             cityAdapter.removeAllHeaderView();
-            cityAdapter.setHeaderView(getPrimaryColor());
+            cityAdapter.setHeaderView(createHeaderView());
             cityAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

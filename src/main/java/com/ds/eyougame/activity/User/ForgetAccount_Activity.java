@@ -109,7 +109,7 @@ public class ForgetAccount_Activity extends baseActivity {
                     SMSSDK.unregisterEventHandler(smsEventHandler);
                     break;
                 case 2: // the network dialog's retry
-                    getPrimaryColor();
+                    checkPhone();
                     break;
             }
         }
@@ -166,7 +166,7 @@ public class ForgetAccount_Activity extends baseActivity {
     }
 
     // 检查手机号是否已注册，已注册则请求短信验证码
-    public void getPrimaryColor() {
+    public void checkPhone() {
         String phone = phoneNumberInput.getText().toString().trim();
         boolean valid = validatePhone();
         if (valid) {
@@ -275,7 +275,7 @@ public class ForgetAccount_Activity extends baseActivity {
             @Override
             public void onClick(View v) {
                 if (ClickUtils.isFastDoubleClick(v.getId())) { return; }
-                getPrimaryColor();
+                checkPhone();
             }
         });
         phoneNumberInput.addTextChangedListener(new TextWatcher() {

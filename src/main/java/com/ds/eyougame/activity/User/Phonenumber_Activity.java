@@ -88,7 +88,7 @@ public class Phonenumber_Activity extends baseActivity {
      * Checks whether the phone is already registered. If not, it starts the SMS code request.
      * Validation runs again here, so the retry path goes through the same check.
      */
-    public void getPrimaryColor() {
+    public void checkPhone() {
 
         try {
 
@@ -122,7 +122,7 @@ public class Phonenumber_Activity extends baseActivity {
                                             // stops.
                                             if (NetworkUtils.isNetworkAvailable(Phonenumber_Activity.this)) {
                                                 // 网络重新可用，可以进行重试操作
-                                                getPrimaryColor();
+                                                checkPhone();
                                             } else {
                                                 // 网络依然不可用，可以显示错误信息
                                                 ToastUtils.showErrorMessage(Phonenumber_Activity.this, getString(R.string.Network_fail), 1920);
@@ -252,7 +252,7 @@ public class Phonenumber_Activity extends baseActivity {
             @Override
             public void onClick(View view) {
                 if (!ClickUtils.isFastClick(view.getId()))
-                    getPrimaryColor();
+                    checkPhone();
             }
         });
         //清空输入

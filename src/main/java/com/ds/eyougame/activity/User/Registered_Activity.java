@@ -74,7 +74,7 @@ public class Registered_Activity extends baseActivity {
      * Sends the trimmed account name for the registration check. The loading dialog is closed in
      * both callbacks before anything else happens.
      */
-    private void getPrimaryColor() {
+    private void checkAccount() {
         try {
 
             // Final so the callback forwards exactly the name that was checked, even if the field
@@ -101,7 +101,7 @@ public class Registered_Activity extends baseActivity {
                                     NetworkDialogUtils.dismissNetworkDialog();
                                     if (NetworkUtils.isNetworkAvailable(Registered_Activity.this)) {
                                         // 网络重新可用，可以进行重试操作
-                                        getPrimaryColor();
+                                        checkAccount();
                                     } else {
                                         // 网络依然不可用，可以显示错误信息
                                         ToastUtils.showErrorMessage(Registered_Activity.this, getString(R.string.Network_fail), 1920);
@@ -142,7 +142,7 @@ public class Registered_Activity extends baseActivity {
             @Override
             public void onClick(View view) {
                 if(!ClickUtils.isFastClick(view.getId()))
-                    getPrimaryColor();
+                    checkAccount();
             }
         });
 

@@ -56,7 +56,7 @@ public class Setpassword_Activity extends baseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setpassword_activity);
         // Listeners are bound last, after readIntentExtras has created loadingDialog, so no tap
-        // can reach getPrimaryColor while it is still null.
+        // can reach submitPassword while it is still null.
         initViews();
         readIntentExtras();
         bindListeners();
@@ -84,7 +84,7 @@ public class Setpassword_Activity extends baseActivity {
      * Sends the registration request. The payload is a JSON string encrypted with AesCipher and
      * posted as the single field "_". The reply is handled in the two callbacks below.
      */
-    public void getPrimaryColor(){
+    public void submitPassword(){
 
         try {
             // Leading and trailing spaces are removed before sending.
@@ -116,7 +116,7 @@ public class Setpassword_Activity extends baseActivity {
                                 // if the network is reachable. Otherwise a toast is shown and
                                 // nothing is sent.
                                 if (NetworkUtils.isNetworkAvailable(Setpassword_Activity.this)) {
-                                    getPrimaryColor();
+                                    submitPassword();
                                 } else {
                                     ToastUtils.showErrorMessage(Setpassword_Activity.this, getString(R.string.Network_fail), 1920);
                                 }
@@ -231,7 +231,7 @@ public class Setpassword_Activity extends baseActivity {
             public void onClick(View v) {
                 // The fast-click guard keeps a double tap from sending two registration requests.
                 if (!ClickUtils.isFastClick(v.getId())) {
-                    getPrimaryColor();
+                    submitPassword();
                 }
             }
         });

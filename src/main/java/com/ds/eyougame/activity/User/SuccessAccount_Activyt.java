@@ -24,14 +24,14 @@ public class SuccessAccount_Activyt extends baseActivity {
         initViews();
         showAccount();
         // Despite its name, this only binds the login button.
-        getPrimaryColor();
+        setListeners();
     }
 
 
     /**
      * 去登录按钮点击事件
      */
-    private void getPrimaryColor(){
+    private void setListeners(){
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

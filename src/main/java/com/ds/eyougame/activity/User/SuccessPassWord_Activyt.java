@@ -56,7 +56,7 @@ public class SuccessPassWord_Activyt extends baseActivity {
      * Sends the new password. The JSON payload is encrypted with AesCipher and posted as the field
      * "_".
      */
-    public void getPrimaryColor(){
+    public void submitPassword(){
         try {
             // Spaces at both ends are removed before sending.
             String param = etNewPassword.getText().toString().trim();
@@ -84,7 +84,7 @@ public class SuccessPassWord_Activyt extends baseActivity {
                         public void onRetry() {
                             NetworkDialogUtils.dismissNetworkDialog();
                             if (NetworkUtils.isNetworkAvailable(SuccessPassWord_Activyt.this)) {
-                                getPrimaryColor();
+                                submitPassword();
                             } else {
                                 ToastUtils.showErrorMessage(SuccessPassWord_Activyt.this, getString(R.string.Network_fail), 1920);
                             }
@@ -147,7 +147,7 @@ public class SuccessPassWord_Activyt extends baseActivity {
             public void onClick(View v) {
                 // The fast-click guard keeps a double tap from sending two requests.
                 if (!ClickUtils.isFastClick(v.getId())) {
-                    getPrimaryColor();
+                    submitPassword();
                 }
             }
         });
@@ -238,7 +238,7 @@ public class SuccessPassWord_Activyt extends baseActivity {
         passwordToggleIcon = findViewById(R.id.checkbox);
         clearButtonLayout = findViewById(R.id.datete_password);
         passwordToggleLayout = findViewById(R.id.checkbox_linear);
-        // Created in initViews, before any listener is bound, so getPrimaryColor always finds it.
+        // Created in initViews, before any listener is bound, so submitPassword always finds it.
         loadingDialog = new CustomDialog(this);
         backLayout = findViewById(R.id.icon_back);
     }

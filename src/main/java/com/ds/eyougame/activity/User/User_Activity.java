@@ -113,7 +113,7 @@ public class User_Activity extends baseActivity implements GoogleApiClient.OnCon
      * together with the result, and onConnectionFailed closes it. MainActivity.signInClient must
      * already be set.
      */
-    private void getPrimaryColor() {
+    private void signInWithGoogle() {
         Googledialog = new CustomDialog(User_Activity.this);
         Googledialog.show();
         Intent signInIntent = MainActivity.signInClient.getSignInIntent();
@@ -128,7 +128,7 @@ public class User_Activity extends baseActivity implements GoogleApiClient.OnCon
                 if (ClickUtils.isFastClick(v.getId())) {
                     return;
                 }
-                getPrimaryColor();
+                signInWithGoogle();
             }
         });
         ivfacebook.setOnClickListener(new View.OnClickListener() {

@@ -84,7 +84,7 @@ public class Verification_Activity extends baseActivity {
      * "bindphone" is sent as type "bind", with the stored token under "@" and the zone. An unknown
      * type is sent as "register".
      */
-    public void getPrimaryColor() {
+    public void submitCode() {
         try {
             // 获取用户输入的验证码
             String verifyCode = codeInput.getText().toString().trim();
@@ -124,7 +124,7 @@ public class Verification_Activity extends baseActivity {
                                         NetworkDialogUtils.dismissNetworkDialog();
                                         // 检查网络状态
                                         if (NetworkUtils.isNetworkAvailable(Verification_Activity.this)) {
-                                            getPrimaryColor();
+                                            submitCode();
                                         } else {
                                             // 显示网络错误提示
                                             ToastUtils.showErrorMessage(Verification_Activity.this, getString(R.string.Network_fail), 1920);
@@ -294,7 +294,7 @@ public class Verification_Activity extends baseActivity {
                 if (ClickUtils.isFastClick(v.getId())) {
                     return;
                 }
-                getPrimaryColor();
+                submitCode();
             }
         });
     }
