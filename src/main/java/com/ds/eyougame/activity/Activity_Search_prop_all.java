@@ -255,9 +255,9 @@ public class Activity_Search_prop_all extends baseActivity implements SwipeRefre
             if (ClickUtils.isFastDoubleClick(view.getId()))
                 return;
             PropItem2 prop = items.get(position);
-            String itemId = prop.a();
+            String itemId = prop.getPoolId();
             Intent exchangeIntent = new Intent(Activity_Search_prop_all.this, Activity_Exchange.class);
-            // The item's a() value is handed over under the "pool_id" key.
+            // The item's pool id is handed over under the "pool_id" key.
             exchangeIntent.putExtra("pool_id", itemId);
             startActivity(exchangeIntent);
         }

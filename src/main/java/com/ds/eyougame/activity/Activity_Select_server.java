@@ -183,8 +183,8 @@ public class Activity_Select_server extends baseActivity implements SwipeRefresh
             if (ClickUtils.isFastDoubleClick(view.getId())) return;
             // i indexes the items list from the last successful load.
             GameRoleItem coupon = items.get(i);
-            String game_id = coupon.b();
-            String game_name = coupon.c();
+            String game_id = coupon.getId();
+            String game_name = coupon.getName();
 
             Intent intent = new Intent(Activity_Select_server.this, Activity_Select_server_two.class);
             intent.putExtra("game_id", game_id);

@@ -194,8 +194,8 @@ public class Activity_Select_server_three extends baseActivity implements SwipeR
             if (ClickUtils.isFastDoubleClick(view.getId())) return;
             // i indexes the items list from the last successful load.
             GameRoleItem coupon = items.get(i);
-            String roleName = coupon.c();
-            String roleId = coupon.b();
+            String roleName = coupon.getName();
+            String roleId = coupon.getId();
             // All six keys are saved before the next screen starts. Their spellings must match the
             // keys that Activity_Select_server clears in onStart.
             PrefsHelper.put(Activity_Select_server_three.this.getApplicationContext(), "seleect_game_id", game_id);

@@ -79,7 +79,7 @@ public class Actvitiy_Webview extends baseActivity {
      */
     public void reportShare() {
         String getSharePost = "https://api.gamehub.example/api.php/share?url="+Uri.encode(url)+"";
-        // b() receives the successful response, a() the failed one
+        // onSuccess receives the successful response, onError the failed one
         ((PostRequest) OkGo.post(getSharePost).tag(this)).execute(new StringCallback() {
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {

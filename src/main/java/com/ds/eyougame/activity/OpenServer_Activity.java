@@ -158,7 +158,7 @@ public class OpenServer_Activity extends baseActivity implements SwipeRefreshLay
 
     public void loadServers() {
         String getGamePost = "https://api.gamehub.example/api.php/game/server?";
-        // b() receives the successful response, a() the failed one
+        // onSuccess receives the successful response, onError the failed one
         ((GetRequest) com.lzy.okgo.OkGo.get(getGamePost).tag(this)).execute(new StringCallback() {
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {

@@ -101,8 +101,8 @@ public class Setting_Activity extends baseActivity {
     }
 
     /**
-     * Sends the share request to the server. Callback b shows a toast only when the "#" field
-     * equals "success"; any other value is silent. Callback a does not reissue the request.
+     * Sends the share request to the server. onSuccess shows a toast only when the "#" field
+     * equals "success"; any other value is silent. onError does not reissue the request.
      */
     public void reportShare() {
         String url = "https://app.gameportal.example/api.php/app/share?type=share";

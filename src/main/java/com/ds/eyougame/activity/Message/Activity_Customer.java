@@ -195,7 +195,7 @@ public class Activity_Customer extends baseActivity implements SwipeRefreshLayou
                         messageAdapter.setEnableLoadMore(true);
                         int position = messageList.size() - 1;
                         //这里获取最后一个
-                        String idd = messageList.get(position).a();
+                        String idd = messageList.get(position).getId();
                         // The last item's id becomes lastId for the next page request.
                         PrefsHelper.put(getApplicationContext(),"new_page",idd);
                         String newsNum = getIntent().getStringExtra("num");
@@ -245,7 +245,7 @@ public class Activity_Customer extends baseActivity implements SwipeRefreshLayou
                 if (newItems.size() != 0) {
                     messageAdapter.addData(newItems);
                     int position = newItems.size() - 1;
-                    String idd = newItems.get(position).a();
+                    String idd = newItems.get(position).getId();
                     PrefsHelper.put(getApplicationContext(),"new_page",idd);
                 }
                 messageAdapter.removeAllFooterView();
@@ -269,7 +269,7 @@ public class Activity_Customer extends baseActivity implements SwipeRefreshLayou
         public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
             // Indexes messageList by adapter position, and passes the id, the "service" type and
             // the position to the delete dialog.
-            String id = messageList.get(position).a();
+            String id = messageList.get(position).getId();
             DeleteDialogUtils.showDeleteNewsDialog(Activity_Customer.this, id, "service", messageAdapter, position);
             // Returning true consumes the long press.
             return true;

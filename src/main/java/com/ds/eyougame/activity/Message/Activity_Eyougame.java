@@ -194,7 +194,7 @@ public class Activity_Eyougame extends baseActivity implements SwipeRefreshLayou
 
                         int position = announcementList.size() - 1;
                         //这里获取最后一个
-                        String idd = announcementList.get(position).a();
+                        String idd = announcementList.get(position).getId();
                         // The last item's id is the lastId for the next page.
                         PrefsHelper.put(getApplicationContext(),"new_page",idd);
                         String num = (String) PrefsHelper.get(getApplicationContext(),"news_num",null);
@@ -221,7 +221,7 @@ public class Activity_Eyougame extends baseActivity implements SwipeRefreshLayou
         public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
             // Reads the id from announcementList by adapter position, and passes it with the
             // "team" type and the position to the delete dialog.
-            String id = announcementList.get(position).a();
+            String id = announcementList.get(position).getId();
             DeleteDialogUtils.showDeleteNewsDialog(Activity_Eyougame.this,id,"team",announcementAdapter,position);
             // Returning true consumes the long press.
             return true;
@@ -235,8 +235,8 @@ public class Activity_Eyougame extends baseActivity implements SwipeRefreshLayou
             if (!ClickUtils.isFastClick(view.getId())){
                 AnnouncementItem announcementItem = announcementList.get(position);
 
-                String target = announcementItem.d();
-                String title = announcementItem.b();
+                String target = announcementItem.getTarget();
+                String title = announcementItem.getTitle();
 
                 // Passes the item's fields under the "title" and "target" extras.
                 Intent intent = new Intent(Activity_Eyougame.this, Actvitiy_Webview.class);
@@ -279,7 +279,7 @@ public class Activity_Eyougame extends baseActivity implements SwipeRefreshLayou
                 if (announcementList.size() != 0) {
                     announcementAdapter.addData(newItems);
                     int position = announcementList.size() - 1;
-                    String idd = announcementList.get(position).a();
+                    String idd = announcementList.get(position).getId();
                     PrefsHelper.put(getApplicationContext(),"new_page",idd);
                 }
                 announcementAdapter.removeAllFooterView();

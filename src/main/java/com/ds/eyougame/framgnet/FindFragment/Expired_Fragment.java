@@ -48,7 +48,7 @@ public class Expired_Fragment extends Fragment implements SwipeRefreshLayout.OnR
    */
   private int currentPage = 2;
   /**
-   * Stays true until the first response reaches b(). While true, a failure swaps in the error
+   * Stays true until the first response reaches onSuccess. While true, a failure swaps in the error
    * view; after that, the list is kept and a retry dialog is shown.
    */
   private boolean isFirstPage = true;
@@ -129,7 +129,7 @@ public class Expired_Fragment extends Fragment implements SwipeRefreshLayout.OnR
   }
 
   public void showLoading() {
-    // Pull-to-refresh and load-more stay off while the full-screen load runs. Only b() turns
+    // Pull-to-refresh and load-more stay off while the full-screen load runs. Only onSuccess turns
     // refresh back on.
     swipeRefreshLayout.setEnabled(false);
     adapter.setEnableLoadMore(false);

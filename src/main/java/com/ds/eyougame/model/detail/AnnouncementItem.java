@@ -12,7 +12,6 @@ public class AnnouncementItem {
 
     public String getTitle() { return title; }
     public String getTime() { return time; }
-    public String a() { return id; }
-    public String b() { return title; }
-    public String d() { return target; }
+    public String getId() { return id; }
+    public String getTarget() { return target; }
 }

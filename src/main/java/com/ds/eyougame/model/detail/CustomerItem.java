@@ -13,5 +13,5 @@ public class CustomerItem {
     public String getProblem() { return title; }
     public String getReply() { return brief; }
     public String getTime() { return time; }
-    public String a() { return id; }
+    public String getId() { return id; }
 }

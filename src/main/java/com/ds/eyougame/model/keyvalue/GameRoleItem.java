@@ -16,9 +16,7 @@ public class GameRoleItem {
     }
 
     public String getId() { return id; }
-    public String b() { return id; }
     public String getName() { return name; }
-    public String c() { return name; }
     public String getTitle() { return name; }
     public String getImageUrl() { return img; }
 }
