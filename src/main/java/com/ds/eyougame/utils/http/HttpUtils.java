@@ -29,7 +29,7 @@ public class HttpUtils {
 
         // Responses and errors are logged under the HttpLog tag before being handed to the
         // callback with the same id.
-        com.c.a.a.a_2.c().params(params).url(url).build().execute(new com.c.a.a.callback.StringCallback() {
+        com.zhy.http.okhttp.OkHttpUtils.get().params(params).url(url).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
             public void onResponse(String response, int id) {
                 Log.d("HttpLog", "response:" + response);
@@ -57,7 +57,7 @@ public class HttpUtils {
         }
 
         // Same flow as requestWithParams, but without parameters and without logging.
-        com.c.a.a.a_2.c().url(url).build().execute(new com.c.a.a.callback.StringCallback() {
+        com.zhy.http.okhttp.OkHttpUtils.get().url(url).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
             public void onResponse(String response, int id) {
                 callback.onResponse(response, id);

@@ -1,10 +1,10 @@
-package com.net.http.client.request;
+package com.zhy.http.okhttp.request;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.c.a.a.a_2;
-import com.c.a.a.callback.Callback;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.IOException;
 
@@ -31,7 +31,7 @@ public class RequestCall {
     public void execute(Callback callback) {
         final Callback cb = callback == null ? Callback.DEFAULT : callback;
         cb.onBefore(request, id);
-        a_2.getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
+        OkHttpUtils.getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 deliver(cb, call, e, null);

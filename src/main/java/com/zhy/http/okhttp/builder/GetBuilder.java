@@ -1,9 +1,9 @@
-package com.c.a.a.builder;
+package com.zhy.http.okhttp.builder;
 
 import android.net.Uri;
 
-import com.net.http.client.request.GetRequest;
-import com.net.http.client.request.RequestCall;
+import com.zhy.http.okhttp.request.GetRequest;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import java.util.Iterator;
 import java.util.Map;

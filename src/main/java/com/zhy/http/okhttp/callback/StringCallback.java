@@ -1,4 +1,4 @@
-package com.c.a.a.callback;
+package com.zhy.http.okhttp.callback;
 
 import java.io.IOException;
 

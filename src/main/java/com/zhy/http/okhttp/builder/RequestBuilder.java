@@ -1,6 +1,6 @@
-package com.c.a.a.builder;
+package com.zhy.http.okhttp.builder;
 
-import com.net.http.client.request.RequestCall;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import java.util.Map;
 

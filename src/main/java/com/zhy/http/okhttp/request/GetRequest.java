@@ -1,4 +1,4 @@
-package com.net.http.client.request;
+package com.zhy.http.okhttp.request;
 
 import java.util.Map;
 

@@ -1,6 +1,6 @@
-package com.c.a.a;
+package com.zhy.http.okhttp;
 
-import com.c.a.a.builder.GetBuilder;
+import com.zhy.http.okhttp.builder.GetBuilder;
 import com.ds.eyougame.utils.NetworkInitializer;
 
 import okhttp3.OkHttpClient;
@@ -9,13 +9,13 @@ import okhttp3.OkHttpClient;
  * Entry point of the http helper (OkHttpUtils): builders for requests sent on one shared client,
  * which passes every request through {@link NetworkInitializer#redirect(okhttp3.Interceptor.Chain)}.
  */
-public class a_2
+public class OkHttpUtils
 {
     private static final OkHttpClient okHttpClient = new OkHttpClient.Builder()
             .addInterceptor(NetworkInitializer::redirect)
             .build();
 
-    public static GetBuilder c()
+    public static GetBuilder get()
     {
         return new GetBuilder();
     }
