@@ -48,7 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8-J14: log in by account, phone, Google and Facebook; the other-device dialog; register; reset a password; log out. */
+/** Log in by account, phone, Google and Facebook; the other-device dialog; register; reset a password; log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static StandInServer server;

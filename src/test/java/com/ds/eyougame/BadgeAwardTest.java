@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: the unread-count poll (GET news) badging every tab, and GET login/award opening the reward or level-up popup. */
+/** The unread-count poll (GET news) badging every tab, and GET login/award opening the reward or level-up popup. */
 @RunWith(RobolectricTestRunner.class)
 public class BadgeAwardTest {
     private final StandInServer server = AppRun.backend();

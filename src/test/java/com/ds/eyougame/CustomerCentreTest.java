@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J43-J45: the customer centre's tabs, asking a question with the pickers and pictures, and the online chat. */
+/** The customer centre's tabs, asking a question with the pickers and pictures, and the online chat. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerCentreTest {
     private static StandInServer server;

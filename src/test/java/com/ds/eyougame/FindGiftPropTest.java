@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J33-J39: the Find tab's gift packs and code box, claiming codes, the props mall and exchanging props for points. */
+/** The Find tab's gift packs and code box, claiming codes, the props mall and exchanging props for points. */
 @RunWith(RobolectricTestRunner.class)
 public class FindGiftPropTest {
     private static StandInServer server;

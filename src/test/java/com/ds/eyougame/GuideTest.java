@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: the first-run guide pages, then the main screen. */
+/** The first-run guide pages, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
 

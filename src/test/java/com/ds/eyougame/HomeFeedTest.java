@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4: the home feed from GET app/home, each item opening its screen with the extras that screen reads. */
+/** The home feed from GET app/home, each item opening its screen with the extras that screen reads. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
     private StandInServer server;

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J47: the six information tabs, opened from the home feed's video section on the video tab. */
+/** The six information tabs, opened from the home feed's video section on the video tab. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationTest {
     private static StandInServer server;

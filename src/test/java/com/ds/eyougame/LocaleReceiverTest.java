@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J6: on a locale change LOCALEReceiver stores the lang and dev cookies, then ends the process. */
+/** On a locale change LOCALEReceiver stores the lang and dev cookies, then ends the process. */
 @RunWith(MainScreenTest.ExitTrap.class)
 @Config(instrumentedPackages = {"com.ds.eyougame.MainActivity", "com.ds.eyougame.Receiver"})
 public class LocaleReceiverTest {

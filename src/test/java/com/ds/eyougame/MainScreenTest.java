@@ -37,7 +37,7 @@ import org.robolectric.internal.bytecode.MethodRef;
 import org.robolectric.internal.bytecode.MethodSignature;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: the main screen's tabs, the double back press that leaves, the user area refreshed on resume. */
+/** The main screen's tabs, the double back press that leaves, the user area refreshed on resume. */
 @RunWith(MainScreenTest.ExitTrap.class)
 @Config(instrumentedPackages = {"com.ds.eyougame.MainActivity", "com.ds.eyougame.Receiver"})
 public class MainScreenTest {

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J40-J42: the message overview, the lists of each kind (paging, delete, targets) and the details they open. */
+/** The message overview, the lists of each kind (paging, delete, targets) and the details they open. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     private static StandInServer server;

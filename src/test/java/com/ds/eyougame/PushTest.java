@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** J7: push messages on the Firebase stand-in: the notification and its target, the scheduled job, the token upload. */
+/** Push messages on the Firebase stand-in: the notification and its target, the scheduled job, the token upload. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J46: search with the hot and recommended lists, the word searched on each tab shown, and "see all". */
+/** Search with the hot and recommended lists, the word searched on each tab shown, and "see all". */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private static StandInServer server;

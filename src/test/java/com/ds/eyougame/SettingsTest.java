@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J48 settings, J49 the update check, J50 recommending the app on Facebook; all from Me -> Settings. */
+/** Settings, the update check, recommending the app on Facebook; all from Me -> Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static StandInServer server;

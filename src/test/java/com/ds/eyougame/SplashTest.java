@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1: the splash ad from the backend, its target, and the push extras on the launch intent. */
+/** The splash ad from the backend, its target, and the push extras on the launch intent. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
     private static StandInServer server;

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26 a game's details, J27 rating and commenting, J30 its video, J31 its screenshots, J32 the web page and its share. */
+/** A game's details, rating and commenting, its video, its screenshots, the web page and its share. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailsTest {
     private static StandInServer server;

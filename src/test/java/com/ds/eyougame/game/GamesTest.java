@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J25 the Games tab and its paging, J28 the ranking, J29 the server openings. */
+/** The Games tab and its paging, the ranking, the server openings. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
     private static StandInServer server;

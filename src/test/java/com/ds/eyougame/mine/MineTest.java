@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15-J24: the Mine tab and the screens it leads to, for a logged-in user. */
+/** The Mine tab and the screens it leads to, for a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     private static StandInServer server;
