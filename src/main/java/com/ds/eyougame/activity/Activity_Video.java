@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -79,7 +80,7 @@ public class Activity_Video extends AppCompatActivity  {
         wifiDialog = DialogPlus.newDialog(context)
                 .setContentHolder(new ViewHolder(R.layout.dialog_plus_utils_fore))
                 .setContentBackgroundResource(context.getResources().getColor(R.color.c28))
-                .setGravity(17)
+                .setGravity(Gravity.CENTER)
                 .setExpanded(false)
                 .create();
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.SwitchCompat;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -278,7 +279,7 @@ public class Setting_Activity extends baseActivity {
     public void showLogoutDialog() {
         final com.orhanobut.dialogplus.DialogPlus dialog = com.orhanobut.dialogplus.DialogPlus.newDialog(this)
                 .setContentHolder(new ViewHolder(R.layout.dialog_exitlogin_item))
-                .setGravity(17)
+                .setGravity(Gravity.CENTER)
                 .setContentBackgroundResource(getResources().getColor(R.color.c28))
                 .setExpanded(false)
                 .create();

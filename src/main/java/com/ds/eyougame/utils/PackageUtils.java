@@ -53,7 +53,7 @@ public class PackageUtils {
                 // Restricted to the Play Store app, so no other market app can handle the link.
                 intent.setPackage("com.android.vending");
                 // FLAG_ACTIVITY_NEW_TASK, needed when context is not an Activity.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.ds.eyougame.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -22,7 +23,7 @@ public class TaskDialogHelper {
                                       String str3, String str4, String str5) {
         if (com.ds.eyougame.utils.e.UpdateDialogs.isActivityAlive(context)) {
             final com.orhanobut.dialogplus.DialogPlus dialog = com.orhanobut.dialogplus.DialogPlus.newDialog(context)
-                    .setContentHolder(new com.orhanobut.dialogplus.ViewHolder(R.layout.task_item_list_dialog)).setGravity(17).setExpanded(false).setContentBackgroundResource(R.color.c28).create();
+                    .setContentHolder(new com.orhanobut.dialogplus.ViewHolder(R.layout.task_item_list_dialog)).setGravity(Gravity.CENTER).setExpanded(false).setContentBackgroundResource(R.color.c28).create();
             if (!dialog.isShowing()) {
                 dialog.show();
             }
@@ -36,10 +37,10 @@ public class TaskDialogHelper {
             // An empty brief hides its whole row (8 is GONE) instead of showing a blank line; 0 is
             // VISIBLE.
             if (str4.length() != 0) {
-                linearLayout.setVisibility(0);
+                linearLayout.setVisibility(View.VISIBLE);
                 textView5.setText(str4);
             } else {
-                linearLayout.setVisibility(8);
+                linearLayout.setVisibility(View.GONE);
             }
             textView2.setText(str2);
             textView3.setText(str3 + " " + context.getString(R.string.User_integral));

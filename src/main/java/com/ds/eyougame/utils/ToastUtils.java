@@ -34,7 +34,7 @@ public class ToastUtils {
     public static void showFailure(Context context, String message, int duration) { showErrorMessage(context, message, duration); }
 
     public static void showCenteredToast(Context context, String str) {
-        Toast centeredToast = Toast.makeText(context, str, 0);
+        Toast centeredToast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
         centeredToast.setGravity(Gravity.CENTER, 0, 0);
         centeredToast.show();
     }
