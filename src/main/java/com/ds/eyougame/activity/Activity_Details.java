@@ -1,6 +1,5 @@
 package com.ds.eyougame.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -154,7 +153,7 @@ public class Activity_Details extends baseActivity implements AppBarLayout.OnOff
                         @Override
                         public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                             String body = response.body();
-                            ActivityHelper.setup((Activity) Activity_Details.this, (ActivityHelper.Callback) null);
+                            ActivityHelper.setup(Activity_Details.this, null);
                             String score = JsonParser.getJsonString(body, "score");
                             String like = JsonParser.getJsonString(body, "like");
                             String brief = JsonParser.getJsonString(body, "brief");

@@ -1,6 +1,5 @@
 package com.ds.eyougame.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -126,7 +125,7 @@ public class Activity_PropDetails extends baseActivity {
             public void onSuccess(Response<String> response) {
                 String s = response.body();
                 // 检查登录状态
-                LoginUtils.checkLoginState((Activity) Activity_PropDetails.this, (LoginUtils.LoginCallback) null);
+                LoginUtils.checkLoginState(Activity_PropDetails.this, null);
                 firstLoad = false; // 标记非首次加载
                 String img = JsonParser.getJsonString(s, "img");
                 String title = JsonParser.getJsonString(s, "title");

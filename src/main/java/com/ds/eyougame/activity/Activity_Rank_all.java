@@ -1,6 +1,5 @@
 package com.ds.eyougame.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -210,7 +209,7 @@ public class Activity_Rank_all extends baseActivity implements SwipeRefreshLayou
             public void onSuccess(Response<String> response) {
                 String s = response.body();
                 // 检查登录状态
-                LoginUtils.checkLoginState((Activity) Activity_Rank_all.this, (LoginUtils.LoginCallback) null);
+                LoginUtils.checkLoginState(Activity_Rank_all.this, null);
                 firstLoad = false; // 标记非首次加载
                 rankList = JsonParser.parseGameDetails(s, "items");
                 adapter.setNewData(rankList);

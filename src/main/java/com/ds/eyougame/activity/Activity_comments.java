@@ -1,6 +1,5 @@
 package com.ds.eyougame.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -105,7 +104,7 @@ public class Activity_comments  extends baseActivity {
                             // the screen, and any other value keeps the screen open with the
                             // entered text.
                             String error_code = JsonParser.getJsonString(msg, "#");
-                            LoginUtils.checkLoginState((Activity) Activity_comments.this, (LoginUtils.LoginCallback) null);
+                            LoginUtils.checkLoginState(Activity_comments.this, null);
 
                             // The display height in pixels is passed as the last toast argument
                             // here, where the other error paths pass 1920.

@@ -1,6 +1,5 @@
 package com.ds.eyougame.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -213,7 +212,7 @@ public class Activty_Props_ALl  extends baseActivity implements SwipeRefreshLayo
                         LogUtil.logChunked("AppAllPropsResponse--->", msg);
                         // The result is ignored here, so the list is replaced whether or not the
                         // login check passes.
-                        LoginUtils.checkLoginState((Activity) Activty_Props_ALl.this, (LoginUtils.LoginCallback) null);
+                        LoginUtils.checkLoginState(Activty_Props_ALl.this, null);
                         setRefreshing(false);
                         isFirstLoad = false;
                         props = JsonParser.parseDiscountedItems(msg, "items");

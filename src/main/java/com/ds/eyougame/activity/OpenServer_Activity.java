@@ -1,6 +1,5 @@
 package com.ds.eyougame.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -164,7 +163,7 @@ public class OpenServer_Activity extends baseActivity implements SwipeRefreshLay
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         String body = response.body();
                         swipeRefresh.setEnabled(true);
-                        LoginUtils.checkLoginState((Activity) OpenServer_Activity.this, (LoginUtils.LoginCallback) null);
+                        LoginUtils.checkLoginState(OpenServer_Activity.this, null);
                         firstLoad = false;
                         games = JsonParser.parseServers(body, "items", 10);
                         adapter.setNewData(games);

@@ -1,6 +1,5 @@
 package com.ds.eyougame.framgnet.CustomerFragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -261,7 +260,7 @@ public class CommonProblems extends BaseFragment implements SwipeRefreshLayout.O
                 // The first success enables pull-to-refresh and clears firstLoad, so later
                 // failures use the dialog.
                 refreshLayout.setEnabled(true);
-                LoginUtils.checkLoginState((Activity) getActivity(), (LoginUtils.LoginCallback) null);
+                LoginUtils.checkLoginState(getActivity(), null);
                 firstLoad = false;
                 items = JsonParser.parseTitleTargetItems(body, "items");
                 if (items.size() == 0) {

@@ -1,6 +1,5 @@
 package com.ds.eyougame.framgnet.FindFragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -132,7 +131,7 @@ public class Giftbag_fragment extends Fragment implements SwipeRefreshLayout.OnR
         @Override
         public void onSuccess(com.lzy.okgo.model.Response<String> response) {
           String string = response.body();
-          LoginUtils.checkLoginState((Activity) getActivity(), (LoginUtils.LoginCallback) null);
+          LoginUtils.checkLoginState(getActivity(), null);
           isFirstLoad = false;
           setRefreshing(false);
           List<CatalogEntity> itemList = JsonParser.parseActivityGroups(string, "list");

@@ -1,6 +1,5 @@
 package com.ds.eyougame.framgnet.FindFragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -152,7 +151,7 @@ public class Score_Task_fragment extends Fragment implements SwipeRefreshLayout.
                             final String body = response.body();
                             // Every successful response also runs the login check, with no
                             // callback.
-                            LoginUtils.checkLoginState((Activity) getActivity(), (LoginUtils.LoginCallback) null);
+                            LoginUtils.checkLoginState(getActivity(), null);
                             firstLoad = false;
                             setRefreshing(false);
                             // An empty list shows the empty view with the no-gift hint. Both

@@ -1,6 +1,5 @@
 package com.ds.eyougame.framgnet.FindFragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -146,7 +145,7 @@ public class mall_all_Fragment extends BaseFragment implements SwipeRefreshLayou
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         final String body = response.body();
                         // Every successful response also runs the login check, with no callback.
-                        LoginUtils.checkLoginState((Activity) getActivity(), (LoginUtils.LoginCallback) null);
+                        LoginUtils.checkLoginState(getActivity(), null);
                         firstLoad = false;
                         setRefreshing(false);
                         // The body goes to handler, so parsing and adapter updates happen in

@@ -365,7 +365,7 @@ public class Game_Fg_fragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             ((GetRequest) com.lzy.okgo.OkGo.get("https://eyouapp.eyougame.com/api.php/search/game?word="+android.net.Uri.encode((String)msg.obj))
-                    .tag((Object) "search"))//
+                    .tag("search"))//
                     .execute(new StringCallback() {
 
                         @Override
@@ -442,7 +442,7 @@ public class Game_Fg_fragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         com.lzy.okgo.OkGo.getInstance().cancelTag(this);
-        com.lzy.okgo.OkGo.getInstance().cancelTag((Object) "search");
+        com.lzy.okgo.OkGo.getInstance().cancelTag("search");
         searchHandler.removeCallbacksAndMessages(null);
         searchHandler = null;
     }
@@ -457,7 +457,7 @@ public class Game_Fg_fragment extends BaseFragment {
         // Empty text touches the views only after a real search has run. The call from
         // createContentView, before any search, leaves the screen as inflated.
         if (text.length() == 0) {
-            com.lzy.okgo.OkGo.getInstance().cancelTag((Object) "search");
+            com.lzy.okgo.OkGo.getInstance().cancelTag("search");
             searchHandler.removeMessages(0);
             if (hasSearched) {
                 searchEnabled = false;
@@ -480,7 +480,7 @@ public class Game_Fg_fragment extends BaseFragment {
             // false right away. So each time that flag is set, at most one query is sent, however
             // many times search() runs in between.
             if ((Boolean) PrefsHelper.get(getActivity(),"search_1",false)) {
-                com.lzy.okgo.OkGo.getInstance().cancelTag((Object) "search");
+                com.lzy.okgo.OkGo.getInstance().cancelTag("search");
                 PrefsHelper.put(getActivity(),"search_1",false);
                 // The progress bar appears now. It is hidden only when a response is handled in
                 // searchHandler.

@@ -66,7 +66,7 @@ public class Gift_Fg_fragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             ((GetRequest) com.lzy.okgo.OkGo.get("https://app.example/api.php/search/gift?word=" + Uri.encode((String) msg.obj))//搜索礼包
-                    .tag((Object) "search"))
+                    .tag("search"))
                     .execute(new StringCallback() {
                         @Override
                         public void onError(com.lzy.okgo.model.Response<String> response) {
@@ -262,7 +262,7 @@ public class Gift_Fg_fragment extends BaseFragment {
     public void search(String key) {//搜索
         if (canSearch) {
             if (key.length() == 0) {
-                com.lzy.okgo.OkGo.getInstance().cancelTag((Object) "search");
+                com.lzy.okgo.OkGo.getInstance().cancelTag("search");
                 // Before any keyed search, an empty key leaves the list unchanged.
                 if (hasSearched) {
                     canSearch = false;
@@ -281,7 +281,7 @@ public class Gift_Fg_fragment extends BaseFragment {
                 // "search_2" is this page's one-shot switch. It is set back to false here, so each
                 // true value allows exactly one request.
                 if ((boolean)PrefsHelper.get(getActivity(),"search_2",false)) {//偏好项允许时才发起搜索
-                    com.lzy.okgo.OkGo.getInstance().cancelTag((Object) "search");
+                    com.lzy.okgo.OkGo.getInstance().cancelTag("search");
                     PrefsHelper.put(getActivity(),"search_2",false);
                     progressBars.setVisibility(View.VISIBLE);
                     Message message = searchHandler.obtainMessage();

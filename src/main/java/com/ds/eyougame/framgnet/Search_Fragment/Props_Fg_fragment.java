@@ -67,7 +67,7 @@ public class Props_Fg_fragment extends BaseFragment {
         @Override
         public void handleMessage(android.os.Message message) {
             ((GetRequest) com.lzy.okgo.OkGo.get("https://app.example/api.php/search/prop?word=" + android.net.Uri.encode((String) message.obj))//搜索道具
-                    .tag((Object) "search"))
+                    .tag("search"))
                     .execute(new StringCallback() {
                         @Override
                         public void onError(com.lzy.okgo.model.Response<String> response) {
@@ -277,7 +277,7 @@ public class Props_Fg_fragment extends BaseFragment {
                 // "search_3" is this page's own one-shot switch. It is cleared right away, so one
                 // true value gives one request.
                 if ((boolean) PrefsHelper.get(getActivity(), "search_3", false)) {//偏好项允许时才发起搜索
-                    com.lzy.okgo.OkGo.getInstance().cancelTag((Object) "search");
+                    com.lzy.okgo.OkGo.getInstance().cancelTag("search");
                     PrefsHelper.put(getActivity(), "search_3", false);
                     progressBars.setVisibility(View.VISIBLE);
                     Message message = searchHandler.obtainMessage();

@@ -1,6 +1,5 @@
 package com.ds.eyougame.framgnet.informationAll_item_fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -141,7 +140,7 @@ public class informationNews extends BaseFragment implements SwipeRefreshLayout.
                 // Logs the request URL, not the response body.
                 LogUtil.logChunked("AppInfoUrl--->", infoUrl);
                 refreshLayout.setEnabled(true);
-                LoginUtils.checkLoginState((Activity) getActivity(), null);
+                LoginUtils.checkLoginState(getActivity(), null);
                 firstLoad = false;
                 setRefreshing(false);
                 items = JsonParser.parseInfoItems(result, "items", 10);

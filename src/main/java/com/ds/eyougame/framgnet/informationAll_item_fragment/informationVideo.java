@@ -1,6 +1,5 @@
 package com.ds.eyougame.framgnet.informationAll_item_fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -185,7 +184,7 @@ public class informationVideo extends BaseFragment implements SwipeRefreshLayout
                     String text = response.body();
                     swipeRefreshLayout.setEnabled(true);
                     setRefreshing(false);
-                    LoginUtils.checkLoginState((Activity) getActivity(), null);
+                    LoginUtils.checkLoginState(getActivity(), null);
                     // 标记数据已加载成功
                     noDataLoaded = false;
                     items = JsonParser.parseEntries(text,"items");
@@ -214,7 +213,7 @@ public class informationVideo extends BaseFragment implements SwipeRefreshLayout
             public void onResponse(String response, int id) {
                 swipeRefreshLayout.setEnabled(true);
                 setRefreshing(false);
-                LoginUtils.checkLoginState((Activity) getActivity(), null);
+                LoginUtils.checkLoginState(getActivity(), null);
                 // 标记数据已加载成功
                 noDataLoaded = false;
                 items = JsonParser.parseEntries(response,"items");

@@ -1,6 +1,5 @@
 package com.ds.eyougame.framgnet.informationAll_item_fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -154,7 +153,7 @@ public class informationplan extends BaseFragment implements SwipeRefreshLayout.
                         String s = response.body();
                         swipeRefreshLayout.setEnabled(true);
                         //检查用户登录状态
-                        LoginUtils.checkLoginState((Activity) getActivity(), null);
+                        LoginUtils.checkLoginState(getActivity(), null);
                         // 标记数据已加载成功
                         noDataLoaded = false;
                         // This runs after noDataLoaded is cleared, so a later failure is handled
