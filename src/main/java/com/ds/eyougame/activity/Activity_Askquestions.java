@@ -93,7 +93,6 @@ public class Activity_Askquestions extends baseActivity {
         ((GetRequest) com.lzy.okgo.OkGo.get(message_url).tag(this)).execute(new StringCallback() {
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
-                final String data = response.body();
 
                 // Before the first response reaches b, the loading view becomes the error view.
                 // After that the rows already shown stay, and the showing check keeps a second

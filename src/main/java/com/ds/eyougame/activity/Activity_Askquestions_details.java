@@ -217,7 +217,6 @@ public class Activity_Askquestions_details extends baseActivity implements BaseQ
                     ((com.lzy.okgo.request.PostRequest) postWindowRequest.tag(this)).execute(new StringCallback() {
                         @Override
                         public void onError(com.lzy.okgo.model.Response<String> response) {
-                            final String data = response.body();
                             loadingDialog.dismiss();
                             // Retry re-runs the whole submit, so edits made since the failure are
                             // validated and sent.

@@ -124,7 +124,6 @@ public class Activity_Details extends baseActivity implements AppBarLayout.OnOff
 
                         @Override
                         public void onError(com.lzy.okgo.model.Response<String> response) {
-                            String body = response.body();
                             // This path clears loadSucceeded before choosing between the
                             // full-screen retry layout and the dialog.
                             loadSucceeded = false;

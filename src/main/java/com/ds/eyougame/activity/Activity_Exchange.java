@@ -235,7 +235,6 @@ public class Activity_Exchange extends baseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Response<String> response) {
-                        String exchange_error = response.body();
                         // Before any success, a failure replaces the page with the retry layout.
                         // After one, the loaded content stays, and a retry dialog is shown, at
                         // most one at a time.

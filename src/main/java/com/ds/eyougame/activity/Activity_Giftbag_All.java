@@ -178,7 +178,6 @@ public class Activity_Giftbag_All extends baseActivity implements SwipeRefreshLa
                 .execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        String error = response.body();
                         setRefreshing(false);
                         if (!initialLoad) {
                             batAdapter.setEnableLoadMore(true);

@@ -304,7 +304,6 @@ public class Activity_Message extends baseActivity implements SwipeRefreshLayout
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Response<String> response) {
-                        String s = response.body();
                         // Before any success, the error replaces the list's empty view. Tapping it
                         // retries only when the network is connected.
                         if (isFirstLoad){

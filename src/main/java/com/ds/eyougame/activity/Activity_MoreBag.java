@@ -266,7 +266,6 @@ public class Activity_MoreBag extends baseActivity implements SwipeRefreshLayout
                 .execute(new StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        String str = response.body();
                         // Before the first response, the error view replaces the loading view.
                         // swipeLayout stays disabled, so tapping errorView is the only retry.
                         setRefreshing(false);

@@ -245,7 +245,6 @@ public class Activity_More_prop extends baseActivity implements SwipeRefreshLayo
                 .execute(new StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        String str = response.body();
                         if (!firstLoad) {
                             setRefreshing(false);
                             swipeLayout.setEnabled(true);

@@ -268,7 +268,6 @@ public class Activity_MyIntegral extends baseActivity implements SwipeRefreshLay
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Response<String> response) {
-                        String rawResponse = response.body();
                         refreshLayout.setEnabled(true);
                         // 判断是否为首次加载，分弹窗和空视图
                         if (isFirstLoad) {
@@ -382,7 +381,6 @@ public class Activity_MyIntegral extends baseActivity implements SwipeRefreshLay
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Response<String> response) {
-                        String rawResponse = response.body();
                         // 加载更多失败
                         page--;
                         adapter.loadMoreFail();

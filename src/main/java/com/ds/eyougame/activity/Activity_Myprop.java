@@ -181,7 +181,6 @@ public class Activity_Myprop extends baseActivity implements SwipeRefreshLayout.
         OkGo.<String>get(url).tag(this).execute(new StringCallback() {
             @Override
             public void onError(Response<String> response) {
-                String s = response.body();
                 if (firstLoad) {
                     // 首次加载，显示错误视图
                     setRefreshing(false);
@@ -271,7 +270,6 @@ public class Activity_Myprop extends baseActivity implements SwipeRefreshLayout.
         OkGo.<String>get(url).tag(this).execute(new StringCallback() {
             @Override
             public void onError(Response<String> response) {
-                String s = response.body();
                 adapter.loadMoreFail();
             }
 

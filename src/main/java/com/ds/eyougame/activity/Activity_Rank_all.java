@@ -181,7 +181,6 @@ public class Activity_Rank_all extends baseActivity implements SwipeRefreshLayou
         OkGo.<String>get(url).tag(this).execute(new StringCallback() {
             @Override
             public void onError(Response<String> response) {
-                String s = response.body();
                 if (firstLoad) {
                     // 首次加载失败，显示错误视图
                     setRefreshing(false);
@@ -249,7 +248,6 @@ public class Activity_Rank_all extends baseActivity implements SwipeRefreshLayou
         OkGo.<String>get(url).tag(this).execute(new StringCallback() {
             @Override
             public void onError(Response<String> response) {
-                String s = response.body();
                 adapter.loadMoreFail();
             }
 

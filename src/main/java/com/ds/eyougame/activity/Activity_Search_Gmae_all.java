@@ -175,7 +175,6 @@ public class Activity_Search_Gmae_all extends baseActivity implements SwipeRefre
 
                     @Override
                     public void onError(Response<String> response) {
-                        String result = response.body();
                         if (firstLoad){
                             setRefreshing(false);
                             adapter.setEmptyView(networkErrorView);

@@ -169,7 +169,6 @@ public class Activity_Search_bag_all extends baseActivity implements SwipeRefres
 
                     @Override
                     public void onError(Response<String> response) {
-                        String result = response.body();
                         if (firstLoad){
                             setRefreshing(false);
                             adapter.setEmptyView(networkErrorView);

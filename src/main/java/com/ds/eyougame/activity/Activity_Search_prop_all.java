@@ -141,7 +141,6 @@ public class Activity_Search_prop_all extends baseActivity implements SwipeRefre
                 .tag(this)).execute(new StringCallback() {
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
-                final String dd = response.body();
                 // Before any data has arrived, the error replaces the loading view inside the
                 // list. After that, the current list stays on screen and a retry dialog appears
                 // instead.
@@ -268,7 +267,6 @@ public class Activity_Search_prop_all extends baseActivity implements SwipeRefre
         ((GetRequest) com.lzy.okgo.OkGo.get("https://eyouapp.eyougame.com/api.php/search/prop?word=" + Uri.encode(searchWord) + "&page=" + page).tag(this)).execute(new StringCallback() {
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
-                final String dd = response.body();
                 // This branch only reports the failed load to the adapter.
                 adapter.loadMoreFail();
             }

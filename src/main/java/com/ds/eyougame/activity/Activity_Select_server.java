@@ -117,7 +117,6 @@ public class Activity_Select_server extends baseActivity implements SwipeRefresh
                 .tag(this)).execute(new StringCallback() {
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
-                final String  dd=response.body();
                 swipeRefreshLayout.setEnabled(true);
                 // Before any data has arrived, the error view replaces the loading view. After
                 // that, the list stays and a retry dialog is shown.
@@ -197,7 +196,6 @@ public class Activity_Select_server extends baseActivity implements SwipeRefresh
         ((GetRequest) com.lzy.okgo.OkGo.get("https://eyouapp.eyougame.com/api.php/question/game?").tag(this)).execute(new StringCallback() {
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
-                final String  dd=response.body();
                 adapter.loadMoreFail();
             }
 

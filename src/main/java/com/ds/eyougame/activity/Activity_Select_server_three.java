@@ -113,7 +113,6 @@ public class Activity_Select_server_three extends baseActivity implements SwipeR
                 .tag(this)).execute(new StringCallback() {
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
-                final String dd = response.body();
                 // Before any data has arrived, the error view replaces the loading view. After
                 // that, a retry dialog is shown.
                 showRefresh(false);

@@ -140,7 +140,6 @@ public class Activity_Select_server_two extends baseActivity implements SwipeRef
                 .execute(new StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        String msg = response.body();
                         // The first failure leaves errorView as the only content. Later failures
                         // keep the loaded rows and offer a retry dialog that re-requests only when
                         // a network is available.

@@ -184,7 +184,6 @@ public class Activty_Props_ALl  extends baseActivity implements SwipeRefreshLayo
                 .execute(new StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        String msg = response.body();
                         // isFirstLoad becomes false after the first success, so later failures
                         // keep the list and show the retry dialog.
                         if (isFirstLoad) {
@@ -239,7 +238,6 @@ public class Activty_Props_ALl  extends baseActivity implements SwipeRefreshLayo
                 .execute(new StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        String msg = response.body();
                         adapter.loadMoreFail();
                     }
 

@@ -339,7 +339,6 @@ public class Actvitiy_Webview extends baseActivity {
 
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        String body = response.body();
                         dialog.dismiss();
                         ToastUtils.showErrorMessage(activity,activity.getString(R.string.System_Server_Error), 1920);
 

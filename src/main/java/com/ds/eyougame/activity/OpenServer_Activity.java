@@ -184,7 +184,6 @@ public class OpenServer_Activity extends baseActivity implements SwipeRefreshLay
 
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        String body = response.body();
                         if (firstLoad) {
                             setRefreshing(false);
                             adapter.setEmptyView(networkErrorView);
@@ -247,7 +246,6 @@ public class OpenServer_Activity extends baseActivity implements SwipeRefreshLay
 
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        String body = response.body();
                         adapter.loadMoreFail();
                     }
                 });

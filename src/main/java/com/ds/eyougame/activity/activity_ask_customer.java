@@ -199,7 +199,6 @@ public class activity_ask_customer extends baseActivity implements BaseQuickAdap
                     .params("_", value, new boolean[0])).tag(activity_ask_customer.this)).execute(new StringCallback() {
                 @Override
                 public void onError(com.lzy.okgo.model.Response<String> response) {
-                    String result = response.body();
                     ToastUtils.showErrorMessage(activity_ask_customer.this, getString(R.string.System_Server_Error), 1920);
                     loadingDialog.dismiss();
                 }

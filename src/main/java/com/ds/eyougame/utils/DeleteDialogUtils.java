@@ -77,7 +77,6 @@ public class DeleteDialogUtils {
 
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        String resources = response.body();
 
                          loadingDialog.dismiss();
 

@@ -34,7 +34,6 @@ public class GiftBagUtils {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        String result = response.body();
                         dialog.dismiss();
                         callback.onSuccess();
                     }

@@ -113,7 +113,6 @@ public class GiftDialogUtils {
             OkGo.<String>get(roleUrl).execute(new StringCallback() {
                 @Override
                 public void onError(Response<String> response) {
-                    String r_result = response.body();
                     roleAdapter.setEmptyView(failView);
                 }
 
@@ -177,7 +176,6 @@ public class GiftDialogUtils {
                     OkGo.<String>get(roleUrl).tag(this).execute(new StringCallback() {
                         @Override
                         public void onError(Response<String> response) {
-                            String r_result = response.body();
                             roleAdapter.setEmptyView(failView);
                         }
 
@@ -345,7 +343,6 @@ public class GiftDialogUtils {
                     OkGo.<String>get(serverUrl).tag(this).execute(new StringCallback() {
                         @Override
                         public void onError(Response<String> response) {
-                            String r_result = response.body();
                             pgd.dismiss();
                             NetworkDialogUtils.showNetworkErrorDialog(activity, () -> {
                                 NetworkDialogUtils.dismissNetworkDialog();
@@ -476,7 +473,6 @@ public class GiftDialogUtils {
                         OkGo.<String>post(giftUrl).execute(new StringCallback() {
                             @Override
                             public void onError(Response<String> response) {
-                                String r_result = response.body();
                                 loadingDialog.dismiss();
                                 // The 150 ms delay lets the loading dialog finish closing before
                                 // the network dialog opens.

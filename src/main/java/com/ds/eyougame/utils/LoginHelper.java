@@ -132,7 +132,6 @@ public class LoginHelper {
                             @Override
                             public void onError(com.lzy.okgo.model.Response<String> response) {
 
-                                String body = response.body();
                                 dialog.dismiss();
                                 String text = context.getResources().getString(R.string.System_Server_Error);
                                 ToastUtils.showErrorMessage(context, text, 1920);

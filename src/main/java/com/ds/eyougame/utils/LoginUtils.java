@@ -137,10 +137,6 @@ public class LoginUtils {
                 @Override
                 public void onError(com.lzy.okgo.model.Response<String> response) {
 
-                    ///获取到数据
-                    String resources = response.body();
-
-
                     dialog.dismiss();
 
                     handleLoginFailure(activity);

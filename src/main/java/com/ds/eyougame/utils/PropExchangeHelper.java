@@ -142,7 +142,6 @@ public class PropExchangeHelper {
 
                 @Override
                 public void onError(Response<String> response) {
-                    String data = response.body();
 
                     // Shows the retry view. The request that follows it is defined in the click
                     // listener below.
@@ -200,7 +199,6 @@ public class PropExchangeHelper {
 
                         @Override
                         public void onError(Response<String> response) {
-                            String data = response.body();
 
                             // A failed retry shows the same view again, which keeps its retry
                             // listener.
@@ -307,7 +305,6 @@ public class PropExchangeHelper {
 
                 @Override
                 public void onError(Response<String> response) {
-                    String data = response.body();
                     progressDialog.dismiss();
 
                     // Stops a second network dialog from stacking on the first failure. The retry
@@ -357,7 +354,6 @@ public class PropExchangeHelper {
 
                         @Override
                         public void onError(Response<String> response) {
-                            String data = response.body();
                             progressDialog.dismiss();
 
                             NetworkDialogUtils.showNetworkErrorDialog(activity, new NetworkDialogUtils.NetworkRetryCallback() {
@@ -581,7 +577,6 @@ public class PropExchangeHelper {
 
                             @Override
                             public void onError(Response<String> response) {
-                                String data = response.body();
 
                                 // The loading dialog is dismissed only when the retry button is
                                 // pressed. That retry does not resend the exchange; it only shows

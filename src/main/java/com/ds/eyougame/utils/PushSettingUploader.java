@@ -40,13 +40,11 @@ public class PushSettingUploader {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        String body = response.body();
                     }
 
 
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
-                        String body = response.body();
                     }
                 });
     }

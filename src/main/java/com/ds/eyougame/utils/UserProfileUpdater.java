@@ -23,7 +23,6 @@ public class UserProfileUpdater {
                         // the body holds.
                         @Override
                         public void onError(com.lzy.okgo.model.Response<String> response) {
-                            String body = response.body();
                             ToastUtils.showErrorMessage(context, context.getString(R.string.System_Server_Error), 1920);
                         }
 
@@ -59,7 +58,6 @@ public class UserProfileUpdater {
                     .execute(new StringCallback() {
                 @Override
                 public void onError(com.lzy.okgo.model.Response<String> response) {
-                    String body = response.body();
                     ToastUtils.showErrorMessage(context, context.getString(R.string.System_Server_Error), 1920);
                 }
 
@@ -91,7 +89,6 @@ public class UserProfileUpdater {
                     .execute(new StringCallback() {
                 @Override
                 public void onError(com.lzy.okgo.model.Response<String> response) {
-                    String body = response.body();
                     ToastUtils.showErrorMessage(context, context.getString(R.string.System_Server_Error), 1920);
                 }
 

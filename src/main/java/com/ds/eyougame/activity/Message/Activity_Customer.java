@@ -231,7 +231,6 @@ public class Activity_Customer extends baseActivity implements SwipeRefreshLayou
         ((GetRequest) com.lzy.okgo.OkGo.get(url).tag(this)).execute(new StringCallback() {
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
-                String string = response.body();
                 // Marks the page request as failed. The cursor is unchanged, so the next attempt
                 // asks for the same page.
                 messageAdapter.loadMoreFail();

@@ -264,7 +264,6 @@ public class Activity_Eyougame extends baseActivity implements SwipeRefreshLayou
         ((com.lzy.okgo.request.GetRequest) com.lzy.okgo.OkGo.get(url).tag(this)).execute(new StringCallback() {
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
-                String string = response.body();
 
                 // Marks the page as failed. The cursor is unchanged, so the next attempt repeats
                 // the same lastId.

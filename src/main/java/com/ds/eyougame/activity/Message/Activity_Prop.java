@@ -151,7 +151,6 @@ public class Activity_Prop extends baseActivity implements  SwipeRefreshLayout.O
         getRequest.execute(new StringCallback() {
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
-                String data = response.body();
                 if (firstLoad) {
                     setRefreshing(false);
                     adapter.setEmptyView(errorView);
@@ -248,7 +247,6 @@ public class Activity_Prop extends baseActivity implements  SwipeRefreshLayout.O
         getRequest.execute(new StringCallback() {
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
-                String data = response.body();
                 adapter.loadMoreFail();
             }
 

@@ -139,7 +139,6 @@ public class Activity_game extends baseActivity implements  SwipeRefreshLayout.O
         getRequest.execute(new StringCallback() {
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
-                String data = response.body();
                 // Before any successful load, a failure swaps in errorView. After one, the list is
                 // kept and a single retry dialog appears; the showing check stops dialogs from
                 // stacking.
@@ -240,7 +239,6 @@ public class Activity_game extends baseActivity implements  SwipeRefreshLayout.O
         getRequest.execute(new StringCallback() {
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
-                String data = response.body();
                 adapter.loadMoreFail();
             }
 

@@ -147,7 +147,6 @@ public class Activity_pay extends baseActivity implements SwipeRefreshLayout.OnR
         ((GetRequest) com.lzy.okgo.OkGo.get("https://app.example/api.php/news?type=pay").tag(this)).execute(new StringCallback() {
             @Override
             public void onError(com.lzy.okgo.model.Response<String> info) {
-                String jsons = info.body();
                 adapter.setEmptyView(errorView);
                 if (firstLoad) {
                     setRefreshing(false);
@@ -247,7 +246,6 @@ public class Activity_pay extends baseActivity implements SwipeRefreshLayout.OnR
         ((GetRequest) com.lzy.okgo.OkGo.get("https://app.example/api.php/news?type=pay&lastId=" + lastId).tag(this)).execute(new StringCallback() {
             @Override
             public void onError(com.lzy.okgo.model.Response<String> data) {
-                String jsons = data.body();
                 adapter.loadMoreFail();
             }
 

@@ -141,7 +141,6 @@ public class Activity_plan extends baseActivity implements SwipeRefreshLayout.On
         ((GetRequest) com.lzy.okgo.OkGo.get("https://app.example/api.php/news?type=plan").tag(this)).execute(new StringCallback() {
             @Override
             public void onError(com.lzy.okgo.model.Response<String> info) {
-                String jsons = info.body();
                 if (firstLoad) {
                     setRefreshing(false);
                     adapter.setEmptyView(errorView);
@@ -234,7 +233,6 @@ public class Activity_plan extends baseActivity implements SwipeRefreshLayout.On
         ((GetRequest) com.lzy.okgo.OkGo.get("https://app.example/api.php/news?type=plan&lastId=" + lastId).tag(this)).execute(new StringCallback() {
             @Override
             public void onError(com.lzy.okgo.model.Response<String> data) {
-                String jsons = data.body();
                 adapter.loadMoreFail();
             }
 

@@ -76,7 +76,6 @@ public class Activity_BindEmail extends baseActivity {
                 request.execute(new StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        String body = response.body();
                         loadingDialog.dismiss();
                         NetworkDialogUtils.showNetworkErrorDialog(Activity_BindEmail.this, new NetworkDialogUtils.NetworkRetryCallback() {
                             @Override

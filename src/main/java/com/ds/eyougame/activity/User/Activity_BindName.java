@@ -68,7 +68,6 @@ public class Activity_BindName extends baseActivity {
             request.execute(new StringCallback() {
                 @Override
                 public void onError(com.lzy.okgo.model.Response<String> response) {
-                    String body = response.body();
                     loadingDialog.dismiss();
                     NetworkDialogUtils.showNetworkErrorDialog(Activity_BindName.this, new NetworkDialogUtils.NetworkRetryCallback() {
                         @Override

@@ -173,7 +173,6 @@ public class Activity_BindNickname extends baseActivity {
                             // Failure path: the loading dialog closes first, then a retry dialog
                             // opens. Retry re-runs the whole request only when the network is
                             // available; otherwise it shows a toast.
-                            String body = data.body();
                             loadingDialog.dismiss();
                             NetworkDialogUtils.showNetworkErrorDialog(Activity_BindNickname.this, new NetworkDialogUtils.NetworkRetryCallback() {
                                 @Override

@@ -141,7 +141,6 @@ public class Activity_BindPhone extends baseActivity {
 
                             @Override
                             public void onError(com.lzy.okgo.model.Response<String> data) {
-                                String body = data.body();
                                 loadingDialog.dismiss();
                                 // Skips opening a second network dialog while one is already
                                 // showing.

@@ -80,7 +80,6 @@ public class Activity_Change_Paaswrod   extends baseActivity {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(com.lzy.okgo.model.Response<String> response) {
-                            String errorMsg = response.body();
                             loadingDialog.dismiss();
                             // The retry dismisses the dialog first and re-sends only when
                             // NetworkUtils reports a connection. Otherwise it shows a toast, and

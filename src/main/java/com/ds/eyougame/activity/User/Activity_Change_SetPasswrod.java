@@ -88,7 +88,6 @@ public class Activity_Change_SetPasswrod  extends baseActivity {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(com.lzy.okgo.model.Response<String> response) {
-                            String errorMsg = response.body();
                             loadingDialog.dismiss();
                             // The retry dismisses the dialog and re-sends only when a network is
                             // available. Otherwise it shows a toast, and Next has to be tapped

@@ -406,7 +406,6 @@ public class Activity_ReferenceRoom extends baseActivity implements EasyPermissi
                 .execute(new StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        String errorResult = response.body();
                         // On the first load a failure swaps to the retry layout. Later failures
                         // show a network dialog, but only if one is not already showing.
                         if (isFirstLoad) {
@@ -757,7 +756,6 @@ public class Activity_ReferenceRoom extends baseActivity implements EasyPermissi
                 .execute(new StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        String errMsg = response.body();
                         progressDialog.dismiss();
                         deleteFile(tempImageFile.getAbsolutePath());
                         ToastUtils.showErrorMessage(Activity_ReferenceRoom.this, getString(R.string.User_Uploaded_fail), 1920);

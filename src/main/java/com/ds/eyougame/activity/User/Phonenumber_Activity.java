@@ -106,7 +106,6 @@ public class Phonenumber_Activity extends baseActivity {
                         .execute(new StringCallback() {
                             @Override
                             public void onError(com.lzy.okgo.model.Response<String> response) {
-                                String message = response.body();
                                 loadingDialog.dismiss();
                                 // Only one network dialog is shown at a time. A failure while one
                                 // is open just closes the loading dialog.

@@ -90,7 +90,6 @@ public class Registered_Activity extends baseActivity {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(com.lzy.okgo.model.Response<String> response) {
-                            String message = response.body();
                             loadingDialog.dismiss();
                             // Unlike Phonenumber_Activity, this does not check for a dialog that
                             // is already showing.

@@ -103,7 +103,6 @@ public class Setpassword_Activity extends baseActivity {
             params.tag(this).execute(new StringCallback() {
                 @Override
                 public void onError(com.lzy.okgo.model.Response<String> response) {
-                    String responseData = response.body();
                     loadingDialog.dismiss();
                     // Skipped while a network dialog is already showing, so repeated failures do
                     // not stack dialogs.

@@ -74,7 +74,6 @@ public class SuccessPassWord_Activyt extends baseActivity {
             params.execute(new StringCallback() {
                 @Override
                 public void onError(com.lzy.okgo.model.Response<String> response) {
-                    String responseData = response.body();
                     loadingDialog.dismiss();
 
                     // Each call shows the network dialog. Retry re-sends with the current field

@@ -105,7 +105,6 @@ public class My_linetaskAdapter extends BaseQuickAdapter<LineTaskItem, BaseViewH
                 .execute(new StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        String msg = response.body();
                         dialog.dismiss();
                         ToastUtils.showErrorMessage(mContext,
                                 mContext.getString(R.string.System_Server_Error),

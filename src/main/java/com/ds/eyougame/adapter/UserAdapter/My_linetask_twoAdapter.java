@@ -110,7 +110,6 @@ public class My_linetask_twoAdapter extends BaseQuickAdapter<LineTaskItem, BaseV
                 .execute(new StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        String msg=response.body();
                         dialog.dismiss();
 
                         ToastUtils.showErrorMessage(mContext,

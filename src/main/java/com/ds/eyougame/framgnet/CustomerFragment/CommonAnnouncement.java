@@ -114,7 +114,6 @@ public class CommonAnnouncement extends BaseFragment implements SwipeRefreshLayo
                 .execute(new StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        String ret = response.body();
                         // Before any success, a failure puts the tappable retry view in the list.
                         // After that, the list keeps its data and a dialog is shown only if none
                         // is already open.
@@ -246,7 +245,6 @@ public class CommonAnnouncement extends BaseFragment implements SwipeRefreshLayo
                     }
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        String ret = response.body();
                         // page has not advanced, so the next load-more asks for the same page
                         // again.
                         adapter.loadMoreFail();

@@ -64,7 +64,6 @@ public class CommonProblems extends BaseFragment implements SwipeRefreshLayout.O
             OkGo.<String>get(url).tag(this).execute(new StringCallback() {
                 @Override
                 public void onError(Response<String> response) {
-                    String body = response.body();
                 }
 
                 @Override
@@ -227,7 +226,6 @@ public class CommonProblems extends BaseFragment implements SwipeRefreshLayout.O
             @Override
             public void onError(Response<String> response) {
                 //失败
-                String body = response.body();
                 if (getActivity() == null) return;
                 // On a first-load failure the list is still empty, so the tappable error view
                 // fills it. Later failures keep the current list and offer a dialog instead.
@@ -309,7 +307,6 @@ public class CommonProblems extends BaseFragment implements SwipeRefreshLayout.O
         OkGo.<String>get(url).tag(this).execute(new StringCallback() {
             @Override
             public void onError(Response<String> response) {
-                String s = response.body();
                 adapter.loadMoreFail();
             }
 

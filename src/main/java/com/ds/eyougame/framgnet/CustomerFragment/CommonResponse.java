@@ -180,7 +180,6 @@ public class CommonResponse extends Fragment implements SwipeRefreshLayout.OnRef
             @Override
             public void onError(Response<String> response) {
                 //失败
-                String body = response.body();
                 setRefreshing(false);
                 if (firstLoad) {
                     replyAdapter.setEmptyView(networkErrorView);
@@ -256,7 +255,6 @@ public class CommonResponse extends Fragment implements SwipeRefreshLayout.OnRef
         OkGo.<String>get(url).tag(this).execute(new StringCallback() {
             @Override
             public void onError(Response<String> response) {
-                String s = response.body();
                 replyAdapter.loadMoreFail();
             }
 

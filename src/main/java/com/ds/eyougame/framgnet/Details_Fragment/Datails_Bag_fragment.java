@@ -120,7 +120,6 @@ public class Datails_Bag_fragment extends BaseFragment implements SwipeRefreshLa
         (Url).execute(new StringCallback() {
             @Override
             public void onError(Response<String> response) {
-                String res = response.body();
                 // 首次加载失败显示错误页，之后弹出重试对话框
                 if (firstLoad) {
                     showRefreshing(false);

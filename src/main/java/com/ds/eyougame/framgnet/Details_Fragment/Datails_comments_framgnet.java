@@ -190,7 +190,6 @@ public class Datails_comments_framgnet extends BaseFragment implements SwipeRefr
         (Url).execute(new StringCallback() {
             @Override
             public void onError(Response<String> response) {
-                String comment = response.body();
                 if (firstLoad) {
                     showRefreshing(false);
                     adapter.setEmptyView(errorView);
@@ -294,7 +293,6 @@ public class Datails_comments_framgnet extends BaseFragment implements SwipeRefr
         (Url).execute(new StringCallback() {
             @Override
             public void onError(Response<String> response) {
-                String res = response.body();
                 adapter.loadMoreFail();
             }
 

@@ -110,7 +110,6 @@ public class Datails_information_framgnet extends BaseFragment implements SwipeR
         (Url).execute(new StringCallback() {
             @Override
             public void onError(Response<String> response) {
-                String result = response.body();
                 // errorView replaces the list; tapping it retries through showLoading when the
                 // network is available.
                 if (firstLoad) {

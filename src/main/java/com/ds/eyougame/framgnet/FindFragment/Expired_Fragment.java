@@ -233,7 +233,6 @@ public class Expired_Fragment extends Fragment implements SwipeRefreshLayout.OnR
       ((GetRequest) com.lzy.okgo.OkGo.get(url).tag(this)).execute(new StringCallback() {
           @Override
           public void onError(com.lzy.okgo.model.Response<String> response) {
-              String string = response.body();
               adapter.loadMoreFail();
           }
 

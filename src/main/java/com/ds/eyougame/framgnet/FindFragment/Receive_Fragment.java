@@ -149,7 +149,6 @@ public class Receive_Fragment extends Fragment implements SwipeRefreshLayout.OnR
                         if (!isAdded()) {
                             return;
                         }
-                        String body = response.body();
                         if (firstLoad) {
                             adapter.setEmptyView(errorView);
                             setRefreshing(false);
@@ -222,7 +221,6 @@ public class Receive_Fragment extends Fragment implements SwipeRefreshLayout.OnR
                 .execute(new StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        String body = response.body();
                         // Puts the adapter's load-more into its failed state.
                         adapter.loadMoreFail();
                     }

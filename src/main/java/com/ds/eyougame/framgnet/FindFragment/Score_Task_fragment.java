@@ -122,7 +122,6 @@ public class Score_Task_fragment extends Fragment implements SwipeRefreshLayout.
                     .execute(new StringCallback() {
                         @Override
                         public void onError(com.lzy.okgo.model.Response<String> response) {
-                            String body = response.body();
                             // The first failure swaps the list for errorView. Later failures keep
                             // the current rows and open at most one retry dialog.
                             if (firstLoad) {

@@ -117,7 +117,6 @@ public class mall_all_Fragment extends BaseFragment implements SwipeRefreshLayou
                 .execute(new StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        String body = response.body();
                         // Until the first success, a failure shows errorView. After that, the
                         // current rows stay and at most one retry dialog opens.
                         if (firstLoad) {

@@ -159,7 +159,6 @@ public class DayTask_Fragment extends BaseFragment  implements SwipeRefreshLayou
                 .execute(new StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        String errorData = response.body();
                         // On the first load a failure replaces the list with errorView. Later
                         // failures keep the current rows and open a dialog, but only if one is not
                         // already showing.
@@ -245,7 +244,6 @@ public class DayTask_Fragment extends BaseFragment  implements SwipeRefreshLayou
                 .execute(new StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        String errorData = response.body();
                         page--;
                         taskAdapter.loadMoreFail();
                     }

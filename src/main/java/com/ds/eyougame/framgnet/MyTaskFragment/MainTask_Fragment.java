@@ -164,7 +164,6 @@ public class MainTask_Fragment extends BaseFragment  implements SwipeRefreshLayo
                 .execute(new StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        String errorData = response.body();
                         // On the first load a failure replaces the list with errorView. Later
                         // failures keep the current rows and open a dialog, but only if one is not
                         // already showing.

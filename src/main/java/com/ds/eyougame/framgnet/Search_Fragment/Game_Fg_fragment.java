@@ -178,7 +178,6 @@ public class Game_Fg_fragment extends BaseFragment {
 
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        final String searchResult = response.body();
                         // Exactly one of the three network views is visible at a time. This
                         // callback shows the retry layout, and the other one shows the data
                         // layout.
@@ -370,7 +369,6 @@ public class Game_Fg_fragment extends BaseFragment {
 
                         @Override
                         public void onError(com.lzy.okgo.model.Response<String> response) {
-                            final String searchResult = response.body();
                             progressLayout.setVisibility(View.GONE);
                         }
 

@@ -70,7 +70,6 @@ public class Gift_Fg_fragment extends BaseFragment {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(com.lzy.okgo.model.Response<String> response) {
-                            String body = response.body();
                             progressBars.setVisibility(View.GONE);
                         }
                         @Override
@@ -210,7 +209,6 @@ public class Gift_Fg_fragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        String body = response.body();
                         // This callback shows networkLoading and hides the other two. The second
                         // callback shows networkDate instead.
                         networkLoading.setVisibility(View.VISIBLE);

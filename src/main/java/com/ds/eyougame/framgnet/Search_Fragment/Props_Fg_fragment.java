@@ -71,7 +71,6 @@ public class Props_Fg_fragment extends BaseFragment {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(com.lzy.okgo.model.Response<String> response) {
-                            String body = response.body();
                             progressBars.setVisibility(View.GONE);
                         }
 
@@ -215,7 +214,6 @@ public class Props_Fg_fragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        String body = response.body();
                         // This callback shows networkLoading, while the second one shows
                         // networkDate.
                         networkLoading.setVisibility(View.VISIBLE);

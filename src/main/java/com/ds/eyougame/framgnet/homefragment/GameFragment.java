@@ -510,7 +510,6 @@ public class GameFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     request.execute(new StringCallback() {
                         @Override
                         public void onError(com.lzy.okgo.model.Response<String> response) {
-                            String s = response.body();
                             // Before any successful fill, the loading empty view is swapped for
                             // errorView. After that, existing rows stay and a retry dialog is
                             // offered instead, once at a time.

@@ -310,7 +310,6 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
             // file and closes the dialog.
             @Override
             public void onError(com.lzy.okgo.model.Response<String> aVoid) {
-                String doctorObject  = aVoid.body();
                 dialog.dismiss();
                 deleteFile(tempImageFile.getAbsolutePath());
                 ToastUtils.showWarning(getActivity(), getString(R.string.User_Uploaded_fail),1920);
@@ -592,7 +591,6 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
                         ((com.lzy.okgo.request.PostRequest) OkGo.post("https://app.example/api.php/user/sign").tag(this)).execute(new StringCallback() {
                             @Override
                             public void onError(com.lzy.okgo.model.Response<String> aVoid) {
-                                String doctorObject  = aVoid.body();
                                 dialog.dismiss();
                                 ToastUtils.showWarning(getActivity(), getString(R.string.System_Server_Error),1920);
                             }

@@ -163,7 +163,6 @@ public class informationALL extends BaseFragment implements SwipeRefreshLayout.O
 
             @Override
             public void onError(Response<String> response) {
-                String result = response.body();
                 if (firstLoad) {
                     setRefreshing(false);
                     adapter.setEmptyView(errorView);

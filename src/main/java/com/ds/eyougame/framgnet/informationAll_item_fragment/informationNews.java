@@ -164,7 +164,6 @@ public class informationNews extends BaseFragment implements SwipeRefreshLayout.
 
             @Override
             public void onError(Response<String> response) {
-                String result = response.body();
                 if (firstLoad) {
                     setRefreshing(false);
                     adapter.setEmptyView(errorView);
@@ -230,7 +229,6 @@ public class informationNews extends BaseFragment implements SwipeRefreshLayout.
 
             @Override
             public void onError(Response<String> response) {
-                String result = response.body();
                 adapter.loadMoreFail();
             }
         });

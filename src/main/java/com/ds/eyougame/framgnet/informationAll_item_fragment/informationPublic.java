@@ -165,7 +165,6 @@ public class informationPublic extends BaseFragment implements SwipeRefreshLayou
 
             @Override
             public void onError(Response<String> response) {
-                String result = response.body();
                 if (firstLoad) {
                     setRefreshing(false);
                     adapter.setEmptyView(errorView);
@@ -238,7 +237,6 @@ public class informationPublic extends BaseFragment implements SwipeRefreshLayou
 
             @Override
             public void onError(Response<String> response) {
-                String result = response.body();
                 adapter.loadMoreFail();
             }
         });

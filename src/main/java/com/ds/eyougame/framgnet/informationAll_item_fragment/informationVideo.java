@@ -147,7 +147,6 @@ public class informationVideo extends BaseFragment implements SwipeRefreshLayout
         ((GetRequest) com.lzy.okgo.OkGo.get("https://api.example/api.php/app/info?type=video").tag(this)).execute(new StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                         String text = response.body();
                         // 数据加载失败
                         if (noDataLoaded){
                                 // On a first-load failure, the error view replaces the loading
@@ -278,7 +277,6 @@ public class informationVideo extends BaseFragment implements SwipeRefreshLayout
                 .execute(new StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        String s = response.body();
                         adapter.loadMoreFail();
                     }
 

@@ -180,7 +180,6 @@ public class informationplan extends BaseFragment implements SwipeRefreshLayout.
 
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        String s = response.body();
                         // 数据加载失败
                         if (noDataLoaded){
                             setRefreshing(false);
@@ -250,7 +249,6 @@ public class informationplan extends BaseFragment implements SwipeRefreshLayout.
 
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        String s = response.body();
                         page--;
                         adapter.loadMoreFail();
                     }

@@ -147,7 +147,6 @@ public class informationstrategy extends BaseFragment implements SwipeRefreshLay
         ((GetRequest) com.lzy.okgo.OkGo.get("https://api.example/api.php/app/info?type=strategy").tag(this)).execute(new StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        String text = response.body();
                         // 数据加载失败
                         if (noDataLoaded){
                             setRefreshing(false);
@@ -227,7 +226,6 @@ public class informationstrategy extends BaseFragment implements SwipeRefreshLay
                 .execute(new StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        String s = response.body();
                         adapter.loadMoreFail();
                     }
 

@@ -131,7 +131,6 @@ public class loginfragment extends BaseFragment {
                         .execute(new StringCallback() {
                             @Override
                             public void onError(com.lzy.okgo.model.Response<String> response) {
-                                String data=response.body();
                                 progressDialog.dismiss();
                                 NetworkDialogUtils.showRetryDialog(getActivity(), new NetworkDialogUtils.NetworkRetryCallback() {
                                     @Override

@@ -120,7 +120,6 @@ public class phonefragment extends BaseFragment {
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Response<String> response) {
-                                    String body = response.body();
                                     loadingDialog.dismiss();
                                     // Retrying calls login() again, which counts as another
                                     // attempt toward the fifth-tap slide check.

@@ -83,7 +83,6 @@ public class FacebookShareHelper {
                         .execute(new StringCallback() {
                             @Override
                             public void onError(com.lzy.okgo.model.Response<String> response) {
-                                String content = response.body();
                                 loadingDialog.dismiss();
                                 ToastUtils.showErrorMessage(activity, activity.getString(R.string.System_Server_Error), 1920);
 

@@ -24,7 +24,6 @@ public class UpdateChecker {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        String content = response.body();
                         ToastUtils.showErrorMessage(activity, activity.getResources().getString(R.string.System_Server_Error), 1920);
                         loadingDialog.dismiss();
                     }

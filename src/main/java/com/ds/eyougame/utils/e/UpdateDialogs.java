@@ -21,12 +21,10 @@ public class UpdateDialogs {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        String content = response.body();
                     }
 
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
-                        String content = response.body();
                     }
                 });
     }
