@@ -61,7 +61,7 @@ public class NetworkInitializer {
             e.printStackTrace();
         }
 
-        builder.hostnameVerifier(new TrustAllHostnameVerifier());
+        builder.hostnameVerifier(new SystemHostnameVerifier());
 
         // 全局的请求头信息
         HttpHeaders headers = new HttpHeaders();
@@ -134,7 +134,7 @@ public class NetworkInitializer {
     /**
      * 使用系统默认的主机名校验
      */
-    private static class TrustAllHostnameVerifier implements HostnameVerifier {
+    private static class SystemHostnameVerifier implements HostnameVerifier {
         @Override
         public boolean verify(String hostname, SSLSession session) {
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);

@@ -31,7 +31,7 @@ public abstract class Callback<T>
     /**
      * By default only 2xx status codes count as valid; subclasses may override this.
      */
-    public boolean vaildateReponse(Response response, int id)
+    public boolean validateReponse(Response response, int id)
     {
         return response.isSuccessful();
     }

@@ -40,7 +40,7 @@ public class RequestCall {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    if (!cb.vaildateReponse(response, id)) {
+                    if (!cb.validateReponse(response, id)) {
                         deliver(cb, call, new IOException("HTTP " + response.code()), null);
                     } else {
                         deliver(cb, call, null, cb.parseNetworkResponse(response, id));
