@@ -65,11 +65,10 @@ public class Activity_comments  extends baseActivity {
         // Shown before the request starts; both callbacks dismiss it first, so it never outlives
         // the request.
         loadingDialog.show();
-        ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest)
-                OkGo.post("https://app.gameportal.example/api.php/game/discuss").tag(this))
-                .params("game_id", this.gameId, new boolean[0]))
-                .params("score", score, new boolean[0]))
-                .params("comment", comment, new boolean[0]))
+        ((PostRequest) OkGo.post("https://app.gameportal.example/api.php/game/discuss").tag(this)
+                .params("game_id", this.gameId)
+                .params("score", score)
+                .params("comment", comment))
                 .execute(new StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {

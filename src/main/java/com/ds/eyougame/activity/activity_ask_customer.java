@@ -194,9 +194,9 @@ public class activity_ask_customer extends baseActivity implements BaseQuickAdap
             }
 
             loadingDialog.show();
-            ((com.lzy.okgo.request.PostRequest) ((com.lzy.okgo.request.PostRequest) ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://api.example/api.php/question/again")
-                    .addFileParams("img[]", largeImageFiles))
-                    .params("_", value, new boolean[0])).tag(activity_ask_customer.this)).execute(new StringCallback() {
+            ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://api.example/api.php/question/again")
+                    .addFileParams("img[]", largeImageFiles)
+                    .params("_", value).tag(activity_ask_customer.this)).execute(new StringCallback() {
                 @Override
                 public void onError(com.lzy.okgo.model.Response<String> response) {
                     ToastUtils.showErrorMessage(activity_ask_customer.this, getString(R.string.System_Server_Error), 1920);

@@ -127,9 +127,9 @@ public class CommentDialogUtils {
             final String finalScore = score;
             ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://api.example/api.php/game/discuss")
                     .tag(activity)
-                    .params("game_id", gameId, new boolean[0])
-                    .params("score", score, new boolean[0])
-                    .params("comment", comment, new boolean[0]))
+                    .params("game_id", gameId)
+                    .params("score", score)
+                    .params("comment", comment))
                     .execute(new StringCallback() {
 
                         @Override

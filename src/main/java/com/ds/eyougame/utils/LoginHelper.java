@@ -66,7 +66,7 @@ public class LoginHelper {
             String encryptString = aes.encrypt(usernamePassword);
 
             com.lzy.okgo.request.PostRequest request = (com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://app.portal.example/api.php/login")
-                    .params("_", encryptString, new boolean[0])
+                    .params("_", encryptString)
                     .tag(context);
 
             request.execute(new StringCallback() {
@@ -196,7 +196,7 @@ public class LoginHelper {
 
                                 com.lzy.okgo.request.PostRequest request = (com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo
                                         .post("https://app.portal.example/api.php/login")
-                                        .params("_", encryptString, new boolean[0])
+                                        .params("_", encryptString)
                                         .tag(this);
                                 request.execute(new StringCallback() {
 

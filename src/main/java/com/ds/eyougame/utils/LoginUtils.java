@@ -132,7 +132,7 @@ public class LoginUtils {
             String _en = cw.encrypt(en);
 
             com.lzy.okgo.request.PostRequest loginPostEntity = com.lzy.okgo.OkGo.post("https://api.example/api.php/login")
-                    .params("_", _en, new boolean[0]);
+                    .params("_", _en);
             loginPostEntity.execute(new StringCallback() {
                 @Override
                 public void onError(com.lzy.okgo.model.Response<String> response) {

@@ -32,11 +32,11 @@ public class PushSettingUploader {
         }
         String token = str4;
 
-        ((com.lzy.okgo.request.PostRequest) ((com.lzy.okgo.request.PostRequest) ((com.lzy.okgo.request.PostRequest) ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://service.example/api.php/app/set")
-                .params("push", str2, new boolean[0]))
-                .params("device_token", token, new boolean[0]))
-                .params("screen", screenHeight + "*" + screenWidth, new boolean[0]))
-                .params("phone", str + " " + str3, new boolean[0]))
+        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://service.example/api.php/app/set")
+                .params("push", str2)
+                .params("device_token", token)
+                .params("screen", screenHeight + "*" + screenWidth)
+                .params("phone", str + " " + str3))
                 .execute(new StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {

@@ -17,7 +17,7 @@ public class UserProfileUpdater {
         try {
             ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://service.example/api.php/user/info")
                     .params("_", new AesCipher()
-                            .encrypt("{\"sex\":\"" + str2 + "\"} "), new boolean[0]))
+                            .encrypt("{\"sex\":\"" + str2 + "\"} ")))
                     .execute(new StringCallback() {
                         // Any response routed here shows the generic server error toast, whatever
                         // the body holds.
@@ -54,7 +54,7 @@ public class UserProfileUpdater {
         try {
             ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://service.example/api.php/user/info")
                     .params("_", new AesCipher()
-                            .encrypt("{\n\"birthday\":\"" + str + "\"} "), new boolean[0]))
+                            .encrypt("{\n\"birthday\":\"" + str + "\"} ")))
                     .execute(new StringCallback() {
                 @Override
                 public void onError(com.lzy.okgo.model.Response<String> response) {
@@ -85,7 +85,7 @@ public class UserProfileUpdater {
         try {
             ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://service.example/api.php/user/info")
                     .params("_", new AesCipher()
-                            .encrypt("{\"zone\":\"" + str + "\"}"), new boolean[0]))
+                            .encrypt("{\"zone\":\"" + str + "\"}")))
                     .execute(new StringCallback() {
                 @Override
                 public void onError(com.lzy.okgo.model.Response<String> response) {

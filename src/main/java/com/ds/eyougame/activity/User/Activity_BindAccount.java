@@ -74,8 +74,8 @@ public class Activity_BindAccount extends baseActivity {
                 try {
                     AesCipher aesCipher = new AesCipher();
                     String passwordRes = aesCipher.encrypt(body);
-                    PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) OkGo.post("https://eyouapp.eyougame.com/api.php/user/info")
-                            .params("_",passwordRes, new boolean[0])))
+                    PostRequest request = (PostRequest) OkGo.post("https://eyouapp.eyougame.com/api.php/user/info")
+                            .params("_",passwordRes)
                             .tag(this);
                     request.execute(new StringCallback() {
                         @Override

@@ -62,9 +62,9 @@ public class Activity_BindName extends baseActivity {
             loadingDialog.show();
             AesCipher aesCipher = new AesCipher();
             String passwordRes = aesCipher.encrypt(content);
-            PostRequest request = (PostRequest) ((PostRequest) OkGo.post("https://eyouapp.eyougame.com/api.php/user/info")
-                    .tag(this))
-                    .params("_", passwordRes, new boolean[0]);
+            PostRequest request = (PostRequest) OkGo.post("https://eyouapp.eyougame.com/api.php/user/info")
+                    .tag(this)
+                    .params("_", passwordRes);
             request.execute(new StringCallback() {
                 @Override
                 public void onError(com.lzy.okgo.model.Response<String> response) {

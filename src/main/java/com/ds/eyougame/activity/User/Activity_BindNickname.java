@@ -164,7 +164,7 @@ public class Activity_BindNickname extends baseActivity {
             String encrypt = aesCipher.encrypt(content);
             PostRequest<String> post = OkGo
                     .<String>post("https://app.gameportal.example/api.php/user/info")
-                    .params("_", encrypt, new boolean[0]);
+                    .params("_", encrypt);
             post.tag(this)
                     .execute(new StringCallback() {
 

@@ -75,7 +75,7 @@ public class Activity_Change_Paaswrod   extends baseActivity {
             // 3. 发送请求
             loadingDialog.show();
             com.lzy.okgo.OkGo.<String>post("https://app.example/api.php/safe/password/check")
-                    .params("_", encryptedParams, new boolean[0])
+                    .params("_", encryptedParams)
                     .tag(this)
                     .execute(new StringCallback() {
                         @Override

@@ -82,8 +82,8 @@ public class Activity_Change_SetPasswrod  extends baseActivity {
             String encryptedParams = new AesCipher().encrypt(rawParams);
             loadingDialog.show();
             com.lzy.okgo.OkGo.<String>post("https://app.example/api.php/safe/password/modify")
-                    .params("_", encryptedParams, new boolean[0])
-                    .params("version", versionName, new boolean[0])
+                    .params("_", encryptedParams)
+                    .params("version", versionName)
                     .tag(this)
                     .execute(new StringCallback() {
                         @Override

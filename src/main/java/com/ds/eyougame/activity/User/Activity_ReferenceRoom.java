@@ -751,8 +751,8 @@ public class Activity_ReferenceRoom extends baseActivity implements EasyPermissi
         final CustomDialog progressDialog = new CustomDialog(this);
         progressDialog.show();
 
-        ((com.lzy.okgo.request.PostRequest) ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://api.example/api.php/user/info/img")
-                .params("img", uploadFile)).tag(this))
+        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://api.example/api.php/user/info/img")
+                .params("img", uploadFile).tag(this))
                 .execute(new StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {

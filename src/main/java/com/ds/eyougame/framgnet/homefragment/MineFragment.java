@@ -304,8 +304,8 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
         String path = (String) PrefsHelper.get(getActivity(), "crop", null);
         final CustomDialog dialog = new CustomDialog(getActivity());
         dialog.show();
-        ((com.lzy.okgo.request.PostRequest) ((com.lzy.okgo.request.PostRequest) OkGo.post("https://app.example/api.php/user/info/img")
-                .params("img", new File(fielPath))).tag(this)).execute(new StringCallback(){
+        ((com.lzy.okgo.request.PostRequest) OkGo.post("https://app.example/api.php/user/info/img")
+                .params("img", new File(fielPath)).tag(this)).execute(new StringCallback(){
             // This handler always reports the upload as failed. It still deletes the temp crop
             // file and closes the dialog.
             @Override

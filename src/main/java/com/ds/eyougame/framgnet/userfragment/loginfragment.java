@@ -125,8 +125,8 @@ public class loginfragment extends BaseFragment {
                 // valid whatever the user typed. The whole object is encrypted and sent as the
                 // single "_" parameter.
                 String json_params=aesCipher.encrypt("{\"type\":\"account\",\"account\":"+JSONObject.quote(user_account)+",\"password\":"+JSONObject.quote(user_password)+"}");
-                ((PostRequest) ((PostRequest) com.lzy.okgo.OkGo.post("https://app.example/api.php/login")
-                        .params("_",json_params))
+                ((PostRequest) com.lzy.okgo.OkGo.post("https://app.example/api.php/login")
+                        .params("_",json_params)
                         .tag(this))
                         .execute(new StringCallback() {
                             @Override

@@ -115,7 +115,7 @@ public class phonefragment extends BaseFragment {
                     // reply carries its encrypted payload in a field of the same name.
                     String s1 = aesCipher.encrypt(jsonString);
                     String url = "https://api.game-portal.example/api.php/login";
-                    PostRequest<String> ass = OkGo.<String>post(url).params("_", s1, new boolean[0]);
+                    PostRequest<String> ass = OkGo.<String>post(url).params("_", s1);
                     ass.tag(this)
                             .execute(new StringCallback() {
                                 @Override

@@ -17,7 +17,7 @@ public class UpdateDialogs {
 
     public static void disableUpdatePrompts() {
         com.lzy.okgo.OkGo.<String>get("https://app.studio.example/api.php/app/set")
-                .params("close_update", "1", new boolean[0])
+                .params("close_update", "1")
                 .execute(new StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
