@@ -62,7 +62,7 @@ public class Dialog_activity extends AppCompatActivity {
                 cookieStore.saveCookie(url, user);
                 cookieStore.saveCookie(url, login);
                 cookieStore.saveCookie(url, score);
-                PrefsHelper.clear2();
+                PrefsHelper.clear();
                 Intent intent = new Intent(Dialog_activity.this, User_Activity.class);
                 // Set before startActivity so User_Activity sees it when it starts.
                 User_Activity.EXTRA_RETURN_TO_MAIN = true;

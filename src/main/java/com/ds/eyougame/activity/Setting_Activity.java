@@ -315,7 +315,7 @@ public class Setting_Activity extends baseActivity {
 
                 // Order: server cookies are replaced first, then local preferences are cleared,
                 // then Facebook and Google sessions are signed out, and finally the screen closes.
-                PrefsHelper.clear2();
+                PrefsHelper.clear();
                 ToastUtils.showMessage(Setting_Activity.this, getString(R.string.User_Exit_successful), 1920);
 
                 LoginManager.getInstance().logOut();

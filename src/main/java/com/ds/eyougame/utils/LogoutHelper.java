@@ -50,7 +50,7 @@ public class LogoutHelper {
         // 退出 Google 登录
         LoginHelper.signOutGoogle(activity);
         // 清理本地数据
-        PrefsHelper.clear2();
+        PrefsHelper.clear();
     }
 
 

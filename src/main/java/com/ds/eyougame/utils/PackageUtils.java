@@ -17,39 +17,39 @@ import java.util.List;
 
 public class PackageUtils {
 
-    public static List<PackageInfo> getInstalledPackages2(Context context) {
-        ArrayList arrayList = new ArrayList();
+    public static List<PackageInfo> getInstalledPackages(Context context) {
+        ArrayList packages = new ArrayList();
         List installedPackages = context.getPackageManager().getInstalledPackages(0);
         for (int i = 0; i < installedPackages.size(); i++) {
-            arrayList.add((PackageInfo) installedPackages.get(i));
+            packages.add((PackageInfo) installedPackages.get(i));
         }
-        return arrayList;
+        return packages;
     }
 
     /**
      * Scans the full installed-package list on every call, so the cost grows with the number of
      * installed apps.
      */
-    public static boolean isPackageInstalled(Context context, String str) {
-        boolean z = false;
-        List arrayList = new ArrayList();
-        List installedPackages2 = getInstalledPackages2(context);
-        for (int i = 0; i < installedPackages2.size(); i++) {
-            arrayList.add(((PackageInfo) installedPackages2.get(i)).packageName);
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        boolean installed = false;
+        List packageNames = new ArrayList();
+        List installedPackages = getInstalledPackages(context);
+        for (int i = 0; i < installedPackages.size(); i++) {
+            packageNames.add(((PackageInfo) installedPackages.get(i)).packageName);
         }
-        if (arrayList.contains(str)) {
-            z = true;
+        if (packageNames.contains(packageName)) {
+            installed = true;
         }
-        return z;
+        return installed;
     }
 
     /**
      * A null or empty package name does nothing. Start failures are printed, not thrown.
      */
-    public static void openInMarket(Context context, String str) {
+    public static void openInMarket(Context context, String packageName) {
         try {
-            if (!TextUtils.isEmpty(str)) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + str));
+            if (!TextUtils.isEmpty(packageName)) {
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName));
                 // Restricted to the Play Store app, so no other market app can handle the link.
                 intent.setPackage("com.android.vending");
                 // FLAG_ACTIVITY_NEW_TASK, needed when context is not an Activity.

@@ -12,7 +12,7 @@ public class PrefsHelper {
      */
     public static SharedPreferences getPrefs(Context context) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences("EyouPt_dates", 0);
+            prefs = context.getSharedPreferences("EyouPt_dates", Context.MODE_PRIVATE);
         }
         return prefs;
     }
@@ -20,7 +20,7 @@ public class PrefsHelper {
     /**
      * Requires an earlier getPrefs call; until then prefs is null.
      */
-    public static void clear2(){
+    public static void clear(){
         prefs.edit().clear().commit();
     }
 
@@ -28,29 +28,29 @@ public class PrefsHelper {
      * The stored type is chosen by the value's simple class name. A null value stores a null
      * String.
      */
-    public static void put(Context context, String str, Object obj) {
-        String str2 = null;
-        if (obj != null) {
-            str2 = obj.getClass().getSimpleName();
+    public static void put(Context context, String key, Object value) {
+        String type = null;
+        if (value != null) {
+            type = value.getClass().getSimpleName();
         }
         SharedPreferences.Editor edit = getPrefs(context).edit();
-        if (str2 == null) {
-            edit.putString(str, null);
+        if (type == null) {
+            edit.putString(key, null);
         }
-        if ("String".equals(str2)) {
-            edit.putString(str, (String) obj);
+        if ("String".equals(type)) {
+            edit.putString(key, (String) value);
         }
-        if ("Integer".equals(str2)) {
-            edit.putString(str, (String) obj);
+        if ("Integer".equals(type)) {
+            edit.putString(key, (String) value);
         }
-        if ("Boolean".equals(str2)) {
-            edit.putBoolean(str, ((Boolean) obj).booleanValue());
+        if ("Boolean".equals(type)) {
+            edit.putBoolean(key, (Boolean) value);
         }
-        if ("Float".equals(str2)) {
-            edit.putString(str, (String) obj);
+        if ("Float".equals(type)) {
+            edit.putString(key, (String) value);
         }
-        if ("Long".equals(str2)) {
-            edit.putString(str, (String) obj);
+        if ("Long".equals(type)) {
+            edit.putString(key, (String) value);
         }
         edit.commit();
      }
@@ -59,31 +59,31 @@ public class PrefsHelper {
      * The default's class picks the getter, and a null default is read as a String. Any exception
      * is printed and gives null.
      */
-    public static Object get(Context context, String str, Object obj) {
+    public static Object get(Context context, String key, Object defaultValue) {
         try {
-            String str2;
-            if (obj == null) {
-                str2 = "String";
+            String type;
+            if (defaultValue == null) {
+                type = "String";
             } else {
-                str2 = obj.getClass().getSimpleName();
+                type = defaultValue.getClass().getSimpleName();
             }
             SharedPreferences prefs = getPrefs(context);
-            if ("String".equals(str2)) {
-                return prefs.getString(str, (String) obj);
+            if ("String".equals(type)) {
+                return prefs.getString(key, (String) defaultValue);
             }
-            if ("Integer".equals(str2)) {
-                return prefs.getString(str,  (String) obj);
+            if ("Integer".equals(type)) {
+                return prefs.getString(key,  (String) defaultValue);
             }
-            if ("Boolean".equals(str2)) {
-                // A Boolean default must be non-null here, and the stored value must have been
+            if ("Boolean".equals(type)) {
+                // A Boolean default must be non-null here, and the stored defaultValue must have been
                 // written as a boolean.
-                return Boolean.valueOf(prefs.getBoolean(str, ((Boolean) obj).booleanValue()));
+                return prefs.getBoolean(key, (Boolean) defaultValue);
             }
-            if ("Float".equals(str2)) {
-                return prefs.getString(str ,  (String) obj);
+            if ("Float".equals(type)) {
+                return prefs.getString(key ,  (String) defaultValue);
             }
-            if ("Long".equals(str2)) {
-                return prefs.getString(str ,  (String) obj);
+            if ("Long".equals(type)) {
+                return prefs.getString(key ,  (String) defaultValue);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,31 +12,30 @@ public class PushSettingUploader {
      * endpoint. The response is read and ignored.
      */
     public static void uploadPushSettings(Activity activity) {
-        String str2;
+        String pushState;
         // Push counts as on when the "push" preference was never stored.
-        boolean booleanValue = ((Boolean) PrefsHelper.get(activity, "push", Boolean.valueOf(true))).booleanValue();
-        if (booleanValue) {
-            str2 = "on";
+        boolean pushEnabled = (Boolean) PrefsHelper.get(activity, "push", true);
+        if (pushEnabled) {
+            pushState = "on";
         } else {
-            str2 = "off";
+            pushState = "off";
         }
         // The "screen" value is height first, e.g. 2340 high by 1080 wide gives "2340*1080".
         int screenHeight = ScreenSize.getInstance().getScreenHeight(activity);
         int screenWidth = ScreenSize.getInstance().getScreenWidth(activity);
-        String str = Build.MANUFACTURER;
-        String str3 = Build.MODEL;
-        String str4 = FirebaseInstanceId.getInstance().getToken();
+        String manufacturer = Build.MANUFACTURER;
+        String model = Build.MODEL;
+        String token = FirebaseInstanceId.getInstance().getToken();
         // Without an FCM token the request still goes out, with an empty device_token.
-        if (str4 == null) {
-            str4 = "";
+        if (token == null) {
+            token = "";
         }
-        String token = str4;
 
         ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://service.example/api.php/app/set")
-                .params("push", str2)
+                .params("push", pushState)
                 .params("device_token", token)
                 .params("screen", screenHeight + "*" + screenWidth)
-                .params("phone", str + " " + str3))
+                .params("phone", manufacturer + " " + model))
                 .execute(new StringCallback() {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {

@@ -4,14 +4,14 @@ import android.content.Context;
 
 public class SharedBoolPrefs {
     /**
-     * Kept in its own "shar" file, apart from PrefsHelper's file; mode 0 is MODE_PRIVATE.
+     * Kept in its own "shar" file, apart from PrefsHelper's file.
      */
-    public static boolean getSharedBoolean(Context context, String str, boolean z) {
-        return context.getSharedPreferences("shar", 0).getBoolean(str, z);
+    public static boolean getSharedBoolean(Context context, String key, boolean defaultValue) {
+        return context.getSharedPreferences("shar", Context.MODE_PRIVATE).getBoolean(key, defaultValue);
     }
 
-    public static void putSharedBoolean(Context context, String str, boolean z) {
+    public static void putSharedBoolean(Context context, String key, boolean value) {
         // commit writes synchronously before returning.
-        context.getSharedPreferences("shar", 0).edit().putBoolean(str, z).commit();
+        context.getSharedPreferences("shar", Context.MODE_PRIVATE).edit().putBoolean(key, value).commit();
     }
 }

@@ -8,16 +8,16 @@ import com.lzy.okgo.callback.StringCallback;
 public class UserProfileUpdater {
     /**
      * Sends the new gender to the user info endpoint as a one-field JSON object, AES-encrypted
-     * into the "_" parameter. str is not read here; only str2 goes into the payload. The outcome
+     * into the "_" parameter. userId is not read here; only gender goes into the payload. The outcome
      * is reported only by toast.
      */
-    public static void updateGender(final Context context, String str, String str2) {
+    public static void updateGender(final Context context, String userId, String gender) {
         // Exceptions while building or encrypting the request are printed and swallowed, so the
         // caller gets no signal and no toast is shown.
         try {
             ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://service.example/api.php/user/info")
                     .params("_", new AesCipher()
-                            .encrypt("{\"sex\":\"" + str2 + "\"} ")))
+                            .encrypt("{\"sex\":\"" + gender + "\"} ")))
                     .execute(new StringCallback() {
                         // Any response routed here shows the generic server error toast, whatever
                         // the body holds.
@@ -48,13 +48,13 @@ public class UserProfileUpdater {
 
     /**
      * Same request and result handling as updateGender, but the payload carries "birthday" with
-     * str as given, unchecked.
+     * the date as given, unchecked.
      */
-    public static void updateBirthday(final Context context, String str) {
+    public static void updateBirthday(final Context context, String birthday) {
         try {
             ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://service.example/api.php/user/info")
                     .params("_", new AesCipher()
-                            .encrypt("{\n\"birthday\":\"" + str + "\"} ")))
+                            .encrypt("{\n\"birthday\":\"" + birthday + "\"} ")))
                     .execute(new StringCallback() {
                 @Override
                 public void onError(com.lzy.okgo.model.Response<String> response) {
@@ -79,13 +79,13 @@ public class UserProfileUpdater {
     }
 
     /**
-     * Same flow again with a "zone" field; str goes into the JSON unchanged.
+     * Same flow again with a "zone" field; zone goes into the JSON unchanged.
      */
-    public static void updateZone(final Context context, String str) {
+    public static void updateZone(final Context context, String zone) {
         try {
             ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://service.example/api.php/user/info")
                     .params("_", new AesCipher()
-                            .encrypt("{\"zone\":\"" + str + "\"}")))
+                            .encrypt("{\"zone\":\"" + zone + "\"}")))
                     .execute(new StringCallback() {
                 @Override
                 public void onError(com.lzy.okgo.model.Response<String> response) {
