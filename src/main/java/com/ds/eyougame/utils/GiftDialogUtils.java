@@ -264,7 +264,7 @@ public class GiftDialogUtils {
             View loadServerView = activity.getLayoutInflater().inflate(R.layout.network_error_view, (ViewGroup) serverRecy.getParent(), false);
             serverAdapter.setEmptyView(R.layout.network_loading_view_smail, (ViewGroup) serverRecy.getParent());
             String serverUrl = "https://api.giftcenter.example/api.php/question/game/server?game_id=" + gameid;
-            OkGo.<String>get(serverUrl).execute(new StringCallback() {
+            final StringCallback serverCallback = new StringCallback() {
                 @Override
                 public void onError(Response<String> response) {
                     LogUtil.logChunked("GameAppGetGiftResponseError--->", response.body());
@@ -334,7 +334,8 @@ public class GiftDialogUtils {
                         serverAdapter.notifyDataSetChanged();
                     }
                 }
-            });
+            };
+            OkGo.<String>get(serverUrl).execute(serverCallback);
             loadServerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -356,36 +357,8 @@ public class GiftDialogUtils {
 
                         @Override
                         public void onSuccess(Response<String> response) {
-                            // The retry path checks the "#" status like the first request and
-                            // shows the sheet only on success.
-                            try {
-                                String r_result = response.body();
-                                pgd.dismiss();
-                                String jsonResult = JsonParser.getJsonString(r_result, "#");
-                                if (jsonResult.equals("success")) {
-                                    serverList = JsonParser.parseNamedImages(r_result, "items");
-                                    serverAdapter.setOnItemClickListener(serverClickListener);
-                                    if (serverList.size() == 0) {
-                                        View nullView = activity.getLayoutInflater().inflate(R.layout.exchange_empty_view, null);
-                                        ((TextView) nullView.findViewById(R.id.title_tv)).setText(activity.getString(R.string.User_No_Gmae_prop_server));
-                                        serverAdapter.setEmptyView(nullView);
-                                    } else {
-                                        serverAdapter.setNewData(serverList);
-                                    }
-                                    serverAdapter.notifyDataSetChanged();
-                                    if (!roleServerMgr.isShowing()) {
-                                        roleServerMgr.show();
-                                    }
-                                } else if (jsonResult.equals("fail")) {
-                                    String fail_reason = JsonParser.getJsonString(r_result, "msg");
-                                    ToastUtils.showErrorMessage(activity, fail_reason, 1920);
-                                } else {
-                                    ToastUtils.showErrorMessage(activity, activity.getString(R.string.System_Server_Error), 1920);
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                                ToastUtils.showErrorMessage(activity, activity.getString(R.string.System_Server_Error), 1920);
-                            }
+                            // The retry path handles the reply as the first request does.
+                            serverCallback.onSuccess(response);
                         }
                     });
                 }
