@@ -121,6 +121,22 @@ public class AccountTest {
         start(MainActivity.class);
         assertEquals("886", server.lastRequest("login").payload().s("phone_zone"));
         assertEquals("pho9", PrefsHelper.get(app(), "account", null));
+
+        // Leaving the screen while a phone login is on its way: the reply finds no screen and is dropped.
+        ActivityController<User_Activity> left = Robolectric.buildActivity(User_Activity.class).setup();
+        ((ViewPager) left.get().findViewById(R.id.vp)).setCurrentItem(1);
+        AppRun.run(300);
+        View leftPage = left.get().getSupportFragmentManager().getFragments().get(1).getView();
+        type(leftPage, R.id.user_account, "933000999");
+        type(leftPage, R.id.user_password, "phone99");
+        before = logins();
+        synchronized (server) { // the stand-in answers nothing until the screen is gone
+            tap(leftPage, R.id.login);
+            AppRun.run(300);
+            left.pause().stop().destroy();
+        }
+        AppRun.run(500);
+        assertEquals(before + 1, logins());
     }
 
     @Test

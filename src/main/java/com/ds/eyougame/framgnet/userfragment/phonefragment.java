@@ -492,6 +492,7 @@ public class phonefragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
         // 重置登录次数
         PrefsHelper.put(getActivity(), "login_num", String.valueOf("1"));
     }
