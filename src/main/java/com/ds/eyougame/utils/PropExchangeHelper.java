@@ -379,7 +379,7 @@ public class PropExchangeHelper {
             serverRecyclerView.setAdapter(problemTypeAdapter);
 
             // Picking a server stores it, fades out the server panel, fades in the role panel
-            // (message 2), loads that server's roles and sets quantity back to 1.
+            // (message 2), loads that server's roles and sets quantity, with its labels, back to 1.
             serverClickListener = new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -395,6 +395,8 @@ public class PropExchangeHelper {
                     layoutServer.setAnimation(a);
                     loadRoles(serverRecyclerView, activity, gameId, problemTypeAdapter, selectedServerId);
                     quantity = 1;
+                    numprop.setText(quantity + "");
+                    prope_mey.setText(score);
                 }
             };
 
