@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ds.eyougame.activity.Activity_Exchange;
 import com.ds.eyougame.activity.Activity_Giftbag_Details;
+import com.ds.eyougame.activity.Activity_MoreBag;
 import com.ds.eyougame.activity.Activity_MyTask;
 import com.ds.eyougame.activity.User.User_Activity;
 import com.ds.eyougame.backend.StandInServer;
@@ -29,8 +30,10 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Find tab's gift packs and code box, claiming codes, the props mall and exchanging props for points. */
@@ -199,6 +202,22 @@ public class FindGiftPropTest {
         assertTrue(texts(event), texts(event).endsWith(more.getString(R.string.Find_Has_been_received) + "\n"));
     }
 
+    @Test
+    public void morePacksPulledDownAfterAnotherMorePacksScreenShowsItsOwnNewRows() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_MoreBag.class).putExtra("game_id", "1");
+        ActivityController<Activity_MoreBag> first = Robolectric.buildActivity(Activity_MoreBag.class, intent).setup();
+        AppRun.run(1200);
+        AppRun.start(intent); // as a pack's "more packs" opens it on top
+        AppRun.run(1200);
+        first.pause().resume();
+        Row added = addPack("197", 1).with("game_id", "1");
+        first.get().onRefresh();
+        AppRun.run(1200);
+        String rows = texts(list(first.get()));
+        server.table("packs").remove(added);
+        assertTrue(rows, rows.contains("Legacy pack 197"));
+    }
+
     private static Activity giftDetails(String id) {
         Activity a = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), Activity_Giftbag_Details.class).putExtra("id", id));
         AppRun.run(1200);
@@ -305,6 +324,15 @@ public class FindGiftPropTest {
         AppRun.run(1200);
         View sheet = ex.getWindow().getDecorView();
         tap((RecyclerView) sheet.findViewById(R.id.recy_cls_server), 0);
+        tap((RecyclerView) sheet.findViewById(R.id.recy_cls), 0);
+        sheet.findViewById(R.id.btnIncrease).performClick();
+        // Back to the servers and a server again: the quantity starts over at 1, and so do its labels.
+        sheet.findViewById(R.id.choose_tv).performClick();
+        AppRun.run(400);
+        sheet.findViewById(R.id.choose_tv_rela).performClick();
+        AppRun.run(400);
+        tap((RecyclerView) sheet.findViewById(R.id.recy_cls_server), 0);
+        assertEquals("1 60", ((TextView) sheet.findViewById(R.id.porp_num)).getText() + " " + ((TextView) sheet.findViewById(R.id.porp_price)).getText());
         tap((RecyclerView) sheet.findViewById(R.id.recy_cls), 0);
         sheet.findViewById(R.id.btnIncrease).performClick();
         assertEquals("120", ((TextView) sheet.findViewById(R.id.porp_price)).getText().toString());

@@ -56,11 +56,13 @@ public class Activity_MoreBag extends baseActivity implements SwipeRefreshLayout
 
     private RecyclerView recyclerView;
     /**
-     * Static, so every instance shares it. handler6 replaces it on each response that reaches it.
+     * Static, so every instance shares it. handler6 replaces it on each response that reaches it, and
+     * onResume takes back the resumed screen's list.
      */
     public static List<CatalogEntity> bagList;
     /**
-     * Static and shared like bagList; initViews replaces it with a new adapter on every onCreate.
+     * Static and shared like bagList; initViews replaces it with a new adapter on every onCreate, and
+     * onResume takes back the resumed screen's adapter.
      */
     public static Bag_more_fragmentAdapter bagAdapter;
 
@@ -81,11 +83,14 @@ public class Activity_MoreBag extends baseActivity implements SwipeRefreshLayout
 
     /**
      * Rebinds the news badge whenever the screen comes back to the foreground, so the count
-     * follows changes made elsewhere.
+     * follows changes made elsewhere. It also takes the shared list and adapter back, which another
+     * more-packs screen opened on top has replaced.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        bagAdapter = (Bag_more_fragmentAdapter) recyclerView.getAdapter();
+        bagList = bagAdapter.getData();
         NewsBadgeHelper.bindNewsBadge(this,newLayout,newsCountView);
     }
 
