@@ -216,7 +216,8 @@ public class MineTest {
         send(email);
         assertEquals(str(R.string.User_mailbox_is_malformed), ShadowToast.getTextOfLatestToast());
         assertNull(server.lastRequest("user/info").payload().get("email"));
-        type(email, R.id.Email_edit, "m19@example.com");
+        type(email, R.id.Email_edit, "pat.smith.m19@mail.example.com"); // 30 characters, as many as the box takes
+        assertTrue(email.findViewById(R.id.next_qr).isEnabled());
         send(email);
         assertTrue(email.isFinishing());
 
@@ -247,7 +248,7 @@ public class MineTest {
         assertEquals("Patty", PrefsHelper.get(main, "nickname", null));
 
         Activity reload = opened(main, R.id.refener_room);
-        assertEquals("m19@example.com", text(reload, R.id.user_email));
+        assertEquals("pat.smith.m19@mail.example.com", text(reload, R.id.user_email));
         assertEquals("A1234567", text(reload, R.id.User_ID_card));
         assertEquals("Pat Smith", text(reload, R.id.title_name));
         assertEquals("Patty", text(reload, R.id.user_nickname));

@@ -164,7 +164,7 @@ public class Activity_BindEmail extends baseActivity {
                 } else {
                     clearIcon.setVisibility(View.INVISIBLE);
                 }
-                if (ids.length() > 0 && ids.length() < 27) {
+                if (ids.length() > 0 && ids.length() < 31) {
                     nextButton.setEnabled(true);
                     nextButton.setBackground(getResources().getDrawable(R.drawable.button_news_botton_rela));
                     nextButton.setTextColor(getResources().getColor(R.color.c4));
