@@ -8,8 +8,8 @@ import java.util.List;
 
 /**
  * Multi-type row: itemType must be set before display, since getItemType drives the layout choice.
- * Element types come from other packages: items are CouponItem, subCategories CardItem, categories
- * BagItem. Lists that are never set stay null.
+ * Element types: items are CouponItem (this package), subCategories CardItem and categories BagItem
+ * (model3). Lists that are never set stay null.
  */
 public class CatalogEntity implements MultiItemEntity {
     public int itemType;
